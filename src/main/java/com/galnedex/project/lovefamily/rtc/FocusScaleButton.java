@@ -1,0 +1,83 @@
+package com.galnedex.project.lovefamily.rtc;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Rect;
+import android.support.v7.widget.AppCompatButton;
+import android.util.AttributeSet;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
+
+import com.galnedex.project.lovefamily.R;
+
+/**
+ * FileName: FocusScaleButton
+ *
+ * Description: 按钮放大功能
+ */
+public class FocusScaleButton extends AppCompatButton{
+    ScaleAnimation zoomOut;
+    ScaleAnimation zoomIn;
+
+    private float fromScaleX;
+    private float fromScaleY;
+    private float toScaleX;
+    private float toScaleY;
+    private int duration;
+    public static final float DEFAULT_FROM = 1f;
+    public static final float DEFAULT_TO = 1.12f;
+    public static final int DEFAULT_DURATION = 300;
+
+    public FocusScaleButton(Context context) {
+        super(context);
+        init(context, null);
+    }
+
+    public FocusScaleButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context, attrs);
+    }
+
+    public FocusScaleButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context, attrs);
+    }
+    private void init(Context context, AttributeSet attrs){
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ScaleButtonView);
+        fromScaleX = array.getFloat(0, DEFAULT_FROM);
+        fromScaleY = array.getFloat(1, DEFAULT_FROM);
+        toScaleX = array.getFloat(2, DEFAULT_TO);
+        toScaleY = array.getFloat(3, DEFAULT_TO);
+        duration = array.getInt(4, DEFAULT_DURATION);
+        array.recycle();
+    }
+    @Override
+    protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(focused, direction, previouslyFocusedRect);
+        startAnimation(getScaleAnimation(focused));
+    }
+    public void reStartAnimation(){
+        startAnimation(getScaleAnimation(isFocused()));
+    }
+    private Animation getScaleAnimation(boolean focused){
+        Animation animation;
+        if (focused) {
+            if (zoomIn == null) {
+                zoomIn = new ScaleAnimation(fromScaleX, toScaleX, fromScaleY, toScaleY,
+                        getWidth() / 2, getHeight() / 2);
+                zoomIn.setDuration(duration);
+                zoomIn.setFillAfter(true);
+            }
+            animation = zoomIn;
+        } else {
+            if (zoomOut == null) {
+                zoomOut = new ScaleAnimation(toScaleX, fromScaleX, toScaleY, fromScaleY,
+                        getWidth() / 2, getHeight() / 2);
+                zoomOut.setDuration(duration);
+                zoomOut.setFillAfter(true);
+            }
+            animation = zoomOut;
+        }
+        return animation;
+    }
+}
