@@ -23,7 +23,7 @@ public class RetrofitUtils {
     public static OkHttpClient client;
     public static Retrofit retrofit;
     public static Api api;
-    public static final String BASE = "http://server.example";
+    public static final String BASE = System.getProperty("lovefamily.base", "http://server.example");
     public static final String BASE_URL = BASE + "/wttp/";
     public final static String HEAD = BASE + "/wttp_portrait/";
     public static String MALL_INDEX = BASE + "/wttp/mall/index.do";

@@ -28,6 +28,9 @@ public class UserInfoEntity {
     public String useStatus;
 
     @DatabaseField
+    public String phone;
+
+    @DatabaseField
     public String token;
     /**
      * Stored as an int here but kept as a String in UserLoginEntity, so it must be parsed when

@@ -1,0 +1,7 @@
+package org.rentario.commons.codec;
+
+/**
+ * Thrown when a Decoder fails.
+ */
+public class DecoderException extends Exception {
+}

@@ -1,0 +1,7 @@
+package org.rentario.commons.codec;
+
+/**
+ * Thrown when a Encoder fails.
+ */
+public class EncoderException extends Exception {
+}
