@@ -44,6 +44,8 @@ public class Backend {
     public final Map<String, Customer> customers = new LinkedHashMap<>();
     /** Messages by messageId. */
     public final Map<String, Message> messages = new LinkedHashMap<>();
+    /** Members' last uploaded positions by customerId. */
+    public final Map<String, Position> positions = new LinkedHashMap<>();
 
     /** One endpoint: it gets the decoded request and returns the reply object (a Result or a page). */
     public interface Endpoint {
@@ -91,6 +93,8 @@ public class Backend {
         server.start();
         Accounts.register(this);
         Messages.register(this);
+        Positions.register(this);
+        CameraCloud.register(this);
     }
 
     /** http://127.0.0.1:port, what RetrofitUtils.BASE stands for. */
@@ -98,9 +102,12 @@ public class Backend {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** Registers an app endpoint under /wttp/; withToken: the request must carry a valid token. */
+    /**
+     * Registers an app endpoint under /wttp/ (a path that starts with "/": as it is); withToken: the
+     * request must carry a valid token.
+     */
     void on(String path, boolean withToken, Endpoint endpoint) {
-        endpoints.put("/wttp/" + path, withToken ? request -> request.customer == null
+        endpoints.put((path.startsWith("/") ? "" : "/wttp/") + path, withToken ? request -> request.customer == null
                 ? Result.fail(-999, "您的账号已在别处登录") : endpoint.handle(request) : endpoint);
     }
 

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Baidu map SDK's OverlayOptions: what BaiduMap.addOverlay makes an overlay of.
+ */
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+    abstract Overlay create(BaiduMap map);
+}

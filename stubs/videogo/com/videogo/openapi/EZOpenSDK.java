@@ -1,0 +1,62 @@
+/*
+ * Stand-in for the camera SDK's EZOpenSDK (the cameras and their cloud account): probing, adding
+ * and listing cameras, kept in memory while the process lives. A camera belongs to the access
+ * token it was added with. Sharing is done on the camera cloud, which this stand-in does not see,
+ * so no camera is shared with an account here. It plays no video.
+ */
+package com.videogo.openapi;
+
+import com.videogo.exception.BaseException;
+import com.videogo.openapi.bean.EZDeviceInfo;
+import com.videogo.openapi.bean.EZProbeDeviceInfo;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+public class EZOpenSDK {
+    private static final EZOpenSDK INSTANCE = new EZOpenSDK();
+
+    /** The access token each added camera belongs to, by device serial. */
+    private final Map<String, String> owners = new LinkedHashMap<>();
+
+    public static EZOpenSDK getInstance() {
+        return INSTANCE;
+    }
+
+    public void setAccessToken(String accessToken) {
+        EzvizAPI.getInstance().accessToken = accessToken;
+    }
+
+    /** A camera that is added already: 120020 with this token, 120022 with another one. */
+    public synchronized EZProbeDeviceInfo probeDeviceInfo(String deviceSerial) throws BaseException {
+        if (owners.containsKey(deviceSerial)) {
+            throw new BaseException(Objects.equals(owners.get(deviceSerial), EzvizAPI.getInstance().getAccessToken()) ? 120020 : 120022);
+        }
+        return new EZProbeDeviceInfo();
+    }
+
+    public synchronized boolean addDevice(String deviceSerial, String verifyCode) throws BaseException {
+        probeDeviceInfo(deviceSerial);
+        owners.put(deviceSerial, EzvizAPI.getInstance().getAccessToken());
+        return true;
+    }
+
+    /** The cameras of the current access token, pageSize of them from page pageIndex (0: the first). */
+    public synchronized List<EZDeviceInfo> getDeviceList(int pageIndex, int pageSize) {
+        List<EZDeviceInfo> devices = new ArrayList<>();
+        for (Map.Entry<String, String> owner : owners.entrySet()) {
+            if (Objects.equals(owner.getValue(), EzvizAPI.getInstance().getAccessToken())) {
+                devices.add(new EZDeviceInfo(owner.getKey(), 1));
+            }
+        }
+        int from = Math.min(pageIndex * pageSize, devices.size());
+        return new ArrayList<>(devices.subList(from, Math.min(from + pageSize, devices.size())));
+    }
+
+    public List<EZDeviceInfo> getSharedDeviceList(int pageIndex, int pageSize) {
+        return new ArrayList<>();
+    }
+}
