@@ -91,6 +91,7 @@ public class Backend {
         server.start();
         Accounts.register(this);
         Messages.register(this);
+        Pay.register(this);
     }
 
     /** http://127.0.0.1:port, what RetrofitUtils.BASE stands for. */

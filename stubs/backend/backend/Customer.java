@@ -16,5 +16,8 @@ public class Customer {
     public String isManager = "0";
     /** 0: the position is shared. */
     public int isSharePosition;
+    /** The paying number of the family's membership; empty: unpaid. Only tests set it (see Pay). */
     public String orderMsg;
+    /** "电信号码": the membership is ordered in the app itself (KaiTongHYActivity.pay). */
+    public String ctccPhone;
 }

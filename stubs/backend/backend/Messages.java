@@ -4,19 +4,63 @@
 package backend;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 public class Messages {
 
+    /** The answer of messages/count.do: the number of unread messages in user_count. */
+    static class Count extends Backend.Result {
+        String user_count;
+    }
+
     static void register(Backend backend) {
         backend.on("messages/readed.do", true, request -> {
-            Message message = backend.messages.get(request.item("messageId"));
-            if (message == null || !message.customerId.equals(request.customer.customerId)) {
+            Message message = own(backend, request);
+            if (message == null) {
                 return Backend.Result.fail("消息不存在");
             }
             message.isReaded = "1";
             return Backend.Result.ok(null, "已读");
         });
+        backend.on("messages/query.do", true, request -> {
+            List<Message> list = new ArrayList<>();
+            for (Message message : backend.messages.values()) {
+                if (message.customerId.equals(request.customer.customerId)) {
+                    list.add(message);
+                }
+            }
+            Collections.reverse(list);
+            return Backend.Result.ok(list, "");
+        });
+        backend.on("messages/count.do", true, request -> {
+            int unread = 0;
+            for (Message message : backend.messages.values()) {
+                if (message.customerId.equals(request.customer.customerId) && "0".equals(message.isReaded)) {
+                    unread++;
+                }
+            }
+            Count count = new Count();
+            count.ok = true;
+            count.user_count = String.valueOf(unread);
+            return count;
+        });
+        backend.on("messages/delete.do", true, request -> {
+            Message message = own(backend, request);
+            if (message == null) {
+                return Backend.Result.fail("消息不存在");
+            }
+            backend.messages.remove(message.messageId);
+            return Backend.Result.ok(null, "删除成功");
+        });
+    }
+
+    /** The request's messageId, when it is a message of the request's customer. */
+    private static Message own(Backend backend, Backend.Request request) {
+        Message message = backend.messages.get(request.item("messageId"));
+        return message == null || !message.customerId.equals(request.customer.customerId) ? null : message;
     }
 
     /** Sends a message to the customer, as the server's notices do. */

@@ -3,7 +3,11 @@ package com.galnedex.project.lovefamily;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import backend.Backend;
 import backend.Customer;
@@ -15,6 +19,7 @@ import com.google.gson.Gson;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 public final class TestSupport {
 
@@ -24,11 +29,34 @@ public final class TestSupport {
     /** A new customer on the backend, stored through UserDao as LoginActivity.saveInfor stores the login's data. */
     public static UserInfoEntity login() {
         Backend backend = Backend.get();
-        Customer customer = backend.addCustomer(String.format("138%08d", backend.customers.size() + 1));
-        UserInfoEntity user = new Gson().fromJson(backend.json(customer), UserInfoEntity.class);
+        return store(backend.addCustomer(String.format("138%08d", backend.customers.size() + 1)));
+    }
+
+    /** Stores the backend's customer as login stores it: again after a test has changed it. */
+    public static UserInfoEntity store(Customer customer) {
+        UserInfoEntity user = new Gson().fromJson(Backend.get().json(customer), UserInfoEntity.class);
         user.portrait = "http://app.example/wttp_portrait/" + user.portrait;
         UserDao.getInstance(RuntimeEnvironment.getApplication()).add(user);
         return user;
+    }
+
+    /** The view that shows the text in the latest dialog, null when there is none. */
+    public static View inDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds: the backend answers on other threads. */

@@ -145,7 +145,7 @@ public class KaiTongHYActivity extends BaseActivity implements View.OnClickListe
     private void pay() {
         // Only numbers marked with this exact string order in-app, after a confirmation dialog;
         // all others go through PhoneCollectionActivity.
-        if(userInfoEntity.ctccPhone.equals("电信号码")){
+        if("电信号码".equals(userInfoEntity.ctccPhone)){
             NormalAlertDialog dialog = new NormalAlertDialog.Builder(this)
                     .setHeight(0.23f)
                     .setWidth(0.65f)
