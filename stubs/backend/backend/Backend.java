@@ -95,6 +95,7 @@ public class Backend {
         Messages.register(this);
         Positions.register(this);
         CameraCloud.register(this);
+        Pay.register(this);
     }
 
     /** http://127.0.0.1:port, what RetrofitUtils.BASE stands for. */
