@@ -10,6 +10,7 @@ package backend;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -50,16 +51,18 @@ public class Backend {
         Object handle(Request request) throws Exception;
     }
 
-    /** A decoded request: the query parameters, the decoded items and the customer of the token. */
+    /** A decoded request: the query (and form) parameters, the decoded items, the customer of the token, the headers. */
     public static class Request {
         public final Map<String, String> params;
         public final Map<String, Object> items;
         public final Customer customer;
+        public final Headers headers;
 
-        Request(Map<String, String> params, Map<String, Object> items, Customer customer) {
+        Request(Map<String, String> params, Map<String, Object> items, Customer customer, Headers headers) {
             this.params = params;
             this.items = items;
             this.customer = customer;
+            this.headers = headers;
         }
 
         /** An item of the request as text, "" when it is absent. */
@@ -77,6 +80,8 @@ public class Backend {
                 throw new IllegalStateException(e);
             }
             System.setProperty(PROPERTY, instance.base());
+            System.setProperty("lovefamily.rtc.lbs", instance.base() + Calls.LBS);
+            System.setProperty("lovefamily.rtc.token", instance.base() + Calls.TOKEN);
         }
         return instance;
     }
@@ -91,6 +96,7 @@ public class Backend {
         server.start();
         Accounts.register(this);
         Messages.register(this);
+        Calls.register(this);
     }
 
     /** http://127.0.0.1:port, what RetrofitUtils.BASE stands for. */
@@ -102,6 +108,11 @@ public class Backend {
     void on(String path, boolean withToken, Endpoint endpoint) {
         endpoints.put("/wttp/" + path, withToken ? request -> request.customer == null
                 ? Result.fail(-999, "您的账号已在别处登录") : endpoint.handle(request) : endpoint);
+    }
+
+    /** Registers an endpoint at a path of its own, outside /wttp/. */
+    void at(String path, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
     }
 
     synchronized String newId() {
@@ -150,7 +161,7 @@ public class Backend {
             synchronized (this) {
                 Map<String, Object> items = params.containsKey("items")
                         ? decodeItems(params.get("items"), params.get("stimestamp")) : new HashMap<>();
-                answer = endpoint.handle(new Request(params, items, byToken(params.get("token"))));
+                answer = endpoint.handle(new Request(params, items, byToken(params.get("token")), exchange.getRequestHeaders()));
             }
             if (answer instanceof Page) {
                 reply(exchange, 200, "text/html; charset=utf-8", ((Page) answer).html);

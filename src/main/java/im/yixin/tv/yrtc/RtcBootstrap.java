@@ -138,7 +138,8 @@ class RtcBootstrap {
             @Override
             public void run() {
                 // rtc is passed as null, so postRequest sends only the auth headers with no body.
-                String url = serverType == 2 ? "https://proxy-itv-pub.example/lbs/itv-pub-new.jsp" : "https://proxy-itv-int.example/lbs/itv-int-new.jsp";
+                // The system property "lovefamily.rtc.lbs" points at another lbs server.
+                String url = System.getProperty("lovefamily.rtc.lbs", serverType == 2 ? "https://proxy-itv-pub.example/lbs/itv-pub-new.jsp" : "https://proxy-itv-int.example/lbs/itv-int-new.jsp");
                 String resp = postRequest(null, url, rtc.platformType);
                 if (!TextUtils.isEmpty(resp)) {
                     JSONArray array = JsonUtils.getJsonArray(resp, "nrtc");
@@ -244,7 +245,8 @@ class RtcBootstrap {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String url = serverType == 2 ? "https://proxy-itv-pub.example/tv/token/get" : "https://proxy-itv-int.example/tv/token/get";
+                // The system property "lovefamily.rtc.token" points at another token server.
+                String url = System.getProperty("lovefamily.rtc.token", serverType == 2 ? "https://proxy-itv-pub.example/tv/token/get" : "https://proxy-itv-int.example/tv/token/get");
                 String resp = postRequest(rtc, url, rtc.platformType);
                 if (TextUtils.isEmpty(resp)) {
                     reportError(rtc, callBack, 13050);

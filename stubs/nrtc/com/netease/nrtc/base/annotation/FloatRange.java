@@ -1,0 +1,15 @@
+/*
+ * Part of the stand-in for the NRTC video-call SDK (see com.netease.nrtc.b.a_2, the engine).
+ * The range of a float key.
+ */
+package com.netease.nrtc.base.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+public @interface FloatRange {
+    float from();
+
+    float to();
+}

@@ -1,0 +1,13 @@
+/*
+ * Part of the stand-in for the NRTC video-call SDK (see com.netease.nrtc.b.a_2, the engine).
+ * The int values a key accepts.
+ */
+package com.netease.nrtc.base.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+public @interface IntDef {
+    int[] value();
+}

@@ -1,0 +1,10 @@
+/*
+ * Part of the stand-in for the NRTC video-call SDK (see com.netease.nrtc.b.a_2, the engine).
+ * The video received from one user in one stats period.
+ */
+package com.netease.nrtc.engine.rawapi;
+
+public class VideoRxStatistics {
+    public int receivePacketCountPeriod;
+    public int decodedPacketCountPeriod;
+}
