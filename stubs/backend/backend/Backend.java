@@ -10,6 +10,7 @@ package backend;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -52,16 +53,18 @@ public class Backend {
         Object handle(Request request) throws Exception;
     }
 
-    /** A decoded request: the query parameters, the decoded items and the customer of the token. */
+    /** A decoded request: the query (and form) parameters, the decoded items, the customer of the token, the headers. */
     public static class Request {
         public final Map<String, String> params;
         public final Map<String, Object> items;
         public final Customer customer;
+        public final Headers headers;
 
-        Request(Map<String, String> params, Map<String, Object> items, Customer customer) {
+        Request(Map<String, String> params, Map<String, Object> items, Customer customer, Headers headers) {
             this.params = params;
             this.items = items;
             this.customer = customer;
+            this.headers = headers;
         }
 
         /** An item of the request as text, "" when it is absent. */
@@ -79,6 +82,8 @@ public class Backend {
                 throw new IllegalStateException(e);
             }
             System.setProperty(PROPERTY, instance.base());
+            System.setProperty("lovefamily.rtc.lbs", instance.base() + Calls.LBS);
+            System.setProperty("lovefamily.rtc.token", instance.base() + Calls.TOKEN);
         }
         return instance;
     }
@@ -96,6 +101,7 @@ public class Backend {
         Positions.register(this);
         CameraCloud.register(this);
         Pay.register(this);
+        Calls.register(this);
     }
 
     /** http://127.0.0.1:port, what RetrofitUtils.BASE stands for. */
@@ -158,7 +164,7 @@ public class Backend {
             synchronized (this) {
                 Map<String, Object> items = params.containsKey("items")
                         ? decodeItems(params.get("items"), params.get("stimestamp")) : new HashMap<>();
-                answer = endpoint.handle(new Request(params, items, byToken(params.get("token"))));
+                answer = endpoint.handle(new Request(params, items, byToken(params.get("token")), exchange.getRequestHeaders()));
             }
             if (answer instanceof Page) {
                 reply(exchange, 200, "text/html; charset=utf-8", ((Page) answer).html);
