@@ -44,6 +44,8 @@ public class Backend {
     public final Map<String, Customer> customers = new LinkedHashMap<>();
     /** Messages by messageId. */
     public final Map<String, Message> messages = new LinkedHashMap<>();
+    /** Watch accounts by phone. */
+    public final Map<String, Watches.Account> watchAccounts = new LinkedHashMap<>();
 
     /** One endpoint: it gets the decoded request and returns the reply object (a Result or a page). */
     public interface Endpoint {
@@ -91,6 +93,7 @@ public class Backend {
         server.start();
         Accounts.register(this);
         Messages.register(this);
+        Watches.register(this);
     }
 
     /** http://127.0.0.1:port, what RetrofitUtils.BASE stands for. */

@@ -163,6 +163,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
                         // Puts the clickable background back once the countdown ends.
                         verification.setBackgroundResource(R.mipmap.yanzhengma);
                         verification.setClickable(true);
+                        count = 60;
                     }
                     break;
             }

@@ -78,6 +78,9 @@ public class WatchAddActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1003 && resultCode == RESULT_OK) {
+            watchSeril.setText(data.getStringExtra("result"));
+        }
     }
 
 

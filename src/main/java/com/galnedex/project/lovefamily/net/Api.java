@@ -424,7 +424,7 @@ public interface Api {
      * 穿戴设备登录
      */
     @POST("upro/login.do")
-    Observable<ResultData<UserInfoEntity>> watchLogin(@Query("items") String items, @Query("stimestamp") String stimeStamp, @Query("token") String token);
+    Observable<ResultData<String>> watchLogin(@Query("items") String items, @Query("stimestamp") String stimeStamp, @Query("token") String token);
 
     /**
      * 读取生活提醒
