@@ -1,0 +1,82 @@
+package com.galnedex.project.lovefamily.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+
+import backend.Backend;
+import backend.Watches;
+
+import com.galnedex.project.lovefamily.AppTestRunner;
+import com.galnedex.project.lovefamily.R;
+import com.galnedex.project.lovefamily.TestSupport;
+import com.galnedex.project.lovefamily.data.UserDao;
+import com.galnedex.project.lovefamily.data.entity.UserInfoEntity;
+import com.galnedex.project.lovefamily.data.entity.WatchInfoEntity;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(AppTestRunner.class)
+public class WatchSettingActivityTest {
+
+    @Test
+    public void editsNumbersChoosesTheAlertModeAndSetsAnAlarm() {
+        UserInfoEntity user = TestSupport.login();
+        Watches.Account account = Watches.addAccount(Backend.get(), user.phone, "123456");
+        Watches.Watch watch = new Watches.Watch();
+        watch.id = "w" + user.phone;
+        account.watches.add(watch);
+        user.watchToken = account.token;
+        UserDao.getInstance(RuntimeEnvironment.getApplication()).update(user);
+        WatchInfoEntity info = new WatchInfoEntity();
+        info.sos1 = "110";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WatchSettingActivity.class)
+                .putExtra("response", info).putExtra("monitoredId", user.customerId).putExtra("id", watch.id);
+        WatchSettingActivity activity = Robolectric.buildActivity(WatchSettingActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.shockandbell).performClick();
+        TestSupport.idleUntil(() -> "1".equals(watch.alertRingOnoff));
+        assertEquals("1", watch.alertMotorOnoff);
+
+        activity.findViewById(R.id.setclock).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        ((NumberPicker) popup.findViewById(R.id.year)).setValue(year);
+        ((NumberPicker) popup.findViewById(R.id.month)).setValue(3);
+        ((NumberPicker) popup.findViewById(R.id.day)).setValue(4);
+        ((NumberPicker) popup.findViewById(R.id.hour)).setValue(7);
+        ((NumberPicker) popup.findViewById(R.id.min)).setValue(30);
+        ((EditText) popup.findViewById(R.id.clockcontent)).setText("吃药");
+        popup.findViewById(R.id.tv_ensure).performClick();
+        TestSupport.idleUntil(() -> watch.alarms.size() == 1);
+        assertEquals(year + "-03-04-07:30", watch.alarms.get(0).settime);
+        assertEquals("吃药", watch.alarms.get(0).content);
+
+        activity.findViewById(R.id.part2_phone2).performClick();
+        editNumber("13911112222", "儿子");
+        activity.findViewById(R.id.part3_phone1).performClick();
+        editNumber("13933334444", "");
+        activity.findViewById(R.id.right_tv).performClick();
+        TestSupport.idleUntil(activity::isFinishing);
+        assertEquals("110", watch.sos1);
+        assertEquals("13911112222(儿子)", watch.sos2);
+        assertEquals("13933334444", watch.ph1);
+    }
+
+    private static void editNumber(String phone, String name) {
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.dialog_phone)).setText(phone);
+        ((EditText) dialog.findViewById(R.id.dialog_name)).setText(name);
+        dialog.findViewById(R.id.dialog_ok).performClick();
+    }
+}
