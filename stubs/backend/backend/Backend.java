@@ -47,6 +47,8 @@ public class Backend {
     public final Map<String, Message> messages = new LinkedHashMap<>();
     /** Members' last uploaded positions by customerId. */
     public final Map<String, Position> positions = new LinkedHashMap<>();
+    /** Watch accounts by phone. */
+    public final Map<String, Watches.Account> watchAccounts = new LinkedHashMap<>();
 
     /** One endpoint: it gets the decoded request and returns the reply object (a Result or a page). */
     public interface Endpoint {
@@ -102,6 +104,7 @@ public class Backend {
         CameraCloud.register(this);
         Pay.register(this);
         Calls.register(this);
+        Watches.register(this);
     }
 
     /** http://127.0.0.1:port, what RetrofitUtils.BASE stands for. */
