@@ -16,6 +16,7 @@ import com.galnedex.project.lovefamily.data.UserDao;
 import com.galnedex.project.lovefamily.data.entity.UserInfoEntity;
 import com.google.gson.Gson;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -59,11 +60,14 @@ public final class TestSupport {
         return null;
     }
 
-    /** Runs the main looper until the condition holds: the backend answers on other threads. */
+    /**
+     * Runs the main looper, its clock going with the real one (view layout waits for the next
+     * frame), until the condition holds: the backend answers on other threads.
+     */
     public static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
