@@ -104,6 +104,13 @@ public class MessageClassifyActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        load();
+    }
+
+    /**
+     * The list and the unread count, both again from the server.
+     */
+    private void load() {
         Map<String, String> map = new HashMap<>();
         map.put("customerId", userInfoEntity.customerId);
         RetrofitUtils.getInstance(context);
@@ -149,9 +156,7 @@ public class MessageClassifyActivity extends BaseActivity {
                     public void onHandlerSuccess(ResultData<UserInfoEntity> resultData) {
                         Toast.makeText(context, resultData.msg, Toast.LENGTH_SHORT).show();
                         if (resultData.ok) {
-                            messages.remove(message);
-                            adapter.notifyDataSetChanged();
-                            count();
+                            load();
                         }
                     }
                 });
