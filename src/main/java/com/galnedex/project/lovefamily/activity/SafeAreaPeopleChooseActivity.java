@@ -138,7 +138,7 @@ public class SafeAreaPeopleChooseActivity extends BaseActivity {
         if (HomeFragment.homedatalist != null && HomeFragment.homedatalist.size() > 0) {
             RxSchedulers rxSchedulers = new RxSchedulers(context);
             rxSchedulers.getDataFromHomeByType(mSeclectType)
-                    .compose(RxSchedulers.<List<PersonalEntity>>compose())
+                    .compose(RxSchedulers.<ResultData<List<PersonalEntity>>>compose())
                     .subscribe(new BaseObserverConsume<List<PersonalEntity>>(context, true) {
                         @Override
                         public void onHandlerSuccess(List<PersonalEntity> info) {

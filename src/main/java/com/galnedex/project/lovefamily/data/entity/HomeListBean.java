@@ -1,5 +1,7 @@
 package com.galnedex.project.lovefamily.data.entity;
 
+import java.io.Serializable;
+
 /**
  * 家庭成员列表 (customer/getCustomerList.do)
  */
@@ -8,7 +10,7 @@ public class HomeListBean {
     /**
      * One row of the family list: a member (type 2), a camera (3), a collar (5) or a wristband (6).
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         private String id;
         private String type;
         private String status;
