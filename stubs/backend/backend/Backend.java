@@ -105,6 +105,7 @@ public class Backend {
         Pay.register(this);
         Calls.register(this);
         Watches.register(this);
+        Family.register(this);
     }
 
     /** http://127.0.0.1:port, what RetrofitUtils.BASE stands for. */

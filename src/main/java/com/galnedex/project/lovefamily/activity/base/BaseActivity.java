@@ -1,8 +1,13 @@
 package com.galnedex.project.lovefamily.activity.base;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.Toast;
+
+import com.galnedex.project.lovefamily.activity.LoginActivity;
+import com.galnedex.project.lovefamily.data.UserDao;
 
 import butterknife.Unbinder;
 
@@ -41,5 +46,19 @@ public class BaseActivity extends AppCompatActivity {
                         .observeOn(AndroidSchedulers.mainThread());
             }
         };
+    }
+
+    /**
+     * 账号在别处登录 (code -999): 清除本地用户, 重新登录
+     */
+    public void loginAgain() {
+        UserDao.getInstance(context).delete();
+        Toast.makeText(context, "您的账号已异地登录，请重新登录", Toast.LENGTH_SHORT).show();
+        startActivity(new Intent(context, LoginActivity.class));
+        finish();
+    }
+
+    public void changeActivity(Class<?> cls) {
+        startActivity(new Intent(context, cls));
     }
 }

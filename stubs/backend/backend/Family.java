@@ -1,0 +1,139 @@
+/*
+ * Part of the backend stand-in (see Backend): families (homes), their members and devices, and
+ * the family list in the shape that both HomeListBean.DataBean and PersonalEntity read.
+ */
+package backend;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Family {
+    /** Homes by homeId, which is also the home's invite code. */
+    public static final Map<String, Home> homes = new LinkedHashMap<>();
+    /** The devices of all homes: cameras (type 3), collars (5) and wristbands (6). */
+    public static final List<Device> devices = new ArrayList<>();
+
+    public static class Home {
+        public String homeId;
+        public String homeName;
+        /** The customerId of the manager who made the home. */
+        public String creatorId;
+    }
+
+    /** A device in a home's list; phone holds a camera's serial. */
+    public static class Device {
+        public String id;
+        public String homeId;
+        public String type;
+        public String nickName;
+        public String phone;
+        public String monitoredId;
+        /** The customerId of the member who added it. */
+        public String monitorId;
+        /** The members a camera is shared with. */
+        public List<String> sharedWith = new ArrayList<>();
+    }
+
+    /** One row of customer/getCustomerList.do. */
+    static class Row {
+        String id;
+        String customerId;
+        String type;
+        String status = "0";
+        String statusName;
+        String nickName;
+        String monitorId;
+        String monitoredId;
+        String birthday;
+        String sex;
+        String address;
+        String portrait;
+        String phone;
+        String isSharedUser = "0";
+    }
+
+    static void register(Backend backend) {
+        backend.on("customer/createCustomerHome.do", true, request -> {
+            Home home = new Home();
+            home.homeId = backend.newId();
+            home.homeName = request.item("homeName");
+            home.creatorId = request.customer.customerId;
+            homes.put(home.homeId, home);
+            join(request.customer, home, "1");
+            return Backend.Result.ok(request.customer, "创建成功");
+        });
+        backend.on("customer/joinCustomerHome.do", true, request -> {
+            Home home = homes.get(request.item("inviteCode"));
+            if (home == null) {
+                return Backend.Result.fail("邀请码不存在");
+            }
+            join(request.customer, home, "0");
+            return Backend.Result.ok(request.customer, "加入成功");
+        });
+        backend.on("customer/getCustomerList.do", true, request -> {
+            Customer customer = backend.customers.get(request.item("customerId"));
+            Home home = customer == null ? null : homes.get(customer.homeId);
+            if (home == null) {
+                // the app reads msg "-100" as: no family any more
+                return Backend.Result.fail("-100");
+            }
+            return Backend.Result.ok(rows(backend, home, customer), "");
+        });
+        backend.on("customerref/exit.do", true, request -> {
+            Customer customer = backend.customers.get(request.item("monitoredId"));
+            if (customer == null || !request.item("homeId").equals(customer.homeId)) {
+                return Backend.Result.fail("不在该家庭中");
+            }
+            customer.homeId = null;
+            customer.homeName = null;
+            customer.inviteCode = null;
+            customer.isManager = "0";
+            return Backend.Result.ok(null, "已退出家庭");
+        });
+    }
+
+    static void join(Customer customer, Home home, String isManager) {
+        customer.homeId = home.homeId;
+        customer.homeName = home.homeName;
+        customer.inviteCode = home.homeId;
+        customer.isManager = isManager;
+    }
+
+    /** The members of the home, then its devices that the customer may see. */
+    static List<Row> rows(Backend backend, Home home, Customer viewer) {
+        List<Row> rows = new ArrayList<>();
+        for (Customer member : backend.customers.values()) {
+            if (home.homeId.equals(member.homeId)) {
+                Row row = new Row();
+                row.id = member.customerId;
+                row.customerId = member.customerId;
+                row.type = "2";
+                row.statusName = "1".equals(member.isManager) ? "管理员" : "成员";
+                row.nickName = member.nickName;
+                row.monitorId = home.creatorId;
+                row.monitoredId = member.customerId;
+                row.portrait = member.portrait;
+                row.phone = member.phone;
+                rows.add(row);
+            }
+        }
+        for (Device device : devices) {
+            boolean shared = device.sharedWith.contains(viewer.customerId);
+            if (home.homeId.equals(device.homeId) && (!"3".equals(device.type)
+                    || shared || viewer.customerId.equals(device.monitorId))) {
+                Row row = new Row();
+                row.id = device.id;
+                row.type = device.type;
+                row.nickName = device.nickName;
+                row.monitorId = device.monitorId;
+                row.monitoredId = device.monitoredId;
+                row.phone = device.phone;
+                row.isSharedUser = shared ? "1" : "0";
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+}
