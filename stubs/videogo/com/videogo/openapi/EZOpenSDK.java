@@ -3,6 +3,8 @@
  * and listing cameras, kept in memory while the process lives. A camera belongs to the access
  * token it was added with. Sharing is done on the camera cloud, which this stand-in does not see,
  * so no camera is shared with an account here. It plays no video.
+ * A camera is on a network unless its serial is in the system property "lovefamily.camera.offline"
+ * (serials, comma-separated) and its Wi-Fi has not been set up through configWifi.
  */
 package com.videogo.openapi;
 
@@ -11,16 +13,21 @@ import com.videogo.openapi.bean.EZDeviceInfo;
 import com.videogo.openapi.bean.EZProbeDeviceInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 
 public class EZOpenSDK {
     private static final EZOpenSDK INSTANCE = new EZOpenSDK();
 
     /** The access token each added camera belongs to, by device serial. */
     private final Map<String, String> owners = new LinkedHashMap<>();
+    /** The serials of the cameras whose Wi-Fi has been set up. */
+    private final Set<String> configured = new HashSet<>();
 
     public static EZOpenSDK getInstance() {
         return INSTANCE;
@@ -30,12 +37,28 @@ public class EZOpenSDK {
         EzvizAPI.getInstance().accessToken = accessToken;
     }
 
-    /** A camera that is added already: 120020 with this token, 120022 with another one. */
+    /**
+     * A camera that is added already: 120020 with this token, 120022 with another one; a camera
+     * that is not on a network: 120023.
+     */
     public synchronized EZProbeDeviceInfo probeDeviceInfo(String deviceSerial) throws BaseException {
         if (owners.containsKey(deviceSerial)) {
             throw new BaseException(Objects.equals(owners.get(deviceSerial), EzvizAPI.getInstance().getAccessToken()) ? 120020 : 120022);
         }
+        if (!isOnline(deviceSerial)) {
+            throw new BaseException(120023);
+        }
         return new EZProbeDeviceInfo();
+    }
+
+    /** Puts the camera on the Wi-Fi network ssid. */
+    public synchronized void configWifi(String deviceSerial, String ssid, String password) {
+        configured.add(deviceSerial);
+    }
+
+    private boolean isOnline(String deviceSerial) {
+        return configured.contains(deviceSerial)
+                || !Arrays.asList(System.getProperty("lovefamily.camera.offline", "").split(",")).contains(deviceSerial);
     }
 
     public synchronized boolean addDevice(String deviceSerial, String verifyCode) throws BaseException {
@@ -49,7 +72,7 @@ public class EZOpenSDK {
         List<EZDeviceInfo> devices = new ArrayList<>();
         for (Map.Entry<String, String> owner : owners.entrySet()) {
             if (Objects.equals(owner.getValue(), EzvizAPI.getInstance().getAccessToken())) {
-                devices.add(new EZDeviceInfo(owner.getKey(), 1));
+                devices.add(new EZDeviceInfo(owner.getKey(), 1, "摄像头" + owner.getKey(), isOnline(owner.getKey()) ? 1 : 2));
             }
         }
         int from = Math.min(pageIndex * pageSize, devices.size());

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the camera SDK's EZDeviceInfo: a camera device and how many cameras it has.
+ * Stand-in for the camera SDK's EZDeviceInfo: a camera device, how many cameras it has, its name
+ * and its status (1: on a network, 2: not).
  * Parcelable: it travels as an Intent extra.
  */
 package com.videogo.openapi.bean;
@@ -10,13 +11,17 @@ import android.os.Parcelable;
 public class EZDeviceInfo implements Parcelable {
     private String deviceSerial;
     private int cameraNum;
+    private String deviceName;
+    private int status;
 
     public EZDeviceInfo() {
     }
 
-    public EZDeviceInfo(String deviceSerial, int cameraNum) {
+    public EZDeviceInfo(String deviceSerial, int cameraNum, String deviceName, int status) {
         this.deviceSerial = deviceSerial;
         this.cameraNum = cameraNum;
+        this.deviceName = deviceName;
+        this.status = status;
     }
 
     public String getDeviceSerial() {
@@ -25,6 +30,14 @@ public class EZDeviceInfo implements Parcelable {
 
     public int getCameraNum() {
         return cameraNum;
+    }
+
+    public String getDeviceName() {
+        return deviceName;
+    }
+
+    public int getStatus() {
+        return status;
     }
 
     @Override
@@ -36,12 +49,14 @@ public class EZDeviceInfo implements Parcelable {
     public void writeToParcel(Parcel out, int flags) {
         out.writeString(deviceSerial);
         out.writeInt(cameraNum);
+        out.writeString(deviceName);
+        out.writeInt(status);
     }
 
     public static final Creator<EZDeviceInfo> CREATOR = new Creator<EZDeviceInfo>() {
         @Override
         public EZDeviceInfo createFromParcel(Parcel in) {
-            return new EZDeviceInfo(in.readString(), in.readInt());
+            return new EZDeviceInfo(in.readString(), in.readInt(), in.readString(), in.readInt());
         }
 
         @Override

@@ -227,6 +227,9 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
                             intent.putExtra(BUNDE_VERYCODE, mVerifyCode);
                         }
                         intent.putExtra("xuliehao", xuliehao.getText().toString());
+                        // The success screen that the Wi-Fi set-up ends on reports the camera by these.
+                        intent.putExtra("deviceId", deviceId);
+                        intent.putExtra("deviceDetailId", deviceDetailId);
                         intent.putExtra("deviceName", devicenickName.getText().toString());
                         intent.putExtra("support_Wifi", true);
                         intent.putExtra("support_net_work", true);
