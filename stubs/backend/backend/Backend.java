@@ -49,6 +49,8 @@ public class Backend {
     public final Map<String, Position> positions = new LinkedHashMap<>();
     /** Watch accounts by phone. */
     public final Map<String, Watches.Account> watchAccounts = new LinkedHashMap<>();
+    /** Television logins allowed by scan (television/allow.do): the scanned code to the customerId. */
+    public final Map<String, String> televisions = new LinkedHashMap<>();
 
     /** One endpoint: it gets the decoded request and returns the reply object (a Result or a page). */
     public interface Endpoint {
@@ -105,6 +107,8 @@ public class Backend {
         Pay.register(this);
         Calls.register(this);
         Watches.register(this);
+        Members.register(this);
+        Television.register(this);
     }
 
     /** http://127.0.0.1:port, what RetrofitUtils.BASE stands for. */

@@ -10,6 +10,11 @@ public class Customer {
     public String token;
     public String nickName;
     public String portrait;
+    /** yyyy-MM-dd */
+    public String birthday;
+    /** 0: 男, 1: 女 */
+    public String sex;
+    public String address;
     public String homeId;
     public String homeName;
     public String inviteCode;
