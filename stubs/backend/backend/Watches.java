@@ -118,7 +118,7 @@ public class Watches {
             }
             for (Account other : backend.watchAccounts.values()) {
                 for (Watch watch : other.watches) {
-                    if (watch.watchId.equals(watchId)) {
+                    if (watchId.equals(watch.watchId)) {
                         return Backend.Result.fail("该手表已被绑定");
                     }
                 }
