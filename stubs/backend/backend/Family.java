@@ -56,12 +56,7 @@ public class Family {
 
     static void register(Backend backend) {
         backend.on("customer/createCustomerHome.do", true, request -> {
-            Home home = new Home();
-            home.homeId = backend.newId();
-            home.homeName = request.item("homeName");
-            home.creatorId = request.customer.customerId;
-            homes.put(home.homeId, home);
-            join(request.customer, home, "1");
+            create(backend, request.customer, request.item("homeName"));
             return Backend.Result.ok(request.customer, "创建成功");
         });
         backend.on("customer/joinCustomerHome.do", true, request -> {
@@ -94,7 +89,18 @@ public class Family {
         });
     }
 
-    static void join(Customer customer, Home home, String isManager) {
+    /** A new home that the customer manages. */
+    public static Home create(Backend backend, Customer creator, String homeName) {
+        Home home = new Home();
+        home.homeId = backend.newId();
+        home.homeName = homeName;
+        home.creatorId = creator.customerId;
+        homes.put(home.homeId, home);
+        join(creator, home, "1");
+        return home;
+    }
+
+    public static void join(Customer customer, Home home, String isManager) {
         customer.homeId = home.homeId;
         customer.homeName = home.homeName;
         customer.inviteCode = home.homeId;
