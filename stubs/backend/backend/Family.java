@@ -116,6 +116,8 @@ public class Family {
                 row.id = member.customerId;
                 row.customerId = member.customerId;
                 row.type = "2";
+                // a member who has joined (4; 5 would be online): the reminder screen lists only these
+                row.status = "4";
                 row.statusName = "1".equals(member.isManager) ? "管理员" : "成员";
                 row.nickName = member.nickName;
                 row.monitorId = home.creatorId;

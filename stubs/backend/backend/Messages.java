@@ -25,26 +25,13 @@ public class Messages {
             message.isReaded = "1";
             return Backend.Result.ok(null, "已读");
         });
-        backend.on("messages/query.do", true, request -> {
-            List<Message> list = new ArrayList<>();
-            for (Message message : backend.messages.values()) {
-                if (message.customerId.equals(request.customer.customerId)) {
-                    list.add(message);
-                }
-            }
-            Collections.reverse(list);
-            return Backend.Result.ok(list, "");
-        });
+        backend.on("messages/query.do", true, request -> Backend.Result.ok(of(backend, request.customer, false), ""));
+        // the notices of the life-services tab: the unread messages
+        backend.on("messages/queryRealTimeMessages.do", true, request -> Backend.Result.ok(of(backend, request.customer, true), ""));
         backend.on("messages/count.do", true, request -> {
-            int unread = 0;
-            for (Message message : backend.messages.values()) {
-                if (message.customerId.equals(request.customer.customerId) && "0".equals(message.isReaded)) {
-                    unread++;
-                }
-            }
             Count count = new Count();
             count.ok = true;
-            count.user_count = String.valueOf(unread);
+            count.user_count = String.valueOf(of(backend, request.customer, true).size());
             return count;
         });
         backend.on("messages/delete.do", true, request -> {
@@ -55,6 +42,18 @@ public class Messages {
             backend.messages.remove(message.messageId);
             return Backend.Result.ok(null, "删除成功");
         });
+    }
+
+    /** The customer's messages (only the unread ones: unread), the newest first. */
+    private static List<Message> of(Backend backend, Customer customer, boolean unread) {
+        List<Message> list = new ArrayList<>();
+        for (Message message : backend.messages.values()) {
+            if (message.customerId.equals(customer.customerId) && (!unread || "0".equals(message.isReaded))) {
+                list.add(message);
+            }
+        }
+        Collections.reverse(list);
+        return list;
     }
 
     /** The request's messageId, when it is a message of the request's customer. */

@@ -373,10 +373,10 @@ public class AddLifeReminderActivity extends BaseActivity {
     }
 
     @OnClick({R.id.rl_reminder_time, R.id.rl_reminder_object, R.id.rl_reminder_way,
-            R.id.rl_reminder_content, R.id.iv_back})
+            R.id.rl_reminder_content, R.id.back})
     public void handlerClickEvent(View view) {
         switch (view.getId()) {
-            case R.id.iv_back:
+            case R.id.back:
                 finish();
                 break;
             case R.id.rl_reminder_time:

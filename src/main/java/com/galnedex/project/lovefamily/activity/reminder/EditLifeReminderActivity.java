@@ -467,10 +467,10 @@ public class EditLifeReminderActivity extends BaseActivity {
         return format.format(date);
     }
 
-    @OnClick({R.id.rl_reminder_time, R.id.rl_reminder_object, R.id.rl_reminder_way, R.id.rl_reminder_content, R.id.iv_back})
+    @OnClick({R.id.rl_reminder_time, R.id.rl_reminder_object, R.id.rl_reminder_way, R.id.rl_reminder_content, R.id.back})
     public void handlerClickEvent(View view) {
         switch (view.getId()) {
-            case R.id.iv_back:
+            case R.id.back:
                 finish();
                 break;
             case R.id.rl_reminder_time:
@@ -543,9 +543,9 @@ public class EditLifeReminderActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     // Coming from one-time mode, all seven day codes "1" to "7" are preloaded. The
-                    // checkboxes are not changed here.
-                    dayList.clear();
+                    // checkboxes are not changed here, so in repeat mode the list stays as checked.
                     if (remiddingCycle == 0) {
+                        dayList.clear();
                         for (int i = 1; i < 8; i++) {
                             dayList.add(String.valueOf(i));
                         }

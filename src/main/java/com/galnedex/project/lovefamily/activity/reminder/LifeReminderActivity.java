@@ -133,6 +133,8 @@ public class LifeReminderActivity extends BaseActivity {
                                     mRemindData.remove(adapterPosition);
                                     //第一个参数告诉RecyclerView那个位置删除了数据，它这个就刷新这个位置的数据
                                     mAdapter.notifyItemRemoved(adapterPosition);
+                                    // the rows below are bound again, so that a tap reports their new position
+                                    mAdapter.notifyItemRangeChanged(adapterPosition, mRemindData.size() - adapterPosition);
                                 } else {
                                     Toast.makeText(context, result.msg, Toast.LENGTH_SHORT).show();
                                 }
@@ -252,7 +254,7 @@ public class LifeReminderActivity extends BaseActivity {
         loadData(String.valueOf(page + 1));
     }
 
-    @OnClick({R.id.right_img, R.id.back})
+    @OnClick({R.id.right_img, R.id.iv_back_title})
     public void handleClickEvent(View v) {
         switch (v.getId()) {
             case R.id.right_img:
@@ -260,7 +262,7 @@ public class LifeReminderActivity extends BaseActivity {
                 // Request code 1 marks an add.
                 startActivityForResult(Addintent, 1);
                 break;
-            case R.id.back:
+            case R.id.iv_back_title:
                 finish();
                 break;
         }

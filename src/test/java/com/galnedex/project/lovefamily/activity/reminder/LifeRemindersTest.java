@@ -1,0 +1,306 @@
+package com.galnedex.project.lovefamily.activity.reminder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import backend.Backend;
+import backend.Customer;
+import backend.Family;
+import backend.Reminders;
+
+import com.galnedex.project.lovefamily.AppTestRunner;
+import com.galnedex.project.lovefamily.R;
+import com.galnedex.project.lovefamily.TestSupport;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
+
+import java.time.LocalDate;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(AppTestRunner.class)
+public class LifeRemindersTest {
+    private final Backend backend = Backend.get();
+
+    @Test
+    public void listsPageByPageSwitchesOffAndDeletes() {
+        Customer receiver = family();
+        for (int i = 10; i < 22; i++) {
+            Reminders.add(backend, sender(), receiver, "提醒" + i, 0, "1", "2|08:" + i);
+        }
+        LifeReminderActivity activity = Robolectric.setupActivity(LifeReminderActivity.class);
+        RecyclerView list = activity.findViewById(R.id.recycleview_remind);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 10 && list.getChildCount() > 0);
+        assertEquals("08:21", text(list.getChildAt(0), R.id.tv_reminder_time));
+        assertEquals("周一", text(list.getChildAt(0), R.id.tv_reminder_date));
+        assertEquals(receiver.nickName + ":提醒21", text(list.getChildAt(0), R.id.tv_reminder_content));
+
+        list.smoothScrollToPosition(9);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 12);
+        list.scrollToPosition(0);
+        TestSupport.idleUntil(() -> "08:21".equals(text(list.getChildAt(0), R.id.tv_reminder_time)));
+        View first = list.getChildAt(0);
+        View second = list.getChildAt(1);
+        Reminders.Reminder newest = reminder("08:21");
+        Reminders.Reminder next = reminder("08:20");
+        click(first.findViewById(R.id.switch_reminder));
+        TestSupport.idleUntil(() -> newest.isNotify == 1);
+
+        click(deleteButton(second));
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 11);
+        assertFalse(Reminders.reminders.containsKey(next.lifeRemiddingId));
+    }
+
+    @Test
+    public void addsAReminderForAMemberOnChosenWeekdays() {
+        Customer receiver = family();
+        Family.Device collar = new Family.Device();
+        collar.homeId = receiver.homeId;
+        collar.type = "5";
+        collar.nickName = "小黑";
+        Family.devices.add(collar);
+        LifeReminderActivity list = Robolectric.setupActivity(LifeReminderActivity.class);
+        click(list.findViewById(R.id.right_img));
+        AddLifeReminderActivity add = started(list, AddLifeReminderActivity.class);
+
+        click(add.findViewById(R.id.rl_reminder_time));
+        click(TestSupport.inDialog("重复提醒"));
+        for (int day : new int[]{R.id.tv_sunday, R.id.tv_tuesday, R.id.tv_thursday, R.id.tv_friday, R.id.tv_Saturday}) {
+            click(add.findViewById(day));
+        }
+        click(add.findViewById(R.id.rl_reminder_object));
+        SelectReminderObjectActivity select = started(add, SelectReminderObjectActivity.class);
+        RecyclerView members = select.findViewById(R.id.recycleview);
+        TestSupport.idleUntil(() -> members.getChildCount() == 2);
+        View row = text(members.getChildAt(0), R.id.nickName).equals(receiver.nickName) ? members.getChildAt(0) : members.getChildAt(1);
+        click(row);
+        returnResult(add, select);
+        assertEquals(receiver.nickName, text(add.getWindow().getDecorView(), R.id.tv_reminder_object));
+        click(add.findViewById(R.id.rl_reminder_way));
+        click(TestSupport.inDialog("语音提醒"));
+        click(add.findViewById(R.id.rl_reminder_content));
+        AddReminderContentActivity content = started(add, AddReminderContentActivity.class);
+        ((EditText) content.findViewById(R.id.et_reminder_content)).setText("该吃药了");
+        click(content.findViewById(R.id.iv_save_reminder));
+        returnResult(add, content);
+        setTime(add, 8, 30);
+        click(add.findViewById(R.id.iv_save_reminder));
+        TestSupport.idleUntil(add::isFinishing);
+        returnResult(list, add);
+
+        RecyclerView rows = list.findViewById(R.id.recycleview_remind);
+        TestSupport.idleUntil(() -> rows.getChildCount() == 1);
+        assertEquals("08:30", text(rows.getChildAt(0), R.id.tv_reminder_time));
+        assertEquals("周一,周三", text(rows.getChildAt(0), R.id.tv_reminder_date));
+        assertEquals(receiver.nickName + ":该吃药了", text(rows.getChildAt(0), R.id.tv_reminder_content));
+        assertEquals(1, reminder("08:30").remiddingType);
+    }
+
+    @Test
+    public void editsTheStoredReminder() {
+        Customer receiver = family();
+        Reminders.Reminder reminder = Reminders.add(backend, sender(), receiver, "该吃药了", 0, "1", "4,2|08:30");
+        EditLifeReminderActivity edit = openEdit();
+        assertEquals("重复提醒", text(edit.getWindow().getDecorView(), R.id.tv_reminder_time));
+        assertEquals(receiver.nickName, text(edit.getWindow().getDecorView(), R.id.tv_reminder_object));
+        assertEquals("短信提醒", text(edit.getWindow().getDecorView(), R.id.tv_reminder_way));
+        assertEquals("该吃药了", text(edit.getWindow().getDecorView(), R.id.tv_reminder_content));
+        assertTrue(checked(edit, R.id.tv_monday) && checked(edit, R.id.tv_wednesday));
+        assertFalse(checked(edit, R.id.tv_sunday) || checked(edit, R.id.tv_friday));
+        assertEquals(8, wheels(edit)[0].getValue());
+        assertEquals(30, wheels(edit)[1].getValue());
+
+        click(edit.findViewById(R.id.rl_reminder_time));
+        click(TestSupport.inDialog("重复提醒"));
+        click(edit.findViewById(R.id.tv_wednesday));
+        click(edit.findViewById(R.id.tv_friday));
+        setTime(edit, 9, 45);
+        click(edit.findViewById(R.id.iv_save_reminder));
+        TestSupport.idleUntil(edit::isFinishing);
+        assertEquals("周一,周五", reminder.excuteContent);
+        assertEquals("09:45", reminder.quartzTime);
+        assertEquals(receiver.nickName + ":该吃药了", reminder.remiddingContent);
+    }
+
+    @Test
+    public void editingAOneOffReminderKeepsItsDateAndTakesTheNewTime() {
+        String tomorrow = LocalDate.now().plusDays(1).toString();
+        Customer receiver = family();
+        Reminders.Reminder reminder = Reminders.add(backend, sender(), receiver, "复诊", 0, "0", tomorrow + " 07:15");
+        EditLifeReminderActivity edit = openEdit();
+        assertEquals(tomorrow, text(edit.getWindow().getDecorView(), R.id.tv_reminder_time_selected));
+        setTime(edit, 9, 45);
+        click(edit.findViewById(R.id.iv_save_reminder));
+        TestSupport.idleUntil(edit::isFinishing);
+        assertEquals(tomorrow, reminder.excuteContent);
+        assertEquals("09:45", reminder.quartzTime);
+    }
+
+    @Test
+    public void repeatDaysComeBackInTheOrderChecked() {
+        Intent intent = new Intent("com.galnedex.project.lovefamily.SELECT_REMINDER_DATE");
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        SelectReminderDateActivity days = Robolectric.buildActivity(SelectReminderDateActivity.class, intent).setup().get();
+        click(days.findViewById(R.id.tv_friday));
+        click(days.findViewById(R.id.tv_monday));
+        click(days.findViewById(R.id.right_btn));
+        assertTrue(days.isFinishing());
+        assertEquals(1, shadowOf(days).getResultCode());
+        assertEquals("6,2", shadowOf(days).getResultIntent().getStringExtra("day"));
+    }
+
+    @Test
+    public void backArrowsCloseTheListAddAndEditScreens() {
+        Customer receiver = family();
+        Reminders.add(backend, sender(), receiver, "该吃药了", 0, "1", "2|08:30");
+        EditLifeReminderActivity edit = openEdit();
+        AddLifeReminderActivity add = Robolectric.setupActivity(AddLifeReminderActivity.class);
+        LifeReminderActivity list = Robolectric.setupActivity(LifeReminderActivity.class);
+        click(edit.findViewById(R.id.back));
+        click(add.findViewById(R.id.back));
+        click(list.findViewById(R.id.iv_back_title));
+        assertTrue(edit.isFinishing() && add.isFinishing() && list.isFinishing());
+    }
+
+    @Test
+    public void afterADeleteATapOpensTheTappedReminder() {
+        Customer receiver = family();
+        Reminders.add(backend, sender(), receiver, "早", 0, "1", "2|07:00");
+        Reminders.add(backend, sender(), receiver, "中", 0, "1", "2|12:00");
+        Reminders.add(backend, sender(), receiver, "晚", 0, "1", "2|19:00");
+        LifeReminderActivity activity = Robolectric.setupActivity(LifeReminderActivity.class);
+        RecyclerView list = activity.findViewById(R.id.recycleview_remind);
+        TestSupport.idleUntil(() -> list.getChildCount() == 3);
+        click(deleteButton(list.getChildAt(0)));
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+
+        click(list.getChildAt(0));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        ReminderData.ReminderBean tapped = (ReminderData.ReminderBean) intent.getSerializableExtra("reminder");
+        assertEquals("12:00", tapped.quartzTime);
+    }
+
+    @Test
+    public void aVoiceReminderRefusesSpecialCharacters() {
+        AddReminderContentActivity voice = Robolectric.buildActivity(AddReminderContentActivity.class,
+                new Intent().putExtra("type", 1)).setup().get();
+        ((EditText) voice.findViewById(R.id.et_reminder_content)).setText("吃药, 8点");
+        click(voice.findViewById(R.id.iv_save_reminder));
+        assertFalse(voice.isFinishing());
+
+        AddReminderContentActivity sms = Robolectric.buildActivity(AddReminderContentActivity.class,
+                new Intent().putExtra("type", 0)).setup().get();
+        ((EditText) sms.findViewById(R.id.et_reminder_content)).setText("吃药, 8点");
+        click(sms.findViewById(R.id.iv_save_reminder));
+        assertEquals("吃药, 8点", shadowOf(sms).getResultIntent().getStringExtra("content"));
+    }
+
+    /** The stored user with a new family, and a second member of it, who is returned. */
+    private Customer family() {
+        Customer sender = backend.customers.get(TestSupport.login().customerId);
+        Family.Home home = Family.create(backend, sender, "我的家");
+        TestSupport.store(sender);
+        Customer member = backend.addCustomer(String.format("139%08d", backend.customers.size() + 1));
+        Family.join(member, home, "0");
+        return member;
+    }
+
+    private Customer sender() {
+        return backend.customers.get(TestSupport.storedUser().customerId);
+    }
+
+    /** The stored user's reminder at that time. */
+    private Reminders.Reminder reminder(String time) {
+        for (Reminders.Reminder reminder : Reminders.reminders.values()) {
+            if (reminder.quartzTime.equals(time) && reminder.receverId != null
+                    && sender().homeId.equals(backend.customers.get(reminder.receverId).homeId)) {
+                return reminder;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the first row of the list and opens the edit screen it starts. */
+    private static EditLifeReminderActivity openEdit() {
+        LifeReminderActivity list = Robolectric.setupActivity(LifeReminderActivity.class);
+        RecyclerView rows = list.findViewById(R.id.recycleview_remind);
+        TestSupport.idleUntil(() -> rows.getChildCount() == 1);
+        click(rows.getChildAt(0));
+        return started(list, EditLifeReminderActivity.class);
+    }
+
+    /** Taps the view, then runs the looper as it runs between a user's taps. */
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends Activity> T started(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Hands the finished screen's result to the screen that started it. */
+    private static void returnResult(Activity caller, Activity finished) {
+        Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
+        shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static boolean checked(Activity activity, int id) {
+        return ((CheckBox) activity.findViewById(id)).isChecked();
+    }
+
+    /** The hour and minute wheels of the inline time picker. */
+    private static NumberPicker[] wheels(Activity activity) {
+        ViewGroup picker = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.optionspicker)).getChildAt(0);
+        NumberPicker[] wheels = new NumberPicker[2];
+        for (int i = 0, n = 0; i < picker.getChildCount(); i++) {
+            if (picker.getChildAt(i) instanceof NumberPicker) {
+                wheels[n++] = (NumberPicker) picker.getChildAt(i);
+            }
+        }
+        return wheels;
+    }
+
+    private static void setTime(Activity activity, int hour, int minute) {
+        wheels(activity)[0].setValue(hour);
+        wheels(activity)[1].setValue(minute);
+    }
+
+    /** Swipes the row to the left, as far as it goes, and returns the delete entry of the menu it shows. */
+    private static View deleteButton(View row) {
+        long time = SystemClock.uptimeMillis();
+        float y = row.getHeight() / 2f;
+        row.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, row.getWidth() - 10, y, 0));
+        for (int x = row.getWidth() - 30; x > 0; x -= 20) {
+            row.dispatchTouchEvent(MotionEvent.obtain(time, time += 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        row.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, 10, y, 0));
+        assertTrue(((SwipeMenuLayout) row).isRightMenuOpen());
+        return ((ViewGroup) row.findViewById(R.id.swipe_right)).getChildAt(0);
+    }
+}
