@@ -133,7 +133,8 @@ public class Family {
                 row.id = device.id;
                 row.type = device.type;
                 row.nickName = device.nickName;
-                row.monitorId = device.monitorId;
+                // a member a camera is shared with monitors it by a link of their own
+                row.monitorId = shared ? viewer.customerId : device.monitorId;
                 row.monitoredId = device.monitoredId;
                 row.phone = device.phone;
                 row.isSharedUser = shared ? "1" : "0";

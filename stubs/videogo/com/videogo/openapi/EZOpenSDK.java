@@ -1,8 +1,9 @@
 /*
  * Stand-in for the camera SDK's EZOpenSDK (the cameras and their cloud account): probing, adding
  * and listing cameras, kept in memory while the process lives. A camera belongs to the access
- * token it was added with. Sharing is done on the camera cloud, which this stand-in does not see,
- * so no camera is shared with an account here. It plays no video.
+ * token it was added with. The cameras shared with an account are asked of the camera cloud (under
+ * /camera/device/ of the address in the system property "lovefamily.base"), where the app's
+ * server shares them. It plays no video.
  * A camera is on a network unless its serial is in the system property "lovefamily.camera.offline"
  * (serials, comma-separated) and its Wi-Fi has not been set up through configWifi.
  */
@@ -12,6 +13,7 @@ import com.videogo.exception.BaseException;
 import com.videogo.openapi.bean.EZDeviceInfo;
 import com.videogo.openapi.bean.EZProbeDeviceInfo;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -20,6 +22,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class EZOpenSDK {
     private static final EZOpenSDK INSTANCE = new EZOpenSDK();
@@ -75,11 +86,28 @@ public class EZOpenSDK {
                 devices.add(new EZDeviceInfo(owner.getKey(), 1, "摄像头" + owner.getKey(), isOnline(owner.getKey()) ? 1 : 2));
             }
         }
-        int from = Math.min(pageIndex * pageSize, devices.size());
-        return new ArrayList<>(devices.subList(from, Math.min(from + pageSize, devices.size())));
+        return page(devices, pageIndex, pageSize);
     }
 
-    public List<EZDeviceInfo> getSharedDeviceList(int pageIndex, int pageSize) {
-        return new ArrayList<>();
+    /** The cameras shared with the account of the current access token; 400002: the cloud can't be reached. */
+    public List<EZDeviceInfo> getSharedDeviceList(int pageIndex, int pageSize) throws BaseException {
+        FormBody body = new FormBody.Builder().add("accessToken", String.valueOf(EzvizAPI.getInstance().getAccessToken())).build();
+        String cloud = System.getProperty("lovefamily.base", "http://server.example") + "/camera/device/shared";
+        List<EZDeviceInfo> devices = new ArrayList<>();
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(cloud).post(body).build()).execute()) {
+            JSONArray shared = new JSONObject(response.body().string()).optJSONArray("data");
+            for (int i = 0; shared != null && i < shared.length(); i++) {
+                String serial = shared.getJSONObject(i).getString("deviceSerial");
+                devices.add(new EZDeviceInfo(serial, 1, shared.getJSONObject(i).getString("deviceName"), isOnline(serial) ? 1 : 2));
+            }
+        } catch (IOException | JSONException e) {
+            throw new BaseException(400002);
+        }
+        return page(devices, pageIndex, pageSize);
+    }
+
+    private static List<EZDeviceInfo> page(List<EZDeviceInfo> devices, int pageIndex, int pageSize) {
+        int from = Math.min(pageIndex * pageSize, devices.size());
+        return new ArrayList<>(devices.subList(from, Math.min(from + pageSize, devices.size())));
     }
 }

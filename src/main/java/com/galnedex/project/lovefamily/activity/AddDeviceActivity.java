@@ -568,7 +568,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
                         AddSucessActivity.class);
                 intent1.putExtra("deviceId", deviceId);
                 intent1.putExtra("deviceName", devicenickName.getText().toString());
-                intent1.putExtra("deviceSerial", deviceSerial1);
+                intent1.putExtra("deviceSerial", serialNo1);
                 intent1.putExtra("deviceDetailId", deviceDetailId);
                 intent1.putExtra("addstate", "设备已在线，已被自己添加");
                 startActivity(intent1);
@@ -581,7 +581,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
                         AddSucessActivity.class);
                 intent.putExtra("deviceId", deviceId);
                 intent.putExtra("deviceName", devicenickName.getText().toString());
-                intent.putExtra("deviceSerial", deviceSerial1);
+                intent.putExtra("deviceSerial", serialNo1);
                 intent.putExtra("deviceDetailId", deviceDetailId);
                 intent.putExtra("addstate", "设备不在线，已被自己添加");
                 startActivity(intent);

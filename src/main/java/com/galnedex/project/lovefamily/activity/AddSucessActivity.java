@@ -64,6 +64,7 @@ public class AddSucessActivity extends BaseActivity implements View.OnClickListe
 
         addstate.setText(getIntent().getStringExtra("addstate"));
         deviceserial.setText(deviceSerial);
+        devicename.setText(getIntent().getStringExtra("deviceName1"));
         addfinish.setOnClickListener(this);
         back_addsucess.setOnClickListener(this);
         devicenickName = getIntent().getStringExtra("deviceName");

@@ -54,7 +54,7 @@ import org.json.JSONObject;
 public class FindDeviceActivity extends BaseActivity implements View.OnClickListener {
     private EZDeviceInfo deviceInfo;
     private String json;
-    private String deviceId;
+    private String deviceId, deviceDetailId;
     private RequestHelp requestHelp;
     private String token;
     private TextView deviceState;
@@ -145,6 +145,10 @@ public class FindDeviceActivity extends BaseActivity implements View.OnClickList
         mDeviceType = intent.getStringExtra("type");
         serialNo1 = intent.getStringExtra("xuliehao");
         mVerifyCode = intent.getStringExtra("verifycode");
+        // the device's ids from the access-code lookup (devicedetail/getDevice.do), which sharing
+        // and the success screen's report send
+        deviceId = intent.getStringExtra("deviceId");
+        deviceDetailId = intent.getStringExtra("deviceDetailId");
         resultSerialNo.setText(serialNo1);
         CatchDeviceInfo();
     }
@@ -588,6 +592,7 @@ public class FindDeviceActivity extends BaseActivity implements View.OnClickList
                         intent.putExtra("deviceId", deviceId);
                         intent.putExtra("deviceName", deviceName);
                         intent.putExtra("deviceSerial", deviceSerial);
+                        intent.putExtra("deviceDetailId", deviceDetailId);
                         FindDeviceActivity.this.startActivity(intent);
                     } catch (JSONException e) {
                         e.printStackTrace();

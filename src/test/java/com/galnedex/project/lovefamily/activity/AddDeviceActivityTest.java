@@ -1,0 +1,131 @@
+package com.galnedex.project.lovefamily.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import backend.Backend;
+import backend.Customer;
+import backend.Devices;
+import backend.Family;
+
+import com.galnedex.project.lovefamily.AppTestRunner;
+import com.galnedex.project.lovefamily.DeviceSupport;
+import com.galnedex.project.lovefamily.R;
+import com.galnedex.project.lovefamily.TestSupport;
+import com.videogo.openapi.EZOpenSDK;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(AppTestRunner.class)
+public class AddDeviceActivityTest {
+
+    @Test
+    public void addsACameraByItsAccessCodeToTheFamily() {
+        Customer customer = DeviceSupport.paidFamily();
+        DeviceSupport.cameraToken(customer);
+        Devices.Detail camera = Devices.stock(Backend.get(), "3");
+        DevicePrepareActivity prepare = Robolectric.setupActivity(DevicePrepareActivity.class);
+        prepare.findViewById(R.id.btnNext).performClick();
+        AddDeviceActivity add = DeviceSupport.open(AddDeviceActivity.class, shadowOf(prepare).getNextStartedActivity());
+
+        ((EditText) add.findViewById(R.id.xuliehao)).setText(camera.importGuid);
+        ((EditText) add.findViewById(R.id.devicenickName)).setText("客厅");
+        add.findViewById(R.id.nextstep).performClick();
+        AddSucessActivity done = DeviceSupport.open(AddSucessActivity.class, DeviceSupport.started(add, AddSucessActivity.class));
+        assertEquals(camera.serialNo, ((TextView) done.findViewById(R.id.deviceserial)).getText().toString());
+        finish(done, customer, camera, "客厅");
+        assertTrue(prepare.isFinishing());
+    }
+
+    @Test
+    public void anOfflineCameraIsAddedThroughTheWifiSetUp() {
+        Customer customer = DeviceSupport.paidFamily();
+        DeviceSupport.cameraToken(customer);
+        Devices.Detail camera = Devices.stock(Backend.get(), "3");
+        System.setProperty("lovefamily.camera.offline", camera.serialNo);
+        try {
+            AddDeviceActivity add = Robolectric.setupActivity(AddDeviceActivity.class);
+            ((EditText) add.findViewById(R.id.xuliehao)).setText(camera.importGuid);
+            ((EditText) add.findViewById(R.id.devicenickName)).setText("阳台");
+            Button next = add.findViewById(R.id.nextstep);
+            next.performClick();
+            TestSupport.idleUntil(() -> next.getText().toString().equals("连接网络"));
+            next.performClick();
+            AutoWifiNetConfigActivity network = DeviceSupport.open(AutoWifiNetConfigActivity.class,
+                    DeviceSupport.started(add, AutoWifiNetConfigActivity.class));
+            ((EditText) network.findViewById(R.id.wifi_ssid)).setText("home");
+            network.findViewById(R.id.btnNext).performClick();
+            AutoWifiConnectingActivity connecting = DeviceSupport.open(AutoWifiConnectingActivity.class,
+                    shadowOf(network).getNextStartedActivity());
+            finish(DeviceSupport.open(AddSucessActivity.class, DeviceSupport.started(connecting, AddSucessActivity.class)),
+                    customer, camera, "阳台");
+        } finally {
+            System.clearProperty("lovefamily.camera.offline");
+        }
+    }
+
+    @Test
+    public void theSearchResultAddsTheCameraToo() {
+        Customer customer = DeviceSupport.paidFamily();
+        DeviceSupport.cameraToken(customer);
+        Devices.Detail camera = Devices.stock(Backend.get(), "3");
+        FindDeviceActivity find = DeviceSupport.open(FindDeviceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FindDeviceActivity.class)
+                        .putExtra("xuliehao", camera.serialNo).putExtra("verifycode", camera.verifycode)
+                        .putExtra("deviceId", camera.deviceId).putExtra("deviceDetailId", camera.deviceDetailId));
+        Button add = find.findViewById(R.id.mAddButton);
+        TestSupport.idleUntil(add::isShown);
+        add.performClick();
+        finish(DeviceSupport.open(AddSucessActivity.class, DeviceSupport.started(find, AddSucessActivity.class)),
+                customer, camera, "摄像头" + camera.serialNo);
+    }
+
+    @Test
+    public void anUnknownCodeAnotherAccountsCameraAndOnesOwnAreToldApart() throws Exception {
+        Customer customer = DeviceSupport.paidFamily();
+        String token = DeviceSupport.cameraToken(customer);
+        Devices.Detail others = Devices.stock(Backend.get(), "3");
+        Devices.Detail own = Devices.stock(Backend.get(), "3");
+        EZOpenSDK.getInstance().setAccessToken("another account");
+        EZOpenSDK.getInstance().addDevice(others.serialNo, others.verifycode);
+        EZOpenSDK.getInstance().setAccessToken(token);
+        EZOpenSDK.getInstance().addDevice(own.serialNo, own.verifycode);
+
+        AddDeviceActivity add = Robolectric.setupActivity(AddDeviceActivity.class);
+        TextView state = add.findViewById(R.id.deviceState);
+        ((EditText) add.findViewById(R.id.xuliehao)).setText("AC-unknown");
+        add.findViewById(R.id.nextstep).performClick();
+        TestSupport.idleUntil(() -> state.getText().toString().equals("接入码不存在"));
+        ((EditText) add.findViewById(R.id.xuliehao)).setText(others.importGuid);
+        add.findViewById(R.id.nextstep).performClick();
+        TestSupport.idleUntil(() -> state.getText().toString().equals("设备已被其他用户添加"));
+
+        add = Robolectric.setupActivity(AddDeviceActivity.class);
+        ((EditText) add.findViewById(R.id.xuliehao)).setText(own.importGuid);
+        add.findViewById(R.id.nextstep).performClick();
+        AddSucessActivity done = DeviceSupport.open(AddSucessActivity.class, DeviceSupport.started(add, AddSucessActivity.class));
+        assertEquals("设备已在线，已被自己添加", ((TextView) done.findViewById(R.id.addstate)).getText().toString());
+        assertEquals(own.serialNo, ((TextView) done.findViewById(R.id.deviceserial)).getText().toString());
+    }
+
+    /** Finishes on the success screen: the camera is then in the customer's family. */
+    private static void finish(AddSucessActivity done, Customer customer, Devices.Detail camera, String nickName) {
+        done.findViewById(R.id.addfinish).performClick();
+        TestSupport.idleUntil(done::isFinishing);
+        Family.Device device = Family.devices.stream().filter(d -> camera.deviceId.equals(d.monitoredId)).findFirst().get();
+        assertEquals("3", device.type);
+        assertEquals(camera.serialNo, device.phone);
+        assertEquals(nickName, device.nickName);
+        assertEquals(customer.customerId, device.monitorId);
+        assertEquals(customer.homeId, device.homeId);
+    }
+}

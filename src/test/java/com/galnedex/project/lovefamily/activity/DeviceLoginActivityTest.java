@@ -1,0 +1,40 @@
+package com.galnedex.project.lovefamily.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import backend.Devices;
+
+import com.galnedex.project.lovefamily.AppTestRunner;
+import com.galnedex.project.lovefamily.DeviceSupport;
+import com.galnedex.project.lovefamily.R;
+import com.galnedex.project.lovefamily.TestSupport;
+import com.galnedex.project.lovefamily.data.entity.UserInfoEntity;
+import com.videogo.openapi.EzvizAPI;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(AppTestRunner.class)
+public class DeviceLoginActivityTest {
+
+    @Test
+    public void opensTheCameraServiceAndStoresItsToken() {
+        UserInfoEntity user = TestSupport.login();
+        // as the family list opens it when a camera is looked at without a token
+        DeviceLoginActivity activity = DeviceSupport.open(DeviceLoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeviceLoginActivity.class).putExtra("type", "query"));
+        activity.findViewById(R.id.device_tv_yzm).performClick();
+        TestSupport.idleUntil(() -> Devices.ysCodes.containsKey(user.phone));
+        ((EditText) activity.findViewById(R.id.device_yzm)).setText(Devices.ysCodes.get(user.phone));
+        activity.findViewById(R.id.devicelogin).performClick();
+        TestSupport.idleUntil(activity::isFinishing);
+
+        String token = TestSupport.storedUser().cameraToken;
+        assertEquals(user.customerId, Devices.cameraTokens.get(token));
+        assertEquals(token, EzvizAPI.getInstance().getAccessToken());
+    }
+}

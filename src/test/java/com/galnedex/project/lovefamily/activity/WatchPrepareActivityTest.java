@@ -1,0 +1,51 @@
+package com.galnedex.project.lovefamily.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import backend.Backend;
+import backend.Watches;
+
+import com.galnedex.project.lovefamily.AppTestRunner;
+import com.galnedex.project.lovefamily.DeviceSupport;
+import com.galnedex.project.lovefamily.R;
+import com.galnedex.project.lovefamily.TestSupport;
+import com.galnedex.project.lovefamily.data.UserDao;
+import com.galnedex.project.lovefamily.data.entity.UserInfoEntity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(AppTestRunner.class)
+public class WatchPrepareActivityTest {
+
+    @Test
+    public void addsAWatchFromItsPreparationThenChangesItsPassword() {
+        UserInfoEntity user = TestSupport.login();
+        Watches.Account account = Watches.addAccount(Backend.get(), user.phone, "123456");
+        user.watchToken = account.token;
+        user.watchpwd = "123456";
+        UserDao.getInstance(RuntimeEnvironment.getApplication()).update(user);
+        WatchPrepareActivity prepare = Robolectric.setupActivity(WatchPrepareActivity.class);
+        prepare.findViewById(R.id.btnNext_watch).performClick();
+        WatchAddActivity add = DeviceSupport.open(WatchAddActivity.class, shadowOf(prepare).getNextStartedActivity());
+        ((EditText) add.findViewById(R.id.xuliehao)).setText("W" + user.phone);
+        add.findViewById(R.id.addwatch).performClick();
+        TestSupport.idleUntil(prepare::isFinishing);
+        assertEquals(1, shadowOf(prepare).getResultCode());
+        assertEquals("W" + user.phone, account.watches.get(0).watchId);
+
+        // from the watch's settings (setwatchpwd)
+        WatchChangePwdActivity password = Robolectric.setupActivity(WatchChangePwdActivity.class);
+        ((EditText) password.findViewById(R.id.oldpwd)).setText("123456");
+        ((EditText) password.findViewById(R.id.newpwd)).setText("654321");
+        ((EditText) password.findViewById(R.id.newpwdagain)).setText("654321");
+        password.findViewById(R.id.savepwd).performClick();
+        DeviceSupport.started(password, HomeActivity.class);
+        assertEquals("654321", account.pwd);
+    }
+}

@@ -1,0 +1,77 @@
+package com.galnedex.project.lovefamily.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import backend.Backend;
+import backend.Customer;
+import backend.Devices;
+import backend.Family;
+
+import com.galnedex.project.lovefamily.AppTestRunner;
+import com.galnedex.project.lovefamily.DeviceSupport;
+import com.galnedex.project.lovefamily.R;
+import com.galnedex.project.lovefamily.TestSupport;
+import com.galnedex.project.lovefamily.activity.DeviceLoginActivity;
+import com.galnedex.project.lovefamily.activity.HomeActivity;
+import com.galnedex.project.lovefamily.data.UserDao;
+import com.galnedex.project.lovefamily.data.entity.UserInfoEntity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(AppTestRunner.class)
+public class HomeFragmentDevicesTest {
+
+    @Test
+    public void deletesACameraACollarAndAWristband() {
+        Backend backend = Backend.get();
+        Customer owner = DeviceSupport.paidFamily();
+        DeviceSupport.cameraToken(owner);
+        Family.Device camera = Devices.add(backend, owner, "3", "门口", "SN" + owner.customerId);
+        Family.Device collar = Devices.add(backend, owner, "5", "旺财", null);
+        Family.Device wristband = Devices.add(backend, owner, "6", "爷爷的手环", null);
+        HomeActivity home = DeviceSupport.home();
+
+        DeviceSupport.row(home, "门口").findViewById(R.id.delete).performClick();
+        TestSupport.idleUntil(() -> !Family.devices.contains(camera));
+        for (String name : new String[] {"旺财", "爷爷的手环"}) {
+            DeviceSupport.row(home, name).findViewById(R.id.delete).performClick();
+            TestSupport.inDialog("删除").performClick();
+        }
+        TestSupport.idleUntil(() -> !Family.devices.contains(collar) && !Family.devices.contains(wristband));
+        // the list shows the owner alone again
+        RecyclerView list = home.findViewById(R.id.recycleview);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void keepsDevicesItMayNotDelete() {
+        Backend backend = Backend.get();
+        Customer owner = DeviceSupport.paidFamily();
+        Family.Device collar = Devices.add(backend, owner, "5", "旺财", null);
+        Family.Device camera = Devices.add(backend, owner, "3", "门口", "SN" + owner.customerId);
+        UserInfoEntity user = TestSupport.storedUser();
+        // a token that the camera service no longer knows
+        user.cameraToken = "expired";
+        UserDao.getInstance(RuntimeEnvironment.getApplication()).update(user);
+        HomeActivity home = DeviceSupport.home();
+        DeviceSupport.row(home, "门口").findViewById(R.id.delete).performClick();
+        Intent login = DeviceSupport.started(home, DeviceLoginActivity.class);
+        assertEquals("query", login.getStringExtra("type"));
+        assertTrue(Family.devices.contains(camera));
+
+        Customer member = backend.addCustomer("136" + owner.phone.substring(3));
+        Family.join(member, Family.homes.get(owner.homeId), "0");
+        TestSupport.store(member);
+        HomeActivity memberHome = DeviceSupport.home();
+        DeviceSupport.row(memberHome, "旺财").findViewById(R.id.delete).performClick();
+        assertNull(TestSupport.inDialog("删除"));
+        assertTrue(Family.devices.contains(collar));
+    }
+}
