@@ -53,5 +53,10 @@ public class ShareCameraActivityTest {
         EZDeviceInfo shared = DeviceSupport.started(memberHome, CameraActivity.class)
                 .getParcelableExtra("com.videogo.EXTRA_DEVICE_INFO");
         assertEquals(sold.serialNo, shared.getDeviceSerial());
+
+        // the member removes the shared camera from their list; the owner keeps it
+        DeviceSupport.row(memberHome, "客厅").findViewById(R.id.delete).performClick();
+        TestSupport.idleUntil(() -> !camera.sharedWith.contains(member.customerId));
+        assertTrue(Family.devices.contains(camera));
     }
 }
