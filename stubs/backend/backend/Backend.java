@@ -111,6 +111,7 @@ public class Backend {
         Members.register(this);
         Television.register(this);
         Reminders.register(this);
+        Devices.register(this);
     }
 
     /** http://127.0.0.1:port, what RetrofitUtils.BASE stands for. */
