@@ -221,7 +221,7 @@ public class Devices {
 
     private static Family.Device device(String monitoredId, String type) {
         for (Family.Device device : Family.devices) {
-            if (device.monitoredId.equals(monitoredId) && device.type.equals(type)) {
+            if (monitoredId.equals(device.monitoredId) && type.equals(device.type)) {
                 return device;
             }
         }
