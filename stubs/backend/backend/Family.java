@@ -107,11 +107,14 @@ public class Family {
         customer.isManager = isManager;
     }
 
-    /** The members of the home, then its devices that the customer may see. */
+    /**
+     * The other members of the home (the app counts them against the unpaid limit of one), then
+     * its devices that the customer may see.
+     */
     static List<Row> rows(Backend backend, Home home, Customer viewer) {
         List<Row> rows = new ArrayList<>();
         for (Customer member : backend.customers.values()) {
-            if (home.homeId.equals(member.homeId)) {
+            if (home.homeId.equals(member.homeId) && member != viewer) {
                 Row row = new Row();
                 row.id = member.customerId;
                 row.customerId = member.customerId;

@@ -3,6 +3,7 @@ package com.galnedex.project.lovefamily;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -47,7 +48,8 @@ public final class TestSupport {
         return dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), text);
     }
 
-    private static View find(View view, String text) {
+    /** The view under view that shows the text, null when there is none. */
+    public static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
@@ -78,6 +80,11 @@ public final class TestSupport {
             }
         }
         fail("condition not met in 10 s");
+    }
+
+    /** The class name of the screen that the activity started last. */
+    public static String nextScreen(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     public static UserInfoEntity storedUser() {

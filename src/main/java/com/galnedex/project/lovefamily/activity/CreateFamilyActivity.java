@@ -683,7 +683,9 @@ public class CreateFamilyActivity extends BaseActivity implements View.OnClickLi
                         // updates the stored user and moves on to the home screen.
                         Snackbar.make(joinFamily, resultData.msg, Snackbar.LENGTH_SHORT).show();
                         if (resultData.ok) {
-
+                            // As on the typed path: the scanned code is the family's homeId.
+                            userInfoEntity.homeId = scanResult;
+                            userInfoEntity.isManager = "0";
                             userInfoEntity.homeName = resultData.data.homeName;
                             userInfoEntity.inviteCode = resultData.data.inviteCode;
                             UserDao.getInstance(context).update(userInfoEntity);

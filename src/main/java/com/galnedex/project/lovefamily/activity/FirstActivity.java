@@ -112,9 +112,9 @@ public class FirstActivity extends BaseActivity {
                     dialog.show();
 
                 } else {
-                    // A user with no homeId has no family yet and must create one before reaching
-                    // home.
-                    if (userInfoEntity.homeId == null) {
+                    // A user with no homeId (null, or "" once the family is left) has no family yet
+                    // and must create one before reaching home.
+                    if (TextUtils.isEmpty(userInfoEntity.homeId)) {
                         SharedPreferencesUtil.save(context, "auto_login", "true");
                         startActivity(new Intent(context, CreateFamilyActivity.class));
                         finish();

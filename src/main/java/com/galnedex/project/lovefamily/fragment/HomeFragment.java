@@ -537,6 +537,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Swipe
                                 rl_null.setVisibility(View.VISIBLE);
                                 homedatalist.clear();
                                 homeList.clear();
+                                adapter.setData(homeList);
                             }
                         }else{
                             // A code of -999 means the account is signed in elsewhere, and the

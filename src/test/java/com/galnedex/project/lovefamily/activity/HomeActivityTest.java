@@ -1,0 +1,61 @@
+package com.galnedex.project.lovefamily.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.Backend;
+import backend.Customer;
+import backend.Family;
+
+import com.galnedex.project.lovefamily.AppTestRunner;
+import com.galnedex.project.lovefamily.R;
+import com.galnedex.project.lovefamily.TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+@RunWith(AppTestRunner.class)
+public class HomeActivityTest {
+
+    @Test
+    public void tabsDrawerWithTheFetchedProfileAndLogout() {
+        Customer customer = Backend.get().customers.get(TestSupport.login().customerId);
+        Family.create(Backend.get(), customer, "我的家");
+        TestSupport.store(customer);
+        customer.nickName = "小明";
+        HomeActivity activity = Robolectric.setupActivity(HomeActivity.class);
+        TestSupport.idleUntil(() -> "小明".equals(((TextView) activity.findViewById(R.id.username)).getText().toString()));
+        assertEquals("小明", TestSupport.storedUser().nickName);
+
+        int[] tabs = {R.id.familylocation, R.id.vediocall, R.id.shoppingonline, R.id.myfamily};
+        for (int tab : tabs) {
+            activity.findViewById(tab).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment[] fragments = {activity.mLifeServicesFragment, activity.mAnimalFragment, activity.mShopfragment, activity.mHomeFragment};
+            for (int i = 0; i < tabs.length; i++) {
+                assertEquals(tabs[i] == tab, fragments[i] != null && fragments[i].isVisible());
+            }
+        }
+
+        ListView menu = activity.findViewById(R.id.lv_navigation);
+        Class<?>[] screens = {KaiTongHYActivity.class, MessageClassifyActivity.class, HelpActivity.class, SetiingActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+            assertEquals(screens[i].getName(), TestSupport.nextScreen(activity));
+        }
+
+        activity.findViewById(R.id.cancellation).performClick();
+        TestSupport.inDialog("退出").performClick();
+        assertNull(TestSupport.storedUser());
+        assertEquals(LoginActivity.class.getName(), TestSupport.nextScreen(activity));
+        assertTrue(activity.isFinishing());
+    }
+}
