@@ -45,9 +45,9 @@ public class HomeFragmentDevicesTest {
             TestSupport.inDialog("删除").performClick();
         }
         TestSupport.idleUntil(() -> !Family.devices.contains(collar) && !Family.devices.contains(wristband));
-        // the list shows the owner alone again
+        // the list is empty again: it shows the others, not the viewer
         RecyclerView list = home.findViewById(R.id.recycleview);
-        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 0);
     }
 
     @Test

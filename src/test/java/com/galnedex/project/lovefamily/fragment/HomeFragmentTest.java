@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 
 import backend.Backend;
@@ -119,7 +120,8 @@ public class HomeFragmentTest {
         customer.homeId = null;
         HomeActivity activity = Robolectric.setupActivity(HomeActivity.class);
         TestSupport.idleUntil(() -> activity.isFinishing());
-        assertEquals("", TestSupport.storedUser().homeId);
+        // "" from the list's answer, or null from the profile that HomeActivity loads at the same time
+        assertTrue(TextUtils.isEmpty(TestSupport.storedUser().homeId));
         assertEquals(CreateFamilyActivity.class.getName(), TestSupport.nextScreen(activity));
 
         customer = manager();

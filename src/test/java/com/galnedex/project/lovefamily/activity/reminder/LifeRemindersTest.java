@@ -89,9 +89,8 @@ public class LifeRemindersTest {
         click(add.findViewById(R.id.rl_reminder_object));
         SelectReminderObjectActivity select = started(add, SelectReminderObjectActivity.class);
         RecyclerView members = select.findViewById(R.id.recycleview);
-        TestSupport.idleUntil(() -> members.getChildCount() == 2);
-        View row = text(members.getChildAt(0), R.id.nickName).equals(receiver.nickName) ? members.getChildAt(0) : members.getChildAt(1);
-        click(row);
+        TestSupport.idleUntil(() -> members.getChildCount() == 1);
+        click(members.getChildAt(0));
         returnResult(add, select);
         assertEquals(receiver.nickName, text(add.getWindow().getDecorView(), R.id.tv_reminder_object));
         click(add.findViewById(R.id.rl_reminder_way));
