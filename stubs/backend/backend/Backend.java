@@ -110,6 +110,7 @@ public class Backend {
         Family.register(this);
         Members.register(this);
         Television.register(this);
+        SafeAreas.register(this);
     }
 
     /** http://127.0.0.1:port, what RetrofitUtils.BASE stands for. */

@@ -10,4 +10,6 @@ public class Position {
     public double longitude;
     public String uploadtime;
     public String postionSourceName;
+    /** What a safe area of this member is saved under (safetyregionsetting/save.do's refId). */
+    public String refId;
 }

@@ -1,6 +1,7 @@
 /*
  * Part of the backend stand-in (see Backend): the positions the app uploads for its member
- * (customerpostion/save.do), kept by customer for customer/getPosition.do.
+ * (customerpostion/save.do), kept by customer for customer/getPosition.do; a wristband's last
+ * position (rest/setUploadLocation.do) is kept under its monitoredId. Only the family sees them.
  */
 package backend;
 
@@ -17,8 +18,34 @@ class Positions {
             position.longitude = Double.parseDouble(request.item("longitude"));
             position.uploadtime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
             position.postionSourceName = "手机定位";
+            position.refId = position.customerId;
             backend.positions.put(position.customerId, position);
             return Backend.Result.ok("", "上传成功");
         });
+        backend.on("customer/getPosition.do", true, request -> position(backend, request, request.item("customerId")));
+        backend.on("rest/setUploadLocation.do", true, request -> position(backend, request, request.item("monitoredId")));
+    }
+
+    /** The last position of a member or device of the requester's family. */
+    private static Backend.Result position(Backend backend, Backend.Request request, String monitoredId) {
+        if (!inHome(backend, request.customer.homeId, monitoredId)) {
+            return Backend.Result.fail("不是您的家庭成员");
+        }
+        Position position = backend.positions.get(monitoredId);
+        return position == null ? Backend.Result.fail("暂无定位信息") : Backend.Result.ok(position, "");
+    }
+
+    /** Whether monitoredId is a member (customerId) or a device of the home. */
+    static boolean inHome(Backend backend, String homeId, String monitoredId) {
+        Customer member = backend.customers.get(monitoredId);
+        if (homeId == null || member != null && homeId.equals(member.homeId)) {
+            return homeId != null;
+        }
+        for (Family.Device device : Family.devices) {
+            if (monitoredId.equals(device.monitoredId) && homeId.equals(device.homeId)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -47,7 +47,8 @@ public final class TestSupport {
         return dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), text);
     }
 
-    private static View find(View view, String text) {
+    /** The view under root that shows the text, null when there is none. */
+    public static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }

@@ -249,6 +249,7 @@ public class SafeAreaActivity extends BaseActivity implements View.OnClickListen
         intent.putExtra("watchToken", userInfoEntity.watchToken);
         intent.putExtra("searchaddr", searchaddr);
         intent.putExtra("ids", ids);
+        intent.putExtra("type", getIntent().getStringExtra("type"));
         startActivity(intent);
     }
 

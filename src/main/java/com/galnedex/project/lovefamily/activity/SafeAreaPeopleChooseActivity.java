@@ -123,6 +123,7 @@ public class SafeAreaPeopleChooseActivity extends BaseActivity {
                             safe.putExtra("monitoredId", list.get(position).monitoredId);
                             safe.putExtra("monitorId", list.get(position).monitorId);
                             safe.putExtra("radius", 0);
+                            safe.putExtra("type", mType);
                             startActivity(safe);
                         } else {
                             // A failed lookup stays on this page and shows the server's message.

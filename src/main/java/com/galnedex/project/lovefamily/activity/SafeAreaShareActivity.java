@@ -259,6 +259,7 @@ public class SafeAreaShareActivity extends BaseActivity implements View.OnClickL
                             intent.putExtra("monitorId", monitorid);
                             intent.putExtra("isManager", userInfoEntity.isManager);
                             intent.putExtra("refId", refId);
+                            intent.putExtra("type", getIntent().getStringExtra("type"));
                             startActivity(intent);
                             // SafeListActivity reloads on message type 2. The event is posted
                             // after the new list screen is started.

@@ -131,6 +131,7 @@ public class SafeListActivity extends BaseActivity implements View.OnClickListen
                 safe.putExtra("edite", true);
                 safe.putExtra("position", position);
                 safe.putExtra("ids", list.get(position).ids);
+                safe.putExtra("type", mType);
                 SafeListActivity.this.startActivityForResult(safe, 1);
                 finish();
             }
@@ -228,7 +229,9 @@ public class SafeListActivity extends BaseActivity implements View.OnClickListen
                         true) {
                     @Override
                     public void onHandlerSuccess(ResultData<String> resultData) {
-                       adapter.removeItem(i);
+                        if (resultData.ok) {
+                            adapter.removeItem(i);
+                        }
                         Snackbar.make(recyclerView, resultData.msg, Snackbar.LENGTH_SHORT).show();
                     }
                 });
