@@ -112,6 +112,7 @@ public class Backend {
         Television.register(this);
         Reminders.register(this);
         Devices.register(this);
+        SafeAreas.register(this);
     }
 
     /** http://127.0.0.1:port, what RetrofitUtils.BASE stands for. */
