@@ -61,9 +61,13 @@ final class FamilyHome {
     static HomeActivity open(Customer user) {
         TestSupport.store(user);
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-        TestSupport.idleUntil(() -> HomeFragment.homedatalist != null
-                && HomeFragment.homedatalist.stream().anyMatch(row -> user.customerId.equals(row.getId()))
-                && TestSupport.find(home.getWindow().getDecorView(), user.nickName) != null);
+        String creator = Family.homes.get(user.homeId).creatorId;
+        RecyclerView list = home.findViewById(R.id.recycleview);
+        View empty = home.findViewById(R.id.rl_null);
+        // the list shows the others of the family, not the user; none: the empty hint
+        TestSupport.idleUntil(() -> empty.getVisibility() == View.VISIBLE || HomeFragment.homedatalist != null
+                && HomeFragment.homedatalist.stream().anyMatch(row -> creator.equals(row.getMonitorId()))
+                && list.getChildCount() > 0);
         return home;
     }
 

@@ -29,7 +29,7 @@ public class MemberLocationActivityTest {
         MemberLocationActivity activity = FamilyHome.next(home, MemberLocationActivity.class);
         TestSupport.idleUntil(() -> FamilyHome.text(activity, R.id.address).startsWith("北纬31.230416"));
 
-        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.recycleview)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recycleview)).getAdapter().getItemCount());
         assertEquals("时间是：2024-05-01 08:30:00", FamilyHome.text(activity, R.id.tv_time));
         assertEquals("手机定位", FamilyHome.text(activity, R.id.GPS));
         activity.findViewById(R.id.setsave).performClick();
