@@ -110,6 +110,7 @@ public class Backend {
         Family.register(this);
         Members.register(this);
         Television.register(this);
+        Pages.register(this);
     }
 
     /** http://127.0.0.1:port, what RetrofitUtils.BASE stands for. */

@@ -3,7 +3,8 @@
  * im.yixin.tv.yrtc.RtcBootstrap asks. The lbs server names the call servers; the token server
  * hands out the token that lets a user create a channel (it names the new channel) or join one
  * by its name, and the engine key when the app asks for it (rtc=true). Each request must be
- * signed: CheckSum is the SHA-1 hex of the app's secret + Nonce + CurTime.
+ * signed: CheckSum is the SHA-1 hex of the app's secret + Nonce + CurTime. Also the app's
+ * customer/videoRefuse.do, which tells a caller that the call was refused (a message).
  */
 package backend;
 
@@ -30,6 +31,15 @@ public class Calls {
     }
 
     static void register(Backend backend) {
+        // the called user refuses a call: the caller (customerId, whose phone is targetPhone) is told
+        backend.on("customer/videoRefuse.do", true, request -> {
+            Customer caller = backend.customers.get(request.item("customerId"));
+            if (caller == null || !caller.phone.equals(request.item("targetPhone"))) {
+                return Backend.Result.fail("通话不存在");
+            }
+            Messages.send(backend, caller, "视频通话", request.customer.nickName + " 拒绝了您的视频通话");
+            return Backend.Result.ok(null, "已拒绝");
+        });
         backend.on(LBS, false, request -> signed(request)
                 ? Collections.singletonMap("nrtc", Collections.singletonList(backend.base()))
                 : Collections.singletonMap("code", 401));

@@ -76,6 +76,17 @@ public class Family {
             }
             return Backend.Result.ok(rows(backend, home, customer), "");
         });
+        // the members a video call can ring (teminalType 1: phones): the family but the caller
+        backend.on("customer/getList.do", true, request -> {
+            Home home = homes.get(request.customer.homeId);
+            List<Row> members = new ArrayList<>();
+            for (Row row : home == null ? new ArrayList<Row>() : rows(backend, home, request.customer)) {
+                if ("2".equals(row.type) && !row.id.equals(request.customer.customerId)) {
+                    members.add(row);
+                }
+            }
+            return Backend.Result.ok(members, "");
+        });
         backend.on("customerref/exit.do", true, request -> {
             Customer customer = backend.customers.get(request.item("monitoredId"));
             if (customer == null || !request.item("homeId").equals(customer.homeId)) {

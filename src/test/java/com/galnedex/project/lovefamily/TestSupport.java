@@ -3,6 +3,7 @@ package com.galnedex.project.lovefamily;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import backend.Backend;
 import backend.Customer;
+import backend.Family;
 
 import com.galnedex.project.lovefamily.data.UserDao;
 import com.galnedex.project.lovefamily.data.entity.UserInfoEntity;
@@ -33,6 +35,13 @@ public final class TestSupport {
         return store(backend.addCustomer(String.format("138%08d", backend.customers.size() + 1)));
     }
 
+    /** A new customer who has made a family ("我的家"), stored as login stores it. */
+    public static UserInfoEntity loginWithFamily() {
+        Customer customer = Backend.get().customers.get(login().customerId);
+        Family.create(Backend.get(), customer, "我的家");
+        return store(customer);
+    }
+
     /** Stores the backend's customer as login stores it: again after a test has changed it. */
     public static UserInfoEntity store(Customer customer) {
         UserInfoEntity user = new Gson().fromJson(Backend.get().json(customer), UserInfoEntity.class);
@@ -41,13 +50,21 @@ public final class TestSupport {
         return user;
     }
 
+    /** Taps the family list's menu (its title's right button) and the menu's item with the text. */
+    public static void familyMenu(Activity home, String item) {
+        home.findViewById(R.id.right).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        find(menu, item).performClick();
+    }
+
     /** The view that shows the text in the latest dialog, null when there is none. */
     public static View inDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), text);
     }
 
-    private static View find(View view, String text) {
+    /** The view under view (or view itself) that shows the text, null when none does. */
+    public static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }

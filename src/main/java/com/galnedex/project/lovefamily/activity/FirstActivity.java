@@ -3,6 +3,7 @@ package com.galnedex.project.lovefamily.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
@@ -231,6 +232,15 @@ public class FirstActivity extends BaseActivity {
             }
         }
     }
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The accepted call starts once its permissions are granted.
+        if (requestCode == PERMISSION_REQUEST_CODE && YXRtc.checkPermission(context).isEmpty()) {
+            chat(phone, chanelid);
+        }
+    }
+
     private void chat(String uid,final String channel) {
         doChat(uid,channel);
     }

@@ -636,6 +636,10 @@ public class HomeActivity extends BaseActivity implements BackHandledInterface {
         // Forwarding the result to the generated dispatcher is what lets it call initRTC or
         // showMedisDenied after the system dialog closes.
         HomeActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        // An accepted call starts once its permissions are granted.
+        if (requestCode == PERMISSION_REQUEST_CODE && callUid != null && YXRtc.checkPermission(context).isEmpty()) {
+            chat(callUid, callChannel);
+        }
     }
 
     @Override
@@ -734,7 +738,7 @@ public class HomeActivity extends BaseActivity implements BackHandledInterface {
                     @Override
                     public void clickRightButton(NormalAlertDialog alertDialog, View view) {
                         alertDialog.dismiss();
-                        reject(sourceId, targetPhone);
+                        reject(sourceId, sourcePhone);
                     }
                 })
                 .build();
@@ -768,11 +772,16 @@ public class HomeActivity extends BaseActivity implements BackHandledInterface {
                 });
     }
 
+    /** The accepted call that waits for its permissions. */
+    private String callUid, callChannel;
+
     private void startRtc(String channelId, String sourceId) {
+        callUid = sourceId;
+        callChannel = channelId;
         List<String> permissionList = YXRtc.checkPermission(context);
         // Only permissions still missing according to YXRtc.checkPermission are requested. If any
         // of them was denied before, a rationale dialog is shown first. When a request is made,
-        // this method does not start the call; chat runs only when nothing is missing.
+        // the call starts in onRequestPermissionsResult once they are granted.
         if (permissionList.size() != 0) {
             List<String> needRequestList = new ArrayList<>();
             for (String permission : permissionList) {

@@ -681,6 +681,8 @@ public class AnimalFragment extends Fragment {
         }
     }
 
+    private double mOriginLatitude, mOriginLongitude;
+
     private void showSelectMapNaviDialog(final double latitude, final double longititude) {
         // Called before the dialog is shown, so that later location callbacks are not left
         // running.
@@ -688,8 +690,10 @@ public class AnimalFragment extends Fragment {
             baiduLocationService.cancel();
         }
 
-        // The sheet and its click listeners are built once and then reused. The listeners keep the
-        // latitude and longitude passed on this first call.
+        // The sheet and its click listeners are built once and then reused; they read the origin
+        // of the newest call.
+        mOriginLatitude = latitude;
+        mOriginLongitude = longititude;
         if (mSelectedMapBottomSheetDialog == null) {
             mSelectedMapBottomSheetDialog = new BottomSheetDialog(mHomeActivity);
             View view = LayoutInflater.from(mHomeActivity).inflate(R.layout.dialog_layout_select_reminder_time, null);
@@ -711,7 +715,7 @@ public class AnimalFragment extends Fragment {
                         // 将功能Scheme以URI的方式传入data
                         i1.setData(Uri.parse(
                                 "baidumap://map/direction?region=beijing&origin=" +
-                                        String.valueOf(latitude) +"," +String.valueOf(longititude) +
+                                        String.valueOf(mOriginLatitude) +"," +String.valueOf(mOriginLongitude) +
                                         "&destination=" + mDesLatLonBean.getLatitude() + "," + mDesLatLonBean.getLongitude() +
                                         "&mode=walking"
                         ));
@@ -734,7 +738,7 @@ public class AnimalFragment extends Fragment {
                         // 将功能Scheme以URI的方式传入data
                         i1.setData(Uri.parse(
                                 "androidamap://route?sourceApplication=softname" +
-                                        "&slat=" + latitude + "&slon=" + longititude +
+                                        "&slat=" + mOriginLatitude + "&slon=" + mOriginLongitude +
                                         "&dlat=" + mDesLatLonBean.getLatitude() + "&dlon=" + mDesLatLonBean.getLongitude() +
                                         "&dev=0&m=0&t=2"
                         ));

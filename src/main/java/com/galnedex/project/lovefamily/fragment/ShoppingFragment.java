@@ -292,12 +292,12 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener {
             case R.id.search:
                 Intent intentOrder = new Intent(getContext(), HelpActivity.class);
                 intentOrder.putExtra("order", "order");
-                ((HomeActivity) getContext()).startActivityForResult(intentOrder, 1);
+                startActivityForResult(intentOrder, 1);
                 break;
             case R.id.cart:
                 Intent intent = new Intent(getContext(), HelpActivity.class);
                 intent.putExtra("order", "mart");
-                ((HomeActivity) getContext()).startActivityForResult(intent, 1);
+                startActivityForResult(intent, 1);
                 break;
         }
     }

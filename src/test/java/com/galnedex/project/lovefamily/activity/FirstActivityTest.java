@@ -1,0 +1,86 @@
+package com.galnedex.project.lovefamily.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import backend.Backend;
+import backend.Customer;
+import backend.Message;
+
+import com.galnedex.project.lovefamily.AppTestRunner;
+import com.galnedex.project.lovefamily.TestSupport;
+import com.galnedex.project.lovefamily.data.entity.UserInfoEntity;
+import com.galnedex.project.lovefamily.utils.SharedPreferencesUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(AppTestRunner.class)
+public class FirstActivityTest {
+    static final String[] CALL = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+
+    /** The caller's invite link for the user, opened as the system opens it: through the app's filter. */
+    private static FirstActivity openLink(Customer caller, UserInfoEntity user) {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferencesUtil.saveFirstLogin(app, "first", "no");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("lovefamily://call?chanelid=room42&phone=" + user.phone
+                + "&sourceId=" + caller.customerId + "&sourcePhone=" + caller.phone)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo screen = app.getPackageManager().resolveActivity(link, 0);
+        assertEquals(FirstActivity.class.getName(), screen.activityInfo.name);
+        return Robolectric.buildActivity(FirstActivity.class, link.setClassName(app, screen.activityInfo.name)).setup().get();
+    }
+
+    /** Whether the caller has been told that the user refused the call. */
+    static boolean refused(Customer caller, UserInfoEntity user) {
+        for (Message message : Backend.get().messages.values()) {
+            if (message.customerId.equals(caller.customerId)
+                    && message.messageContent.equals(user.nickName + " 拒绝了您的视频通话")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void anAcceptedCallLinkOpensTheCallAndADeclinedOneTellsTheCaller() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CALL);
+        UserInfoEntity user = TestSupport.loginWithFamily();
+        Customer caller = Backend.get().addCustomer("186" + user.phone.substring(3));
+        FirstActivity first = openLink(caller, user);
+        TestSupport.inDialog("接受").performClick();
+        Intent chat = shadowOf(first).getNextStartedActivity();
+        assertEquals(MultiChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(Long.parseLong(user.phone), chat.getLongExtra("uid", 0));
+        assertEquals("room42", chat.getStringExtra("channel"));
+        assertFalse(chat.getBooleanExtra("isCreate", true));
+
+        FirstActivity declined = openLink(caller, user);
+        TestSupport.inDialog("拒绝").performClick();
+        TestSupport.idleUntil(declined::isFinishing);
+        assertEquals(HomeActivity.class.getName(), shadowOf(declined).getNextStartedActivity().getComponent().getClassName());
+        TestSupport.idleUntil(() -> refused(caller, user));
+    }
+
+    @Test
+    public void anAcceptedCallStartsOnceItsPermissionsAreGranted() {
+        UserInfoEntity user = TestSupport.loginWithFamily();
+        Customer caller = Backend.get().addCustomer("187" + user.phone.substring(3));
+        FirstActivity first = openLink(caller, user);
+        TestSupport.inDialog("接受").performClick();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(first).getNextStartedActivity().getAction());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CALL);
+        first.onRequestPermissionsResult(10, CALL, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(MultiChatActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+    }
+}

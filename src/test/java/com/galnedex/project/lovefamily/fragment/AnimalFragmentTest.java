@@ -1,0 +1,150 @@
+package com.galnedex.project.lovefamily.fragment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import backend.Backend;
+import backend.Family;
+import backend.Position;
+
+import com.baidu.location.LocationClient;
+import com.galnedex.project.lovefamily.AppTestRunner;
+import com.galnedex.project.lovefamily.R;
+import com.galnedex.project.lovefamily.TestSupport;
+import com.galnedex.project.lovefamily.WebPages;
+import com.galnedex.project.lovefamily.activity.HomeActivity;
+import com.galnedex.project.lovefamily.activity.SafeListActivity;
+import com.galnedex.project.lovefamily.data.entity.UserInfoEntity;
+import com.galnedex.project.lovefamily.net.RetrofitUtils;
+
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(AppTestRunner.class)
+public class AnimalFragmentTest {
+    private UserInfoEntity user;
+
+    /** The pet tab of a user whose family has the collar "旺财" at 30,120; the page is loaded. */
+    private HomeActivity petTab() throws Exception {
+        user = TestSupport.loginWithFamily();
+        Backend backend = Backend.get();
+        Family.Device collar = new Family.Device();
+        collar.id = UUID.randomUUID().toString();
+        collar.homeId = user.homeId;
+        collar.type = "5";
+        collar.nickName = "旺财";
+        collar.monitorId = user.customerId;
+        collar.monitoredId = UUID.randomUUID().toString();
+        Family.devices.add(collar);
+        Position position = new Position();
+        position.latitude = 30;
+        position.longitude = 120;
+        backend.positions.put(collar.monitoredId, position);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE);
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        home.findViewById(R.id.vediocall).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebPages.load(web(home));
+        return home;
+    }
+
+    /** The X5 web view's android.webkit.WebView. */
+    private static WebView web(HomeActivity home) {
+        ViewGroup x5 = (ViewGroup) ((ViewGroup) home.findViewById(R.id.ll_webView)).getChildAt(0);
+        return (WebView) x5.getChildAt(0);
+    }
+
+    @Test
+    public void thePetPageWorksThroughTheAppsBridge() throws Exception {
+        HomeActivity home = petTab();
+        WebView web = web(home);
+        assertTrue(web.getUrl().startsWith(RetrofitUtils.ANIMAL_INDEX + "?token=" + user.token + "&"));
+        assertEquals(user.customerId, WebPages.call(web, "getCustomerId"));
+        assertEquals(user.token, WebPages.call(web, "getWttpToken"));
+
+        WebPages.press(web, "安全区域");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent safe = shadowOf(home).getNextStartedActivity();
+        assertEquals(SafeListActivity.class.getName(), safe.getComponent().getClassName());
+        assertEquals(user.customerId, safe.getStringExtra("monitoredId"));
+        assertEquals("animal", safe.getStringExtra("type"));
+
+        WebPages.click(web, "旺财");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, home.mRadioGroup.getVisibility());
+        PackageInfo baiduMap = new PackageInfo();
+        baiduMap.packageName = "com.baidu.BaiduMap";
+        shadowOf(home.getPackageManager()).installPackage(baiduMap);
+        WebPages.press(web, "导航");
+        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.inDialog("百度地图").performClick();
+        assertEquals("baidumap://map/direction?region=beijing&origin=39.908823,116.39747&destination=30.0,120.0&mode=walking",
+                shadowOf(home).getNextStartedActivity().getDataString());
+
+        WebPages.press(web, "呼叫主人");
+        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.inDialog("确定").performClick();
+        Intent call = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:" + user.phone, call.getDataString());
+
+        WebPages.press(web, "返回");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(web.getUrl().startsWith(RetrofitUtils.ANIMAL_INDEX));
+    }
+
+    @Test
+    public void aPhotoFromTheGalleryIsUploadedToThePage() throws Exception {
+        HomeActivity home = petTab();
+        WebView web = web(home);
+        AtomicReference<Uri[]> upload = new AtomicReference<>();
+        assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, upload::set, null));
+        TestSupport.inDialog("照片图库").performClick();
+        Intent pick = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri photo = Uri.parse("file:///sdcard/DCIM/wangcai.jpg");
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        assertArrayEquals(new Uri[]{photo}, upload.get());
+    }
+
+    @Test
+    public void aSecondNavigationStartsWhereTheUserIsNow() throws Exception {
+        HomeActivity home = petTab();
+        WebView web = web(home);
+        PackageInfo baiduMap = new PackageInfo();
+        baiduMap.packageName = "com.baidu.BaiduMap";
+        shadowOf(home.getPackageManager()).installPackage(baiduMap);
+        WebPages.click(web, "旺财");
+        WebPages.press(web, "导航");
+        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.inDialog("百度地图").performClick();
+        shadowOf(home).getNextStartedActivity();
+        System.setProperty(LocationClient.PROPERTY, "31.5,121.5");
+        try {
+            WebPages.press(web, "导航");
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            System.clearProperty(LocationClient.PROPERTY);
+        }
+        TestSupport.inDialog("百度地图").performClick();
+        assertTrue(shadowOf(home).getNextStartedActivity().getDataString().contains("&origin=31.5,121.5&"));
+    }
+}
