@@ -113,6 +113,7 @@ public class Backend {
         Reminders.register(this);
         Devices.register(this);
         SafeAreas.register(this);
+        Pages.register(this);
     }
 
     /** http://127.0.0.1:port, what RetrofitUtils.BASE stands for. */
