@@ -535,8 +535,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Swipe
                             } else {
                                 att_add_member.setVisibility(View.VISIBLE);
                                 rl_null.setVisibility(View.VISIBLE);
-                                homedatalist.clear();
                                 homeList.clear();
+                                // the static list may be another instance's rows: point it here, don't clear it
+                                homedatalist = homeList;
                                 adapter.setData(homeList);
                             }
                         }else{

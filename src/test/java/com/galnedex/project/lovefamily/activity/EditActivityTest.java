@@ -25,11 +25,9 @@ import org.robolectric.Robolectric;
 @RunWith(AppTestRunner.class)
 public class EditActivityTest {
 
-    /** The home screen, its family list shown. */
-    private static HomeActivity home() {
-        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-        TestSupport.idleUntil(() -> ((ViewGroup) home.findViewById(R.id.recycleview)).getChildCount() > 0);
-        return home;
+    /** The user's home screen, its family list loaded (the others of the family: none in a new one). */
+    private static HomeActivity home(UserInfoEntity user) {
+        return FamilyHome.open(Backend.get().customers.get(user.customerId));
     }
 
     /** The family list's row that shows the name, null when none does. */
@@ -54,7 +52,7 @@ public class EditActivityTest {
     @Test
     public void myProfileGetsANewNameAndAvatar() {
         UserInfoEntity user = TestSupport.loginWithFamily();
-        HomeActivity home = home();
+        HomeActivity home = home(user);
         home.findViewById(R.id.presonal).performClick();
         EditActivity edit = fillIn(shadowOf(home).getNextStartedActivity(), "小明");
         assertEquals(user.phone, ((EditText) edit.findViewById(R.id.phone)).getText().toString());
@@ -71,8 +69,7 @@ public class EditActivityTest {
         assertEquals("小明", customer.nickName);
         assertEquals("touxiang3.jpg", customer.portrait);
         assertEquals("小明", TestSupport.storedUser().nickName);
-        TestSupport.idleUntil(() -> row(home, "小明") != null
-                && "小明".equals(((TextView) home.findViewById(R.id.username)).getText().toString()));
+        TestSupport.idleUntil(() -> "小明".equals(((TextView) home.findViewById(R.id.username)).getText().toString()));
     }
 
     @Test
@@ -80,7 +77,7 @@ public class EditActivityTest {
         UserInfoEntity user = TestSupport.loginWithFamily();
         Customer member = Backend.get().addCustomer("139" + user.phone.substring(3));
         Family.join(member, Family.homes.get(user.homeId), "0");
-        HomeActivity home = home();
+        HomeActivity home = home(user);
         TestSupport.idleUntil(() -> row(home, member.phone) != null);
         row(home, member.phone).findViewById(R.id.set).performClick();
         EditActivity edit = fillIn(shadowOf(home).getNextStartedActivity(), "外婆");
@@ -97,8 +94,7 @@ public class EditActivityTest {
         UserInfoEntity user = TestSupport.loginWithFamily();
         Customer customer = Backend.get().customers.get(user.customerId);
         customer.orderMsg = customer.phone; // a paying member may add more than one
-        TestSupport.store(customer);
-        HomeActivity home = home();
+        HomeActivity home = FamilyHome.open(customer);
         TestSupport.familyMenu(home, "添加成员");
         EditActivity add = fillIn(shadowOf(home).getNextStartedActivity(), "爷爷");
         String phone = "137" + user.phone.substring(3);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,8 +28,7 @@ public class ScanLoginActivityTest {
     @Test
     public void aScannedTelevisionCodeIsLetIn() {
         UserInfoEntity user = TestSupport.loginWithFamily();
-        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-        TestSupport.idleUntil(() -> ((ViewGroup) home.findViewById(R.id.recycleview)).getChildCount() > 0);
+        HomeActivity home = FamilyHome.open(Backend.get().customers.get(user.customerId));
         TestSupport.familyMenu(home, "扫描登录");
         ScanLoginActivity scanLogin = Robolectric.buildActivity(ScanLoginActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();

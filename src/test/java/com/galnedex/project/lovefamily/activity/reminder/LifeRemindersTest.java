@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import backend.Backend;
 import backend.Customer;
+import backend.Devices;
 import backend.Family;
 import backend.Reminders;
 
@@ -72,11 +73,7 @@ public class LifeRemindersTest {
     @Test
     public void addsAReminderForAMemberOnChosenWeekdays() {
         Customer receiver = family();
-        Family.Device collar = new Family.Device();
-        collar.homeId = receiver.homeId;
-        collar.type = "5";
-        collar.nickName = "小黑";
-        Family.devices.add(collar);
+        Devices.add(backend, receiver, "5", "小黑", null);
         LifeReminderActivity list = Robolectric.setupActivity(LifeReminderActivity.class);
         click(list.findViewById(R.id.right_img));
         AddLifeReminderActivity add = started(list, AddLifeReminderActivity.class);
