@@ -175,7 +175,7 @@ public class Backend {
             Object answer;
             synchronized (this) {
                 Map<String, Object> items = params.containsKey("items")
-                        ? decodeItems(params.get("items"), params.get("stimestamp")) : new HashMap<>();
+                        ? decodeItems(params.get("items")) : new HashMap<>();
                 answer = endpoint.handle(new Request(params, items, byToken(params.get("token")), exchange.getRequestHeaders()));
             }
             if (answer instanceof Page) {
@@ -201,10 +201,10 @@ public class Backend {
         return null;
     }
 
-    /** items: JSON, DES-encrypted with the last 8 characters of stimestamp, in URL-safe Base64. */
-    private Map<String, Object> decodeItems(String items, String stimestamp) throws Exception {
+    /** items: JSON, DES-encrypted with the app's key (utils.DESUtil), in URL-safe Base64. */
+    private Map<String, Object> decodeItems(String items) throws Exception {
         Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
-        byte[] key = stimestamp.substring(stimestamp.length() - 8).getBytes(StandardCharsets.UTF_8);
+        byte[] key = "lovefami".getBytes(StandardCharsets.UTF_8);
         cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(key)));
         String json = new String(cipher.doFinal(Base64.getUrlDecoder().decode(items)), StandardCharsets.UTF_8);
         Map<String, Object> map = gson.fromJson(json, new TypeToken<Map<String, Object>>() { }.getType());

@@ -12,17 +12,18 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
 /**
- * 请求参数加密: 参数表转成 JSON, 以时间戳 stimestamp 的后 8 位为 DES 密钥加密,
- * 再转成 URL 安全的 Base64 作为 items 参数. stimestamp 随请求一起发送; 它在进程中不变, 因为网页地址
- * (ShoppingFragment/AnimalFragment 的 url_token) 先取 stimestamp, 其后才加上 getItems 的结果.
+ * 请求参数加密: 参数表转成 JSON, 以 DES 加密, 再转成 URL 安全的 Base64 作为 items 参数.
+ * getItems 同时记下本次请求的时间戳 stimestamp, 随请求一起发送.
  */
 public class DESUtil {
+    private static final String KEY = "lovefami";
     public static String stimestamp = String.valueOf(System.currentTimeMillis());
 
     public static String getItems(Map<String, ?> map) {
+        stimestamp = String.valueOf(System.currentTimeMillis());
         try {
             Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
-            byte[] key = stimestamp.substring(stimestamp.length() - 8).getBytes(Charset.forName("UTF-8"));
+            byte[] key = KEY.getBytes(Charset.forName("UTF-8"));
             cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(key)));
             byte[] items = cipher.doFinal(new Gson().toJson(map).getBytes(Charset.forName("UTF-8")));
             return Base64.encodeToString(items, Base64.URL_SAFE | Base64.NO_WRAP);
