@@ -13,10 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import backend.Backend;
-import backend.Customer;
-import backend.Family;
-
 import com.galnedex.project.lovefamily.activity.FirstActivity;
 import com.galnedex.project.lovefamily.utils.SharedPreferencesUtil;
 
@@ -48,10 +44,7 @@ public class AppStart {
             SharedPreferencesUtil.saveFirstLogin(app, "first", "no");
         }
         if (state.equals("home")) {
-            Backend backend = Backend.get();
-            Customer customer = backend.addCustomer("13800000000");
-            Family.create(backend, customer, "我的家");
-            TestSupport.store(customer);
+            TestSupport.loginWithFamily();
         }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app, FirstActivity.class);

@@ -1,26 +1,35 @@
 package com.galnedex.project.lovefamily;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import backend.Backend;
 import backend.Customer;
+import backend.Devices;
 import backend.Family;
 
+import com.galnedex.project.lovefamily.activity.HomeActivity;
 import com.galnedex.project.lovefamily.data.UserDao;
 import com.galnedex.project.lovefamily.data.entity.UserInfoEntity;
+import com.galnedex.project.lovefamily.fragment.HomeFragment;
 import com.google.gson.Gson;
 
 import java.time.Duration;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,11 +44,30 @@ public final class TestSupport {
         return store(backend.addCustomer(String.format("138%08d", backend.customers.size() + 1)));
     }
 
-    /** A new customer who has made a family ("我的家"), stored as login stores it. */
-    public static UserInfoEntity loginWithFamily() {
+    /** A new customer who has made a family ("我的家") and manages it, stored as login stores it. */
+    public static Customer loginWithFamily() {
         Customer customer = Backend.get().customers.get(login().customerId);
         Family.create(Backend.get(), customer, "我的家");
-        return store(customer);
+        store(customer);
+        return customer;
+    }
+
+    /**
+     * The customer pays for the family, stored again (the billing stand-in never makes anyone
+     * paid: only tests set orderMsg).
+     */
+    public static Customer paying(Customer customer) {
+        customer.orderMsg = customer.phone;
+        store(customer);
+        return customer;
+    }
+
+    /** A new member of the manager's family, named nickName. */
+    public static Customer member(Customer manager, String nickName) {
+        Customer member = Backend.get().addCustomer(String.format("139%08d", Backend.get().customers.size() + 1));
+        member.nickName = nickName;
+        Family.join(member, Family.homes.get(manager.homeId), "0");
+        return member;
     }
 
     /** Stores the backend's customer as login stores it: again after a test has changed it. */
@@ -48,6 +76,31 @@ public final class TestSupport {
         user.portrait = "http://app.example/wttp_portrait/" + user.portrait;
         UserDao.getInstance(RuntimeEnvironment.getApplication()).add(user);
         return user;
+    }
+
+    /** The camera service's token for the customer, stored on the user as DeviceLoginActivity stores it. */
+    public static String cameraToken(Customer customer) {
+        String token = UUID.randomUUID().toString();
+        Devices.cameraTokens.put(token, customer.customerId);
+        UserInfoEntity user = storedUser();
+        user.cameraToken = token;
+        UserDao.getInstance(RuntimeEnvironment.getApplication()).update(user);
+        return token;
+    }
+
+    /**
+     * The stored user's home screen, once its family list has loaded (it shows the others of the
+     * family, not the user; none: the empty hint).
+     */
+    public static HomeActivity home() {
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        String creator = Family.homes.get(storedUser().homeId).creatorId;
+        RecyclerView list = home.findViewById(R.id.recycleview);
+        View empty = home.findViewById(R.id.rl_null);
+        idleUntil(() -> empty.getVisibility() == View.VISIBLE || HomeFragment.homedatalist != null
+                && HomeFragment.homedatalist.stream().anyMatch(row -> creator.equals(row.getMonitorId()))
+                && list.getChildCount() > 0);
+        return home;
     }
 
     /** The view that shows the text in the latest dialog, null when there is none. */
@@ -61,6 +114,41 @@ public final class TestSupport {
         home.findViewById(R.id.right).performClick();
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         find(menu, item).performClick();
+    }
+
+    /** Types the text into the dialog's field and presses its positive button. */
+    public static void enter(Dialog dialog, String text) {
+        ((EditText) dialog.findViewById(R.id.dialog_input)).setText(text);
+        dialog.findViewById(R.id.dialog_positive).performClick();
+    }
+
+    /** Taps the view, then runs the looper as it runs between a user's taps. */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row of the screen's list (R.id.recycleview) that shows the text, once the list shows it (scrolled to it). */
+    public static View row(Activity activity, String text) {
+        RecyclerView list = activity.findViewById(R.id.recycleview);
+        View[] row = new View[1];
+        int[] position = {0};
+        idleUntil(() -> {
+            for (int i = 0; i < list.getChildCount() && row[0] == null; i++) {
+                row[0] = find(list.getChildAt(i), text) != null ? list.getChildAt(i) : null;
+            }
+            if (row[0] == null && list.getAdapter().getItemCount() > 0) {
+                list.scrollToPosition(position[0]++ % list.getAdapter().getItemCount());
+            }
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
+    /** The text of the view with the id under parent, "" when there is none. */
+    public static String text(View parent, int id) {
+        TextView view = parent.findViewById(id);
+        return view == null ? "" : view.getText().toString();
     }
 
     /** The view under view that shows the text, null when there is none. */
@@ -97,9 +185,25 @@ public final class TestSupport {
         fail("condition not met in 10 s");
     }
 
-    /** The class name of the screen that the activity started last. */
-    public static String nextScreen(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    /**
+     * The intent of the next screen of the app that the activity starts, once it has started one
+     * (passing over what is not a screen of the app: the system's permission request), checked to
+     * be of the type.
+     */
+    public static Intent started(Activity activity, Class<?> type) {
+        Intent[] started = new Intent[1];
+        idleUntil(() -> {
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            started[0] = intent != null && intent.getComponent() != null ? intent : null;
+            return started[0] != null;
+        });
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return started[0];
+    }
+
+    /** The next screen of the app that the activity starts (see started), set up. */
+    public static <T extends Activity> T next(Activity activity, Class<T> type) {
+        return Robolectric.buildActivity(type, started(activity, type)).setup().get();
     }
 
     public static UserInfoEntity storedUser() {

@@ -15,7 +15,6 @@ import backend.Devices;
 import backend.Family;
 
 import com.galnedex.project.lovefamily.AppTestRunner;
-import com.galnedex.project.lovefamily.DeviceSupport;
 import com.galnedex.project.lovefamily.R;
 import com.galnedex.project.lovefamily.TestSupport;
 import com.videogo.openapi.EZOpenSDK;
@@ -30,17 +29,18 @@ public class AddDeviceActivityTest {
 
     @Test
     public void addsACameraByItsAccessCodeToTheFamily() {
-        Customer customer = DeviceSupport.paidFamily();
-        DeviceSupport.cameraToken(customer);
+        Customer customer = TestSupport.paying(TestSupport.loginWithFamily());
+        TestSupport.cameraToken(customer);
         Devices.Detail camera = Devices.stock(Backend.get(), "3");
         DevicePrepareActivity prepare = Robolectric.setupActivity(DevicePrepareActivity.class);
         prepare.findViewById(R.id.btnNext).performClick();
-        AddDeviceActivity add = DeviceSupport.open(AddDeviceActivity.class, shadowOf(prepare).getNextStartedActivity());
+        AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class, shadowOf(prepare).getNextStartedActivity())
+                .setup().get();
 
         ((EditText) add.findViewById(R.id.xuliehao)).setText(camera.importGuid);
         ((EditText) add.findViewById(R.id.devicenickName)).setText("客厅");
         add.findViewById(R.id.nextstep).performClick();
-        AddSucessActivity done = DeviceSupport.open(AddSucessActivity.class, DeviceSupport.started(add, AddSucessActivity.class));
+        AddSucessActivity done = TestSupport.next(add, AddSucessActivity.class);
         assertEquals(camera.serialNo, ((TextView) done.findViewById(R.id.deviceserial)).getText().toString());
         finish(done, customer, camera, "客厅");
         assertTrue(prepare.isFinishing());
@@ -48,8 +48,8 @@ public class AddDeviceActivityTest {
 
     @Test
     public void anOfflineCameraIsAddedThroughTheWifiSetUp() {
-        Customer customer = DeviceSupport.paidFamily();
-        DeviceSupport.cameraToken(customer);
+        Customer customer = TestSupport.paying(TestSupport.loginWithFamily());
+        TestSupport.cameraToken(customer);
         Devices.Detail camera = Devices.stock(Backend.get(), "3");
         System.setProperty("lovefamily.camera.offline", camera.serialNo);
         try {
@@ -60,14 +60,12 @@ public class AddDeviceActivityTest {
             next.performClick();
             TestSupport.idleUntil(() -> next.getText().toString().equals("连接网络"));
             next.performClick();
-            AutoWifiNetConfigActivity network = DeviceSupport.open(AutoWifiNetConfigActivity.class,
-                    DeviceSupport.started(add, AutoWifiNetConfigActivity.class));
+            AutoWifiNetConfigActivity network = TestSupport.next(add, AutoWifiNetConfigActivity.class);
             ((EditText) network.findViewById(R.id.wifi_ssid)).setText("home");
             network.findViewById(R.id.btnNext).performClick();
-            AutoWifiConnectingActivity connecting = DeviceSupport.open(AutoWifiConnectingActivity.class,
-                    shadowOf(network).getNextStartedActivity());
-            finish(DeviceSupport.open(AddSucessActivity.class, DeviceSupport.started(connecting, AddSucessActivity.class)),
-                    customer, camera, "阳台");
+            AutoWifiConnectingActivity connecting = Robolectric.buildActivity(AutoWifiConnectingActivity.class,
+                    shadowOf(network).getNextStartedActivity()).setup().get();
+            finish(TestSupport.next(connecting, AddSucessActivity.class), customer, camera, "阳台");
         } finally {
             System.clearProperty("lovefamily.camera.offline");
         }
@@ -75,24 +73,23 @@ public class AddDeviceActivityTest {
 
     @Test
     public void theSearchResultAddsTheCameraToo() {
-        Customer customer = DeviceSupport.paidFamily();
-        DeviceSupport.cameraToken(customer);
+        Customer customer = TestSupport.paying(TestSupport.loginWithFamily());
+        TestSupport.cameraToken(customer);
         Devices.Detail camera = Devices.stock(Backend.get(), "3");
-        FindDeviceActivity find = DeviceSupport.open(FindDeviceActivity.class,
+        FindDeviceActivity find = Robolectric.buildActivity(FindDeviceActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FindDeviceActivity.class)
                         .putExtra("xuliehao", camera.serialNo).putExtra("verifycode", camera.verifycode)
-                        .putExtra("deviceId", camera.deviceId).putExtra("deviceDetailId", camera.deviceDetailId));
+                        .putExtra("deviceId", camera.deviceId).putExtra("deviceDetailId", camera.deviceDetailId)).setup().get();
         Button add = find.findViewById(R.id.mAddButton);
         TestSupport.idleUntil(add::isShown);
         add.performClick();
-        finish(DeviceSupport.open(AddSucessActivity.class, DeviceSupport.started(find, AddSucessActivity.class)),
-                customer, camera, "摄像头" + camera.serialNo);
+        finish(TestSupport.next(find, AddSucessActivity.class), customer, camera, "摄像头" + camera.serialNo);
     }
 
     @Test
     public void anUnknownCodeAnotherAccountsCameraAndOnesOwnAreToldApart() throws Exception {
-        Customer customer = DeviceSupport.paidFamily();
-        String token = DeviceSupport.cameraToken(customer);
+        Customer customer = TestSupport.paying(TestSupport.loginWithFamily());
+        String token = TestSupport.cameraToken(customer);
         Devices.Detail others = Devices.stock(Backend.get(), "3");
         Devices.Detail own = Devices.stock(Backend.get(), "3");
         EZOpenSDK.getInstance().setAccessToken("another account");
@@ -112,7 +109,7 @@ public class AddDeviceActivityTest {
         add = Robolectric.setupActivity(AddDeviceActivity.class);
         ((EditText) add.findViewById(R.id.xuliehao)).setText(own.importGuid);
         add.findViewById(R.id.nextstep).performClick();
-        AddSucessActivity done = DeviceSupport.open(AddSucessActivity.class, DeviceSupport.started(add, AddSucessActivity.class));
+        AddSucessActivity done = TestSupport.next(add, AddSucessActivity.class);
         assertEquals("设备已在线，已被自己添加", ((TextView) done.findViewById(R.id.addstate)).getText().toString());
         assertEquals(own.serialNo, ((TextView) done.findViewById(R.id.deviceserial)).getText().toString());
     }

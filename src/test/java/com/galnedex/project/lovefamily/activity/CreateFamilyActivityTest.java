@@ -39,25 +39,19 @@ public class CreateFamilyActivityTest {
         return activity;
     }
 
-    /** Types into the dialog's field and presses its positive button. */
-    private static void enter(Dialog dialog, String text) {
-        ((EditText) dialog.findViewById(R.id.dialog_input)).setText(text);
-        dialog.findViewById(R.id.dialog_positive).performClick();
-    }
-
     @Test
     public void createdFamilyIsTheUsersHomeAndHomeOpens() {
         UserInfoEntity user = TestSupport.login();
         CreateFamilyActivity activity = open(user);
         activity.findViewById(R.id.createfamily).performClick();
-        enter(ShadowDialog.getLatestDialog(), "王家");
+        TestSupport.enter(ShadowDialog.getLatestDialog(), "王家");
         TestSupport.idleUntil(() -> TestSupport.storedUser().homeId != null);
 
         Customer customer = Backend.get().customers.get(user.customerId);
         assertEquals(customer.homeId, TestSupport.storedUser().homeId);
         assertEquals("王家", Family.homes.get(customer.homeId).homeName);
         assertEquals("1", customer.isManager);
-        assertEquals(HomeActivity.class.getName(), TestSupport.nextScreen(activity));
+        TestSupport.started(activity, HomeActivity.class);
     }
 
     @Test
@@ -68,14 +62,14 @@ public class CreateFamilyActivityTest {
         activity.findViewById(R.id.joinfamily).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ver_rb).performClick();
         Dialog code = ShadowDialog.getLatestDialog();
-        enter(code, "x" + home.homeId);
+        TestSupport.enter(code, "x" + home.homeId);
         TestSupport.idleUntil(() -> "邀请码不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(Backend.get().customers.get(user.customerId).homeId);
-        enter(code, home.homeId);
+        TestSupport.enter(code, home.homeId);
         TestSupport.idleUntil(() -> TestSupport.storedUser().homeId != null);
         assertEquals(home.homeId, TestSupport.storedUser().homeId);
         assertEquals(home.homeId, Backend.get().customers.get(user.customerId).homeId);
-        assertEquals(HomeActivity.class.getName(), TestSupport.nextScreen(activity));
+        TestSupport.started(activity, HomeActivity.class);
 
         UserInfoEntity scanning = TestSupport.login();
         activity = open(scanning);

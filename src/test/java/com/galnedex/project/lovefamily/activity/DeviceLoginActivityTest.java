@@ -8,7 +8,6 @@ import android.widget.EditText;
 import backend.Devices;
 
 import com.galnedex.project.lovefamily.AppTestRunner;
-import com.galnedex.project.lovefamily.DeviceSupport;
 import com.galnedex.project.lovefamily.R;
 import com.galnedex.project.lovefamily.TestSupport;
 import com.galnedex.project.lovefamily.data.entity.UserInfoEntity;
@@ -16,6 +15,7 @@ import com.videogo.openapi.EzvizAPI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(AppTestRunner.class)
@@ -25,8 +25,9 @@ public class DeviceLoginActivityTest {
     public void opensTheCameraServiceAndStoresItsToken() {
         UserInfoEntity user = TestSupport.login();
         // as the family list opens it when a camera is looked at without a token
-        DeviceLoginActivity activity = DeviceSupport.open(DeviceLoginActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DeviceLoginActivity.class).putExtra("type", "query"));
+        DeviceLoginActivity activity = Robolectric.buildActivity(DeviceLoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeviceLoginActivity.class).putExtra("type", "query"))
+                .setup().get();
         activity.findViewById(R.id.device_tv_yzm).performClick();
         TestSupport.idleUntil(() -> Devices.ysCodes.containsKey(user.phone));
         ((EditText) activity.findViewById(R.id.device_yzm)).setText(Devices.ysCodes.get(user.phone));

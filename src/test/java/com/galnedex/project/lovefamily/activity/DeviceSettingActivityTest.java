@@ -2,7 +2,6 @@ package com.galnedex.project.lovefamily.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,12 +12,12 @@ import backend.Devices;
 import backend.Family;
 
 import com.galnedex.project.lovefamily.AppTestRunner;
-import com.galnedex.project.lovefamily.DeviceSupport;
 import com.galnedex.project.lovefamily.R;
 import com.galnedex.project.lovefamily.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,7 +26,7 @@ public class DeviceSettingActivityTest {
 
     @Test
     public void setsAWristbandsSosNumbersAndACollarsName() {
-        Customer owner = DeviceSupport.paidFamily();
+        Customer owner = TestSupport.paying(TestSupport.loginWithFamily());
         Devices.Wristband wristband = (Devices.Wristband) Devices.add(Backend.get(), owner, "6", "奶奶的手环", "13900000001");
         wristband.SOS1 = "13800000001";
         DeviceSettingActivity settings = open(wristband);
@@ -50,7 +49,7 @@ public class DeviceSettingActivityTest {
 
     @Test
     public void sosNumbersAreEnteredInOrder() {
-        Customer owner = DeviceSupport.paidFamily();
+        Customer owner = TestSupport.paying(TestSupport.loginWithFamily());
         Devices.Wristband wristband = (Devices.Wristband) Devices.add(Backend.get(), owner, "6", "奶奶的手环", "13900000001");
         DeviceSettingActivity settings = open(wristband);
         enter(settings, R.id.sos2, "13800000002");
@@ -59,16 +58,14 @@ public class DeviceSettingActivityTest {
 
     /** The settings screen of the device, as the family list's 设置 opens it. */
     private static DeviceSettingActivity open(Family.Device device) {
-        return DeviceSupport.open(DeviceSettingActivity.class, new Intent(RuntimeEnvironment.getApplication(), DeviceSettingActivity.class)
+        return Robolectric.buildActivity(DeviceSettingActivity.class, new Intent(RuntimeEnvironment.getApplication(), DeviceSettingActivity.class)
                 .putExtra("refId", device.id).putExtra("monitoredId", device.monitoredId).putExtra("name", device.nickName)
-                .putExtra("phone", device.phone).putExtra("type", Integer.valueOf(device.type)));
+                .putExtra("phone", device.phone).putExtra("type", Integer.valueOf(device.type))).setup().get();
     }
 
     /** Types the number into the dialog that the SOS field opens. */
     private static void enter(DeviceSettingActivity settings, int field, String number) {
         settings.findViewById(field).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.dialog_input)).setText(number);
-        dialog.findViewById(R.id.dialog_positive).performClick();
+        TestSupport.enter(ShadowDialog.getLatestDialog(), number);
     }
 }

@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import backend.Customer;
-
 import com.galnedex.project.lovefamily.AppTestRunner;
-import com.galnedex.project.lovefamily.DeviceSupport;
 import com.galnedex.project.lovefamily.R;
 import com.galnedex.project.lovefamily.TestSupport;
 
@@ -25,7 +22,7 @@ public class EquipmentChooseActivityTest {
 
     @Test
     public void eachTypeOpensItsPreparationWhoseSuccessClosesTheChooser() {
-        DeviceSupport.paidFamily();
+        TestSupport.paying(TestSupport.loginWithFamily());
         EquipmentChooseActivity chooser = openChooser();
         String[][] types = {{"家庭摄像头", DevicePrepareActivity.class.getName(), null},
                 {"儿童手表", WatchPrepareActivity.class.getName(), null},
@@ -33,7 +30,7 @@ public class EquipmentChooseActivityTest {
                 {"宠物项圈", AnimalPrePareActivity.class.getName(), "animal"}};
         ShadowActivity.IntentForResult next = null;
         for (String[] type : types) {
-            DeviceSupport.row(chooser, type[0]).findViewById(R.id.device).performClick();
+            TestSupport.row(chooser, type[0]).findViewById(R.id.device).performClick();
             next = shadowOf(chooser).getNextStartedActivityForResult();
             assertEquals(type[1], next.intent.getComponent().getClassName());
             assertEquals(type[2], next.intent.getStringExtra("type"));
@@ -47,21 +44,19 @@ public class EquipmentChooseActivityTest {
 
     @Test
     public void anUnpaidMemberIsOfferedTheMembershipInstead() {
-        Customer customer = DeviceSupport.paidFamily();
-        customer.orderMsg = null;
-        TestSupport.store(customer);
-        HomeActivity home = DeviceSupport.home();
+        TestSupport.loginWithFamily();
+        HomeActivity home = TestSupport.home();
         tapAddDevice(home);
         assertNotNull(TestSupport.inDialog("未付费用户无法添加设备!"));
         TestSupport.inDialog("订购").performClick();
-        DeviceSupport.started(home, KaiTongHYActivity.class);
+        TestSupport.started(home, KaiTongHYActivity.class);
     }
 
     /** Taps 添加设备 in the family list's menu and opens the chooser it starts. */
     private static EquipmentChooseActivity openChooser() {
-        HomeActivity home = DeviceSupport.home();
+        HomeActivity home = TestSupport.home();
         tapAddDevice(home);
-        return DeviceSupport.open(EquipmentChooseActivity.class, DeviceSupport.started(home, EquipmentChooseActivity.class));
+        return TestSupport.next(home, EquipmentChooseActivity.class);
     }
 
     private static void tapAddDevice(HomeActivity home) {

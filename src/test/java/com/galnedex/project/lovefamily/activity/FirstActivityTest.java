@@ -21,7 +21,6 @@ import backend.Message;
 import com.galnedex.project.lovefamily.AppTestRunner;
 import com.galnedex.project.lovefamily.R;
 import com.galnedex.project.lovefamily.TestSupport;
-import com.galnedex.project.lovefamily.data.entity.UserInfoEntity;
 import com.galnedex.project.lovefamily.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
@@ -34,7 +33,7 @@ public class FirstActivityTest {
     static final String[] CALL = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
 
     /** The caller's invite link for the user, opened as the system opens it: through the app's filter. */
-    private static FirstActivity openLink(Customer caller, UserInfoEntity user) {
+    private static FirstActivity openLink(Customer caller, Customer user) {
         Application app = RuntimeEnvironment.getApplication();
         SharedPreferencesUtil.saveFirstLogin(app, "first", "no");
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("lovefamily://call?chanelid=room42&phone=" + user.phone
@@ -45,7 +44,7 @@ public class FirstActivityTest {
     }
 
     /** Whether the caller has been told that the user refused the call. */
-    static boolean refused(Customer caller, UserInfoEntity user) {
+    static boolean refused(Customer caller, Customer user) {
         for (Message message : Backend.get().messages.values()) {
             if (message.customerId.equals(caller.customerId)
                     && message.messageContent.equals(user.nickName + " 拒绝了您的视频通话")) {
@@ -58,12 +57,11 @@ public class FirstActivityTest {
     @Test
     public void anAcceptedCallLinkOpensTheCallAndADeclinedOneTellsTheCaller() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CALL);
-        UserInfoEntity user = TestSupport.loginWithFamily();
+        Customer user = TestSupport.loginWithFamily();
         Customer caller = Backend.get().addCustomer("186" + user.phone.substring(3));
         FirstActivity first = openLink(caller, user);
         TestSupport.inDialog("接受").performClick();
-        Intent chat = shadowOf(first).getNextStartedActivity();
-        assertEquals(MultiChatActivity.class.getName(), chat.getComponent().getClassName());
+        Intent chat = TestSupport.started(first, MultiChatActivity.class);
         assertEquals(Long.parseLong(user.phone), chat.getLongExtra("uid", 0));
         assertEquals("room42", chat.getStringExtra("channel"));
         assertFalse(chat.getBooleanExtra("isCreate", true));
@@ -71,13 +69,13 @@ public class FirstActivityTest {
         FirstActivity declined = openLink(caller, user);
         TestSupport.inDialog("拒绝").performClick();
         TestSupport.idleUntil(declined::isFinishing);
-        assertEquals(HomeActivity.class.getName(), shadowOf(declined).getNextStartedActivity().getComponent().getClassName());
+        TestSupport.started(declined, HomeActivity.class);
         TestSupport.idleUntil(() -> refused(caller, user));
     }
 
     @Test
     public void anAcceptedCallStartsOnceItsPermissionsAreGranted() {
-        UserInfoEntity user = TestSupport.loginWithFamily();
+        Customer user = TestSupport.loginWithFamily();
         Customer caller = Backend.get().addCustomer("187" + user.phone.substring(3));
         FirstActivity first = openLink(caller, user);
         TestSupport.inDialog("接受").performClick();
@@ -85,33 +83,32 @@ public class FirstActivityTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CALL);
         first.onRequestPermissionsResult(10, CALL, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        assertEquals(MultiChatActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+        TestSupport.started(first, MultiChatActivity.class);
     }
 
-
-    /** The launcher's start of the app; the name of the screen it goes on to. */
-    static String start(Uri link) {
+    /** The launcher's start of the app, which goes on to the screen. */
+    static void start(Uri link, Class<?> screen) {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), FirstActivity.class).setData(link);
-        return TestSupport.nextScreen(Robolectric.buildActivity(FirstActivity.class, launcher).setup().get());
+        TestSupport.started(Robolectric.buildActivity(FirstActivity.class, launcher).setup().get(), screen);
     }
 
     @Test
     public void firstRunShowsTheGuideThenTheUserDecidesTheScreen() {
-        assertEquals(ViewPagerActivity.class.getName(), start(null));
+        start(null, ViewPagerActivity.class);
         ViewPagerActivity guide = Robolectric.setupActivity(ViewPagerActivity.class);
         ((ViewPager) guide.findViewById(R.id.view_pager)).setCurrentItem(2, false);
         View go = guide.findViewById(R.id.start);
         assertEquals(View.VISIBLE, go.getVisibility());
         go.performClick();
-        assertEquals(LoginActivity.class.getName(), TestSupport.nextScreen(guide));
+        TestSupport.started(guide, LoginActivity.class);
 
         // The guide is seen once; logged out, even a call link goes to login.
-        assertEquals(LoginActivity.class.getName(), start(Uri.parse("lovefamily://call?chanelid=7&phone=13800000001")));
+        start(Uri.parse("lovefamily://call?chanelid=7&phone=13800000001"), LoginActivity.class);
         Customer customer = Backend.get().customers.get(TestSupport.login().customerId);
-        assertEquals(CreateFamilyActivity.class.getName(), start(null));
+        start(null, CreateFamilyActivity.class);
         Family.create(Backend.get(), customer, "我的家");
         TestSupport.store(customer);
-        assertEquals(HomeActivity.class.getName(), start(null));
+        start(null, HomeActivity.class);
     }
 }

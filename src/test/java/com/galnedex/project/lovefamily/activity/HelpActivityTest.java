@@ -8,11 +8,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import backend.Backend;
+import backend.Customer;
+import backend.Devices;
 import backend.Family;
 import backend.Pages;
 
@@ -20,7 +22,6 @@ import com.galnedex.project.lovefamily.AppTestRunner;
 import com.galnedex.project.lovefamily.R;
 import com.galnedex.project.lovefamily.TestSupport;
 import com.galnedex.project.lovefamily.WebPages;
-import com.galnedex.project.lovefamily.data.entity.UserInfoEntity;
 import com.galnedex.project.lovefamily.net.RetrofitUtils;
 
 import java.util.UUID;
@@ -37,28 +38,16 @@ public class HelpActivityTest {
         return Robolectric.buildActivity(HelpActivity.class, intent).setup().get();
     }
 
-    private static Family.Device wristband(UserInfoEntity user) {
-        Family.Device band = new Family.Device();
-        band.id = UUID.randomUUID().toString();
-        band.homeId = user.homeId;
-        band.type = "6";
-        band.nickName = "奶奶的手环";
-        band.monitorId = user.customerId;
-        return band;
-    }
-
     @Test
     public void helpCartOrderAndWristbandPagesLoadAndPayingAnswersUnpaid() throws Exception {
-        UserInfoEntity user = TestSupport.loginWithFamily();
+        Customer user = TestSupport.loginWithFamily();
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-        home.findViewById(R.id.shoppingonline).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.click(home.findViewById(R.id.shoppingonline));
         home.findViewById(R.id.cart).performClick();
         Intent cart = shadowOf(home).getNextStartedActivity();
         home.findViewById(R.id.search).performClick();
         Intent order = shadowOf(home).getNextStartedActivity();
-        Family.Device band = wristband(user);
-        Family.devices.add(band);
+        Family.Device band = Devices.add(Backend.get(), user, "6", "奶奶的手环", null);
         Intent wristband = new Intent(home, HelpActivity.class).putExtra("refId", band.id).putExtra("order", "wristband");
         Pages.Order unpaid = new Pages.Order();
         unpaid.buyId = UUID.randomUUID().toString();
@@ -91,9 +80,8 @@ public class HelpActivityTest {
 
     @Test
     public void aWristbandPageLoadedOfflineIsLoadedAgainOnRetry() throws Exception {
-        UserInfoEntity user = TestSupport.loginWithFamily();
-        Family.Device band = wristband(user);
-        Family.devices.add(band);
+        Customer user = TestSupport.loginWithFamily();
+        Family.Device band = Devices.add(Backend.get(), user, "6", "奶奶的手环", null);
         HelpActivity help = open(new Intent(RuntimeEnvironment.getApplication(), HelpActivity.class)
                 .putExtra("refId", band.id).putExtra("order", "wristband"));
         WebView web = help.findViewById(R.id.web);

@@ -13,6 +13,7 @@ import backend.Position;
 import com.galnedex.project.lovefamily.AppTestRunner;
 import com.galnedex.project.lovefamily.R;
 import com.galnedex.project.lovefamily.TestSupport;
+import com.galnedex.project.lovefamily.WebPages;
 
 import java.time.Duration;
 
@@ -31,11 +32,12 @@ public class HomeActivityLocationTest {
 
     /** The home screen uploads the phone's position at once and every 20 minutes, and when its page asks. */
     @Test
-    public void homeUploadsThePhonesPosition() {
+    public void homeUploadsThePhonesPosition() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         System.setProperty("lovefamily.location", "31.230416,121.473701");
-        Customer member = FamilyHome.member(FamilyHome.manager(), "小明");
-        HomeActivity home = FamilyHome.open(member);
+        Customer member = TestSupport.member(TestSupport.loginWithFamily(), "小明");
+        TestSupport.store(member);
+        HomeActivity home = TestSupport.home();
         TestSupport.idleUntil(() -> at(member, 31.230416));
 
         System.setProperty("lovefamily.location", "30.593099,114.305393");
@@ -44,7 +46,7 @@ public class HomeActivityLocationTest {
 
         System.setProperty("lovefamily.location", "22.543096,114.057865");
         WebView page = home.findViewById(R.id.homewebView);
-        ((HomeActivity.MyJavaScript) shadowOf(page).getJavascriptInterface("client")).upLocation();
+        WebPages.call(page, "upLocation");
         TestSupport.idleUntil(() -> at(member, 22.543096));
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -15,13 +14,11 @@ import android.widget.TextView;
 
 import backend.Backend;
 import backend.Customer;
-import backend.Family;
 
 import com.galnedex.project.lovefamily.AppTestRunner;
 import com.galnedex.project.lovefamily.R;
 import com.galnedex.project.lovefamily.TestSupport;
 import com.galnedex.project.lovefamily.WebPages;
-import com.galnedex.project.lovefamily.data.entity.UserInfoEntity;
 import com.galnedex.project.lovefamily.net.RetrofitUtils;
 
 import org.junit.Test;
@@ -34,9 +31,7 @@ public class HomeActivityTest {
 
     @Test
     public void tabsDrawerWithTheFetchedProfileAndLogout() {
-        Customer customer = Backend.get().customers.get(TestSupport.login().customerId);
-        Family.create(Backend.get(), customer, "我的家");
-        TestSupport.store(customer);
+        Customer customer = TestSupport.loginWithFamily();
         customer.nickName = "小明";
         HomeActivity activity = Robolectric.setupActivity(HomeActivity.class);
         TestSupport.idleUntil(() -> "小明".equals(((TextView) activity.findViewById(R.id.username)).getText().toString()));
@@ -44,8 +39,7 @@ public class HomeActivityTest {
 
         int[] tabs = {R.id.familylocation, R.id.vediocall, R.id.shoppingonline, R.id.myfamily};
         for (int tab : tabs) {
-            activity.findViewById(tab).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            TestSupport.click(activity.findViewById(tab));
             Fragment[] fragments = {activity.mLifeServicesFragment, activity.mAnimalFragment, activity.mShopfragment, activity.mHomeFragment};
             for (int i = 0; i < tabs.length; i++) {
                 assertEquals(tabs[i] == tab, fragments[i] != null && fragments[i].isVisible());
@@ -56,20 +50,19 @@ public class HomeActivityTest {
         Class<?>[] screens = {KaiTongHYActivity.class, MessageClassifyActivity.class, HelpActivity.class, SetiingActivity.class};
         for (int i = 0; i < screens.length; i++) {
             menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-            assertEquals(screens[i].getName(), TestSupport.nextScreen(activity));
+            TestSupport.started(activity, screens[i]);
         }
 
         activity.findViewById(R.id.cancellation).performClick();
         TestSupport.inDialog("退出").performClick();
         assertNull(TestSupport.storedUser());
-        assertEquals(LoginActivity.class.getName(), TestSupport.nextScreen(activity));
+        TestSupport.started(activity, LoginActivity.class);
         assertTrue(activity.isFinishing());
     }
 
-
     @Test
     public void aCallTheHomePageReportsIsDeclinedOrAcceptedOnceItsPermissionsAreGranted() throws Exception {
-        UserInfoEntity user = TestSupport.loginWithFamily();
+        Customer user = TestSupport.loginWithFamily();
         Customer caller = Backend.get().addCustomer("188" + user.phone.substring(3));
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
         WebView page = home.findViewById(R.id.homewebView);
@@ -85,8 +78,7 @@ public class HomeActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FirstActivityTest.CALL);
         home.onRequestPermissionsResult(10, FirstActivityTest.CALL,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        Intent chat = shadowOf(home).getNextStartedActivity();
-        assertEquals(MultiChatActivity.class.getName(), chat.getComponent().getClassName());
+        Intent chat = TestSupport.started(home, MultiChatActivity.class);
         assertEquals(Long.parseLong(user.phone), chat.getLongExtra("uid", 0));
         assertEquals("room7", chat.getStringExtra("channel"));
         assertTrue(home.isFinishing());

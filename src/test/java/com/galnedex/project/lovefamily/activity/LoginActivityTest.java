@@ -69,7 +69,7 @@ public class LoginActivityTest {
         Customer customer = Backend.get().customerByPhone(phone);
         assertEquals(customer.customerId, TestSupport.storedUser().customerId);
         assertEquals(customer.token, TestSupport.storedUser().token);
-        assertEquals(CreateFamilyActivity.class.getName(), TestSupport.nextScreen(activity));
+        TestSupport.started(activity, CreateFamilyActivity.class);
     }
 
     @Test
@@ -84,11 +84,11 @@ public class LoginActivityTest {
             UserInfoEntity user = TestSupport.storedUser();
             assertEquals(customer.token, user.token);
             assertEquals(customer.homeId, user.homeId);
-            assertEquals(HomeReminderActivity.class.getName(), TestSupport.nextScreen(activity));
+            TestSupport.started(activity, HomeReminderActivity.class);
 
             HomeReminderActivity reminder = Robolectric.setupActivity(HomeReminderActivity.class);
             reminder.findViewById(R.id.know).performClick();
-            assertEquals(HomeActivity.class.getName(), TestSupport.nextScreen(reminder));
+            TestSupport.started(reminder, HomeActivity.class);
         } finally {
             System.clearProperty(CtAuth.PROPERTY);
         }

@@ -2,6 +2,7 @@ package com.galnedex.project.lovefamily.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
@@ -24,28 +25,27 @@ public class SafeAreaShareActivityTest {
      */
     @Test
     public void newSafeAreaIsSavedAndListed() {
-        Customer manager = FamilyHome.manager();
-        Customer member = FamilyHome.member(manager, "小明");
+        Customer manager = TestSupport.loginWithFamily();
+        Customer member = TestSupport.member(manager, "小明");
         FamilyHome.at(member, 31.230416, 121.473701);
-        HomeActivity home = FamilyHome.open(manager);
+        HomeActivity home = TestSupport.home();
         FamilyHome.lifeServices(home, R.id.electronic);
-        SafeListActivity list = FamilyHome.next(home, SafeListActivity.class);
+        SafeListActivity list = TestSupport.next(home, SafeListActivity.class);
 
         list.findViewById(R.id.add_safearea).performClick();
-        SafeAreaPeopleChooseActivity people = FamilyHome.next(list, SafeAreaPeopleChooseActivity.class);
-        TestSupport.idleUntil(() -> TestSupport.find(people.getWindow().getDecorView(), "小明") != null);
-        FamilyHome.row(people, "小明").performClick();
-        SafeAreaActivity area = FamilyHome.next(people, SafeAreaActivity.class);
-        TestSupport.idleUntil(() -> FamilyHome.text(area, R.id.safe_address).startsWith("北纬31.230416"));
+        SafeAreaPeopleChooseActivity people = TestSupport.next(list, SafeAreaPeopleChooseActivity.class);
+        TestSupport.row(people, "小明").performClick();
+        SafeAreaActivity area = TestSupport.next(people, SafeAreaActivity.class);
+        View screen = area.getWindow().getDecorView();
+        TestSupport.idleUntil(() -> TestSupport.text(screen, R.id.safe_address).startsWith("北纬31.230416"));
         ((EditText) area.findViewById(R.id.safe_title)).setText("学校");
         ((SeekBar) area.findViewById(R.id.radius_bar)).setProgress(200);
         area.findViewById(R.id.right).performClick();
 
-        SafeAreaShareActivity share = FamilyHome.next(area, SafeAreaShareActivity.class);
-        TestSupport.idleUntil(() -> TestSupport.find(share.getWindow().getDecorView(), "小明") != null);
-        FamilyHome.row(share, "小明").findViewById(R.id.share_layout).performClick();
+        SafeAreaShareActivity share = TestSupport.next(area, SafeAreaShareActivity.class);
+        TestSupport.row(share, "小明").findViewById(R.id.share_layout).performClick();
         share.findViewById(R.id.right).performClick();
-        SafeListActivity after = FamilyHome.next(share, SafeListActivity.class);
+        SafeListActivity after = TestSupport.next(share, SafeListActivity.class);
         SafeAreas.Area saved = SafeAreas.areas.values().stream()
                 .filter(a -> manager.homeId.equals(a.homeId)).findFirst().get();
         assertEquals(member.customerId, saved.refId);
@@ -55,7 +55,7 @@ public class SafeAreaShareActivityTest {
 
         TestSupport.idleUntil(() -> TestSupport.find(after.getWindow().getDecorView(), "学校") != null);
         after.findViewById(R.id.add_safearea).performClick();
-        SafeAreaPeopleChooseActivity again = FamilyHome.next(after, SafeAreaPeopleChooseActivity.class);
-        assertEquals("人员选择", FamilyHome.text(again, R.id.title));
+        SafeAreaPeopleChooseActivity again = TestSupport.next(after, SafeAreaPeopleChooseActivity.class);
+        assertEquals("人员选择", TestSupport.text(again.getWindow().getDecorView(), R.id.title));
     }
 }

@@ -9,11 +9,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import backend.Backend;
+import backend.Customer;
 
 import com.galnedex.project.lovefamily.AppTestRunner;
 import com.galnedex.project.lovefamily.R;
 import com.galnedex.project.lovefamily.TestSupport;
-import com.galnedex.project.lovefamily.data.entity.UserInfoEntity;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
 
 import java.util.UUID;
@@ -27,8 +27,8 @@ public class ScanLoginActivityTest {
 
     @Test
     public void aScannedTelevisionCodeIsLetIn() {
-        UserInfoEntity user = TestSupport.loginWithFamily();
-        HomeActivity home = FamilyHome.open(Backend.get().customers.get(user.customerId));
+        Customer user = TestSupport.loginWithFamily();
+        HomeActivity home = TestSupport.home();
         TestSupport.familyMenu(home, "扫描登录");
         ScanLoginActivity scanLogin = Robolectric.buildActivity(ScanLoginActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();

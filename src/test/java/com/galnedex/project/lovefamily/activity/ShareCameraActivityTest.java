@@ -11,7 +11,6 @@ import backend.Devices;
 import backend.Family;
 
 import com.galnedex.project.lovefamily.AppTestRunner;
-import com.galnedex.project.lovefamily.DeviceSupport;
 import com.galnedex.project.lovefamily.R;
 import com.galnedex.project.lovefamily.TestSupport;
 import com.videogo.openapi.EZOpenSDK;
@@ -26,36 +25,35 @@ public class ShareCameraActivityTest {
     @Test
     public void theOwnerWatchesAndSharesTheCameraThenTheMemberWatchesIt() throws Exception {
         Backend backend = Backend.get();
-        Customer owner = DeviceSupport.paidFamily();
-        Customer member = backend.addCustomer("137" + owner.phone.substring(3));
-        Family.join(member, Family.homes.get(owner.homeId), "0");
+        Customer owner = TestSupport.paying(TestSupport.loginWithFamily());
+        Customer member = TestSupport.member(owner, "小明");
         // a camera the owner has added: in the camera service under the owner's token, in the family
         Devices.Detail sold = Devices.stock(backend, "3");
-        EZOpenSDK.getInstance().setAccessToken(DeviceSupport.cameraToken(owner));
+        EZOpenSDK.getInstance().setAccessToken(TestSupport.cameraToken(owner));
         EZOpenSDK.getInstance().addDevice(sold.serialNo, sold.verifycode);
         Family.Device camera = Devices.add(backend, owner, "3", "客厅", sold.serialNo);
 
-        HomeActivity home = DeviceSupport.home();
-        DeviceSupport.row(home, "客厅").findViewById(R.id.look_camera).performClick();
-        CameraActivity live = DeviceSupport.open(CameraActivity.class, DeviceSupport.started(home, CameraActivity.class));
+        HomeActivity home = TestSupport.home();
+        TestSupport.row(home, "客厅").findViewById(R.id.look_camera).performClick();
+        CameraActivity live = TestSupport.next(home, CameraActivity.class);
         assertEquals("摄像头" + sold.serialNo, ((TextView) live.findViewById(R.id.title)).getText().toString());
 
-        DeviceSupport.row(home, "客厅").findViewById(R.id.share_camera).performClick();
-        ShareCameraActivity share = DeviceSupport.open(ShareCameraActivity.class, DeviceSupport.started(home, ShareCameraActivity.class));
-        DeviceSupport.row(share, member.nickName).findViewById(R.id.share_layout).performClick();
+        TestSupport.row(home, "客厅").findViewById(R.id.share_camera).performClick();
+        ShareCameraActivity share = TestSupport.next(home, ShareCameraActivity.class);
+        TestSupport.row(share, member.nickName).findViewById(R.id.share_layout).performClick();
         TestSupport.idleUntil(share::isFinishing);
         assertTrue(camera.sharedWith.contains(member.customerId));
 
         TestSupport.store(member);
-        DeviceSupport.cameraToken(member);
-        HomeActivity memberHome = DeviceSupport.home();
-        DeviceSupport.row(memberHome, "客厅").findViewById(R.id.look_camera).performClick();
-        EZDeviceInfo shared = DeviceSupport.started(memberHome, CameraActivity.class)
+        TestSupport.cameraToken(member);
+        HomeActivity memberHome = TestSupport.home();
+        TestSupport.row(memberHome, "客厅").findViewById(R.id.look_camera).performClick();
+        EZDeviceInfo shared = TestSupport.started(memberHome, CameraActivity.class)
                 .getParcelableExtra("com.videogo.EXTRA_DEVICE_INFO");
         assertEquals(sold.serialNo, shared.getDeviceSerial());
 
         // the member removes the shared camera from their list; the owner keeps it
-        DeviceSupport.row(memberHome, "客厅").findViewById(R.id.delete).performClick();
+        TestSupport.row(memberHome, "客厅").findViewById(R.id.delete).performClick();
         TestSupport.idleUntil(() -> !camera.sharedWith.contains(member.customerId));
         assertTrue(Family.devices.contains(camera));
     }

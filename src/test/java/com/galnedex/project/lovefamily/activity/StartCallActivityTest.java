@@ -38,8 +38,7 @@ public class StartCallActivityTest {
         String creator = ((EditText) start.findViewById(R.id.uid)).getText().toString();
         ((SwitchCompat) start.findViewById(R.id.multi_user)).setChecked(true);
         start.findViewById(R.id.RTC).performClick();
-        Intent intent = shadowOf(start).getNextStartedActivity();
-        assertEquals(MultiChatActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = TestSupport.started(start, MultiChatActivity.class);
         MultiChatActivity caller = Robolectric.buildActivity(MultiChatActivity.class, intent).setup().get();
         TextView callerChannel = caller.findViewById(R.id.tv_channel);
         TestSupport.idleUntil(() -> callerChannel.length() > 0);
@@ -55,8 +54,7 @@ public class StartCallActivityTest {
         ((EditText) start.findViewById(R.id.channel)).setText(channel);
         ((SwitchCompat) start.findViewById(R.id.multi_user)).setChecked(false);
         start.findViewById(R.id.JOIN_RTC).performClick();
-        intent = shadowOf(start).getNextStartedActivity();
-        assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
+        intent = TestSupport.started(start, ChatActivity.class);
         ChatActivity callee = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         TextView calleeChannel = callee.findViewById(R.id.tv_channel);
         TestSupport.idleUntil(() -> calleeChannel.length() > 0);

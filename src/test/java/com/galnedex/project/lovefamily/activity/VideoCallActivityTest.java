@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.GridLayout;
 import android.support.v7.widget.RecyclerView;
 
@@ -18,7 +17,6 @@ import backend.Family;
 import com.galnedex.project.lovefamily.AppTestRunner;
 import com.galnedex.project.lovefamily.R;
 import com.galnedex.project.lovefamily.TestSupport;
-import com.galnedex.project.lovefamily.data.entity.UserInfoEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +35,7 @@ public class VideoCallActivityTest {
     @Config(qualifiers = "w480dp")
     public void upToFivePickedMembersAreCalledTogether() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        UserInfoEntity user = TestSupport.loginWithFamily();
+        Customer user = TestSupport.loginWithFamily();
         List<Customer> members = new ArrayList<>();
         for (int i = 0; i < 6; i++) {
             members.add(Backend.get().addCustomer("15" + i + user.phone.substring(3)));
@@ -51,8 +49,7 @@ public class VideoCallActivityTest {
         TestSupport.idleUntil(() -> strip.getChildCount() == 6 && picked.getChildCount() == 1);
 
         picked.getChildAt(0).performClick();
-        call.findViewById(R.id.bt_grpcall).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.click(call.findViewById(R.id.bt_grpcall));
         assertNotNull(TestSupport.find(call.getWindow().getDecorView(), "请选择视频对象"));
         for (int i = 0; i < 6; i++) {
             strip.getChildAt(i).findViewById(R.id.headimg).performClick();
@@ -63,8 +60,7 @@ public class VideoCallActivityTest {
 
         picked.getChildAt(5).performClick();
         call.findViewById(R.id.bt_grpcall).performClick();
-        Intent chat = shadowOf(call).getNextStartedActivity();
-        assertEquals(MultiChatActivity.class.getName(), chat.getComponent().getClassName());
+        Intent chat = TestSupport.started(call, MultiChatActivity.class);
         assertEquals(Long.parseLong(user.phone), chat.getLongExtra("uid", 0));
         StringBuilder phones = new StringBuilder();
         for (int i = 0; i < 5; i++) {

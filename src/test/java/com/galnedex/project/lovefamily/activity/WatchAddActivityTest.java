@@ -29,8 +29,7 @@ public class WatchAddActivityTest {
         UserInfoEntity user = TestSupport.login();
         WatchAddActivity activity = Robolectric.setupActivity(WatchAddActivity.class);
         activity.findViewById(R.id.addwatch).performClick();
-        assertEquals(WatchLoginActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        TestSupport.started(activity, WatchLoginActivity.class);
 
         Watches.Account account = Watches.addAccount(Backend.get(), user.phone, "123456");
         user.watchToken = account.token;

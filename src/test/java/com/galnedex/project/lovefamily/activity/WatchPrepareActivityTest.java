@@ -9,7 +9,6 @@ import backend.Backend;
 import backend.Watches;
 
 import com.galnedex.project.lovefamily.AppTestRunner;
-import com.galnedex.project.lovefamily.DeviceSupport;
 import com.galnedex.project.lovefamily.R;
 import com.galnedex.project.lovefamily.TestSupport;
 import com.galnedex.project.lovefamily.data.UserDao;
@@ -32,7 +31,8 @@ public class WatchPrepareActivityTest {
         UserDao.getInstance(RuntimeEnvironment.getApplication()).update(user);
         WatchPrepareActivity prepare = Robolectric.setupActivity(WatchPrepareActivity.class);
         prepare.findViewById(R.id.btnNext_watch).performClick();
-        WatchAddActivity add = DeviceSupport.open(WatchAddActivity.class, shadowOf(prepare).getNextStartedActivity());
+        WatchAddActivity add = Robolectric.buildActivity(WatchAddActivity.class, shadowOf(prepare).getNextStartedActivity())
+                .setup().get();
         ((EditText) add.findViewById(R.id.xuliehao)).setText("W" + user.phone);
         add.findViewById(R.id.addwatch).performClick();
         TestSupport.idleUntil(prepare::isFinishing);
@@ -45,7 +45,7 @@ public class WatchPrepareActivityTest {
         ((EditText) password.findViewById(R.id.newpwd)).setText("654321");
         ((EditText) password.findViewById(R.id.newpwdagain)).setText("654321");
         password.findViewById(R.id.savepwd).performClick();
-        DeviceSupport.started(password, HomeActivity.class);
+        TestSupport.started(password, HomeActivity.class);
         assertEquals("654321", account.pwd);
     }
 }

@@ -2,11 +2,9 @@ package com.galnedex.project.lovefamily.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.EditText;
 
 import backend.Backend;
@@ -41,8 +39,7 @@ public class WatchRegisterActivityTest {
         activity.findViewById(R.id.birth).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1950, 0, 2);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         activity.findViewById(R.id.registerWatch).performClick();
 
         TestSupport.idleUntil(activity::isFinishing);

@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import backend.Backend;
+import backend.Customer;
+import backend.Devices;
 import backend.Family;
 import backend.Position;
 
@@ -27,10 +29,8 @@ import com.galnedex.project.lovefamily.TestSupport;
 import com.galnedex.project.lovefamily.WebPages;
 import com.galnedex.project.lovefamily.activity.HomeActivity;
 import com.galnedex.project.lovefamily.activity.SafeListActivity;
-import com.galnedex.project.lovefamily.data.entity.UserInfoEntity;
 import com.galnedex.project.lovefamily.net.RetrofitUtils;
 
-import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -40,28 +40,20 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(AppTestRunner.class)
 public class AnimalFragmentTest {
-    private UserInfoEntity user;
+    private Customer user;
 
     /** The pet tab of a user whose family has the collar "旺财" at 30,120; the page is loaded. */
     private HomeActivity petTab() throws Exception {
         user = TestSupport.loginWithFamily();
         Backend backend = Backend.get();
-        Family.Device collar = new Family.Device();
-        collar.id = UUID.randomUUID().toString();
-        collar.homeId = user.homeId;
-        collar.type = "5";
-        collar.nickName = "旺财";
-        collar.monitorId = user.customerId;
-        collar.monitoredId = UUID.randomUUID().toString();
-        Family.devices.add(collar);
+        Family.Device collar = Devices.add(backend, user, "5", "旺财", null);
         Position position = new Position();
         position.latitude = 30;
         position.longitude = 120;
         backend.positions.put(collar.monitoredId, position);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE);
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-        home.findViewById(R.id.vediocall).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.click(home.findViewById(R.id.vediocall));
         WebPages.load(web(home));
         return home;
     }
@@ -82,8 +74,7 @@ public class AnimalFragmentTest {
 
         WebPages.press(web, "安全区域");
         shadowOf(Looper.getMainLooper()).idle();
-        Intent safe = shadowOf(home).getNextStartedActivity();
-        assertEquals(SafeListActivity.class.getName(), safe.getComponent().getClassName());
+        Intent safe = TestSupport.started(home, SafeListActivity.class);
         assertEquals(user.customerId, safe.getStringExtra("monitoredId"));
         assertEquals("animal", safe.getStringExtra("type"));
 

@@ -13,7 +13,6 @@ import backend.Devices;
 import backend.Family;
 
 import com.galnedex.project.lovefamily.AppTestRunner;
-import com.galnedex.project.lovefamily.DeviceSupport;
 import com.galnedex.project.lovefamily.R;
 import com.galnedex.project.lovefamily.TestSupport;
 import com.galnedex.project.lovefamily.activity.DeviceLoginActivity;
@@ -31,17 +30,17 @@ public class HomeFragmentDevicesTest {
     @Test
     public void deletesACameraACollarAndAWristband() {
         Backend backend = Backend.get();
-        Customer owner = DeviceSupport.paidFamily();
-        DeviceSupport.cameraToken(owner);
+        Customer owner = TestSupport.paying(TestSupport.loginWithFamily());
+        TestSupport.cameraToken(owner);
         Family.Device camera = Devices.add(backend, owner, "3", "门口", "SN" + owner.customerId);
         Family.Device collar = Devices.add(backend, owner, "5", "旺财", null);
         Family.Device wristband = Devices.add(backend, owner, "6", "爷爷的手环", null);
-        HomeActivity home = DeviceSupport.home();
+        HomeActivity home = TestSupport.home();
 
-        DeviceSupport.row(home, "门口").findViewById(R.id.delete).performClick();
+        TestSupport.row(home, "门口").findViewById(R.id.delete).performClick();
         TestSupport.idleUntil(() -> !Family.devices.contains(camera));
         for (String name : new String[] {"旺财", "爷爷的手环"}) {
-            DeviceSupport.row(home, name).findViewById(R.id.delete).performClick();
+            TestSupport.row(home, name).findViewById(R.id.delete).performClick();
             TestSupport.inDialog("删除").performClick();
         }
         TestSupport.idleUntil(() -> !Family.devices.contains(collar) && !Family.devices.contains(wristband));
@@ -53,24 +52,23 @@ public class HomeFragmentDevicesTest {
     @Test
     public void keepsDevicesItMayNotDelete() {
         Backend backend = Backend.get();
-        Customer owner = DeviceSupport.paidFamily();
+        Customer owner = TestSupport.paying(TestSupport.loginWithFamily());
         Family.Device collar = Devices.add(backend, owner, "5", "旺财", null);
         Family.Device camera = Devices.add(backend, owner, "3", "门口", "SN" + owner.customerId);
         UserInfoEntity user = TestSupport.storedUser();
         // a token that the camera service no longer knows
         user.cameraToken = "expired";
         UserDao.getInstance(RuntimeEnvironment.getApplication()).update(user);
-        HomeActivity home = DeviceSupport.home();
-        DeviceSupport.row(home, "门口").findViewById(R.id.delete).performClick();
-        Intent login = DeviceSupport.started(home, DeviceLoginActivity.class);
+        HomeActivity home = TestSupport.home();
+        TestSupport.row(home, "门口").findViewById(R.id.delete).performClick();
+        Intent login = TestSupport.started(home, DeviceLoginActivity.class);
         assertEquals("query", login.getStringExtra("type"));
         assertTrue(Family.devices.contains(camera));
 
-        Customer member = backend.addCustomer("136" + owner.phone.substring(3));
-        Family.join(member, Family.homes.get(owner.homeId), "0");
+        Customer member = TestSupport.member(owner, "小明");
         TestSupport.store(member);
-        HomeActivity memberHome = DeviceSupport.home();
-        DeviceSupport.row(memberHome, "旺财").findViewById(R.id.delete).performClick();
+        HomeActivity memberHome = TestSupport.home();
+        TestSupport.row(memberHome, "旺财").findViewById(R.id.delete).performClick();
         assertNull(TestSupport.inDialog("删除"));
         assertTrue(Family.devices.contains(collar));
     }

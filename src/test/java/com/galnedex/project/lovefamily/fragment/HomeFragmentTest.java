@@ -1,10 +1,8 @@
 package com.galnedex.project.lovefamily.fragment;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -12,7 +10,7 @@ import android.view.View;
 
 import backend.Backend;
 import backend.Customer;
-import backend.Family;
+import backend.Devices;
 
 import com.galnedex.project.lovefamily.AppTestRunner;
 import com.galnedex.project.lovefamily.R;
@@ -30,33 +28,15 @@ import com.galnedex.project.lovefamily.utils.SharedPreferencesUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(AppTestRunner.class)
 public class HomeFragmentTest {
 
-    /** A signed-in customer who manages a new family. */
-    private static Customer manager() {
-        Customer customer = Backend.get().customers.get(TestSupport.login().customerId);
-        Family.create(Backend.get(), customer, "我的家");
-        return customer;
-    }
-
     @Test
     public void familyListMenuAndLeavingTheFamily() {
-        Customer me = manager();
-        me.orderMsg = me.phone;
-        TestSupport.store(me);
-        Customer grandma = Backend.get().addCustomer("13600000000");
-        Family.join(grandma, Family.homes.get(me.homeId), "0");
-        grandma.nickName = "奶奶";
-        Family.Device collar = new Family.Device();
-        collar.id = "collar" + System.nanoTime();
-        collar.homeId = me.homeId;
-        collar.type = "5";
-        collar.nickName = "小黑的项圈";
-        collar.monitorId = me.customerId;
-        Family.devices.add(collar);
+        Customer me = TestSupport.paying(TestSupport.loginWithFamily());
+        TestSupport.member(me, "奶奶");
+        Devices.add(Backend.get(), me, "5", "小黑的项圈", null);
 
         HomeActivity activity = Robolectric.setupActivity(HomeActivity.class);
         RecyclerView list = activity.findViewById(R.id.recycleview);
@@ -66,45 +46,35 @@ public class HomeFragmentTest {
         int[] items = {R.string.familycode, R.string.add_member, R.string.device, R.string.sao};
         Class<?>[] screens = {MyScanActivity.class, AddActivity.class, EquipmentChooseActivity.class, ScanLoginActivity.class};
         for (int i = 0; i < items.length; i++) {
-            menu(activity, items[i]);
-            assertEquals(screens[i].getName(), TestSupport.nextScreen(activity));
+            TestSupport.familyMenu(activity, activity.getString(items[i]));
+            TestSupport.started(activity, screens[i]);
         }
 
-        menu(activity, R.string.exitfamily);
+        TestSupport.familyMenu(activity, activity.getString(R.string.exitfamily));
         TestSupport.inDialog("退出").performClick();
         TestSupport.idleUntil(() -> "".equals(TestSupport.storedUser().homeId));
         assertNull(me.homeId);
-        assertEquals(CreateFamilyActivity.class.getName(), TestSupport.nextScreen(activity));
+        TestSupport.started(activity, CreateFamilyActivity.class);
         assertTrue(activity.isFinishing());
         // the next start goes on to create a family too
         SharedPreferencesUtil.saveFirstLogin(activity, "first", "no");
-        assertEquals(CreateFamilyActivity.class.getName(),
-                TestSupport.nextScreen(Robolectric.setupActivity(FirstActivity.class)));
-    }
-
-    private static void menu(HomeActivity activity, int item) {
-        activity.findViewById(R.id.right).performClick();
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        TestSupport.find(popup, activity.getString(item)).performClick();
+        TestSupport.started(Robolectric.setupActivity(FirstActivity.class), CreateFamilyActivity.class);
     }
 
     @Test
     public void unpaidFamilyAddsOneMemberAndTheListFollowsWhoIsInIt() {
-        Customer me = manager();
-        TestSupport.store(me);
+        Customer me = TestSupport.loginWithFamily();
         HomeActivity activity = Robolectric.setupActivity(HomeActivity.class);
         View empty = activity.findViewById(R.id.rl_null);
         TestSupport.idleUntil(() -> empty.getVisibility() == View.VISIBLE);
-        menu(activity, R.string.add_member);
-        assertEquals(AddActivity.class.getName(), TestSupport.nextScreen(activity));
+        TestSupport.familyMenu(activity, activity.getString(R.string.add_member));
+        TestSupport.started(activity, AddActivity.class);
 
-        Customer grandma = Backend.get().addCustomer("13600000001");
-        Family.join(grandma, Family.homes.get(me.homeId), "0");
-        grandma.nickName = "奶奶";
+        Customer grandma = TestSupport.member(me, "奶奶");
         activity.mHomeFragment.onRefresh();
         RecyclerView list = activity.findViewById(R.id.recycleview);
         TestSupport.idleUntil(() -> TestSupport.find(list, "奶奶") != null);
-        menu(activity, R.string.add_member);
+        TestSupport.familyMenu(activity, activity.getString(R.string.add_member));
         assertNotNull(TestSupport.inDialog("未付费用户只能添加一人!"));
 
         grandma.homeId = null;
@@ -115,23 +85,21 @@ public class HomeFragmentTest {
 
     @Test
     public void listAnswersSignedInElsewhereOrNoFamilyAnyMore() {
-        Customer customer = manager();
-        TestSupport.store(customer);
+        Customer customer = TestSupport.loginWithFamily();
         customer.homeId = null;
         HomeActivity activity = Robolectric.setupActivity(HomeActivity.class);
         TestSupport.idleUntil(() -> activity.isFinishing());
         // "" from the list's answer, or null from the profile that HomeActivity loads at the same time
         assertTrue(TextUtils.isEmpty(TestSupport.storedUser().homeId));
-        assertEquals(CreateFamilyActivity.class.getName(), TestSupport.nextScreen(activity));
+        TestSupport.started(activity, CreateFamilyActivity.class);
 
-        customer = manager();
-        TestSupport.store(customer);
+        customer = TestSupport.loginWithFamily();
         customer.token = "signed in on another phone";
         HomeActivity elsewhere = Robolectric.setupActivity(HomeActivity.class);
         TestSupport.idleUntil(() -> TestSupport.inDialog("您的账号已异地登录，请重新登录") != null);
         TestSupport.inDialog("确定").performClick();
         assertNull(TestSupport.storedUser());
-        assertEquals(LoginActivity.class.getName(), TestSupport.nextScreen(elsewhere));
+        TestSupport.started(elsewhere, LoginActivity.class);
         assertTrue(elsewhere.isFinishing());
     }
 }

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import backend.Backend;
 import backend.Customer;
-import backend.Family;
 import backend.Messages;
 
 import com.galnedex.project.lovefamily.AppTestRunner;
@@ -34,9 +32,7 @@ public class LifeServicesFragmentTest {
     @Test
     public void showsTheUnreadNoticesAndOpensEachService() {
         Backend backend = Backend.get();
-        Customer customer = backend.customers.get(TestSupport.login().customerId);
-        Family.create(backend, customer, "我的家");
-        TestSupport.store(customer);
+        Customer customer = TestSupport.loginWithFamily();
         Messages.send(backend, customer, "提醒", "该吃药了");
         Messages.send(backend, customer, "通知", "已读过的").isReaded = "1";
         Messages.send(backend, customer, "通知", "欢迎加入家庭");
@@ -76,8 +72,7 @@ public class LifeServicesFragmentTest {
 
     /** Taps the view (the looper runs, as between a user's taps) and returns the screen it started. */
     private static Intent click(HomeActivity home, View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.click(view);
         return shadowOf(home).getNextStartedActivity();
     }
 }

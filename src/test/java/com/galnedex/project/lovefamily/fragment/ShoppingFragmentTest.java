@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import backend.Customer;
 import backend.Pages;
 
 import com.galnedex.project.lovefamily.AppTestRunner;
@@ -21,7 +21,6 @@ import com.galnedex.project.lovefamily.TestSupport;
 import com.galnedex.project.lovefamily.WebPages;
 import com.galnedex.project.lovefamily.activity.HelpActivity;
 import com.galnedex.project.lovefamily.activity.HomeActivity;
-import com.galnedex.project.lovefamily.data.entity.UserInfoEntity;
 import com.galnedex.project.lovefamily.net.RetrofitUtils;
 
 import org.junit.Test;
@@ -33,10 +32,9 @@ public class ShoppingFragmentTest {
 
     @Test
     public void anOrderPaidFromTheMallStaysUnpaid() throws Exception {
-        UserInfoEntity user = TestSupport.loginWithFamily();
+        Customer user = TestSupport.loginWithFamily();
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-        home.findViewById(R.id.shoppingonline).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.click(home.findViewById(R.id.shoppingonline));
         WebView web = home.findViewById(R.id.webView);
         TextView title = home.findViewById(R.id.about);
         assertTrue(web.getUrl().startsWith(RetrofitUtils.MALL_INDEX + "?token=" + user.token + "&"));
@@ -63,8 +61,7 @@ public class ShoppingFragmentTest {
         home.findViewById(R.id.search).performClick();
         assertEquals("order", shadowOf(home).getNextStartedActivity().getStringExtra("order"));
         home.findViewById(R.id.cart).performClick();
-        Intent cart = shadowOf(home).getNextStartedActivity();
-        assertEquals(HelpActivity.class.getName(), cart.getComponent().getClassName());
+        Intent cart = TestSupport.started(home, HelpActivity.class);
         assertEquals("mart", cart.getStringExtra("order"));
         shadowOf(home).receiveResult(cart, Activity.RESULT_CANCELED, null);
         assertTrue(web.getUrl().startsWith(RetrofitUtils.MALL_INDEX));

@@ -1,5 +1,7 @@
 package com.galnedex.project.lovefamily.activity.reminder;
 
+import static com.galnedex.project.lovefamily.TestSupport.click;
+import static com.galnedex.project.lovefamily.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -17,12 +18,10 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import backend.Backend;
 import backend.Customer;
 import backend.Devices;
-import backend.Family;
 import backend.Reminders;
 
 import com.galnedex.project.lovefamily.AppTestRunner;
@@ -211,13 +210,8 @@ public class LifeRemindersTest {
     }
 
     /** The stored user with a new family, and a second member of it, who is returned. */
-    private Customer family() {
-        Customer sender = backend.customers.get(TestSupport.login().customerId);
-        Family.Home home = Family.create(backend, sender, "我的家");
-        TestSupport.store(sender);
-        Customer member = backend.addCustomer(String.format("139%08d", backend.customers.size() + 1));
-        Family.join(member, home, "0");
-        return member;
+    private static Customer family() {
+        return TestSupport.member(TestSupport.loginWithFamily(), "小红");
     }
 
     private Customer sender() {
@@ -244,12 +238,6 @@ public class LifeRemindersTest {
         return started(list, EditLifeReminderActivity.class);
     }
 
-    /** Taps the view, then runs the looper as it runs between a user's taps. */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static <T extends Activity> T started(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -260,10 +248,6 @@ public class LifeRemindersTest {
     private static void returnResult(Activity caller, Activity finished) {
         Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
         shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static boolean checked(Activity activity, int id) {
