@@ -1,6 +1,7 @@
 /*
- * Part of the backend stand-in (see Backend): families (homes), their members and devices, and
- * the family list in the shape that both HomeListBean.DataBean and PersonalEntity read.
+ * Part of the backend stand-in (see Backend): families (homes), their members and devices (the
+ * watches among them kept by Watches), and the family list in the shape that both
+ * HomeListBean.DataBean and PersonalEntity read.
  */
 package backend;
 
@@ -120,7 +121,7 @@ public class Family {
 
     /**
      * The other members of the home (the app counts them against the unpaid limit of one), then
-     * its devices that the customer may see.
+     * its devices that the customer may see, then its watches.
      */
     static List<Row> rows(Backend backend, Home home, Customer viewer) {
         List<Row> rows = new ArrayList<>();
@@ -155,6 +156,22 @@ public class Family {
                 row.phone = device.phone;
                 row.isSharedUser = shared ? "1" : "0";
                 rows.add(row);
+            }
+        }
+        // the watches that members of the home have added (upro/addwatch.do), by their serial
+        for (Watches.Account account : backend.watchAccounts.values()) {
+            for (Watches.Watch watch : account.watches) {
+                Customer adder = backend.customers.get(watch.customerId);
+                if (adder != null && home.homeId.equals(adder.homeId)) {
+                    Row row = new Row();
+                    row.id = watch.id;
+                    row.type = "4";
+                    row.nickName = watch.watchId;
+                    row.monitorId = watch.customerId;
+                    row.monitoredId = watch.id;
+                    row.phone = watch.phoneIMSI;
+                    rows.add(row);
+                }
             }
         }
         return rows;

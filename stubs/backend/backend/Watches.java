@@ -1,7 +1,9 @@
 /*
  * Part of the backend stand-in (see Backend): the watch ("upro") accounts. One account per phone,
  * with its password and token; the watches bound to it, each with its numbers, alert mode and
- * alarms. The watch calls send the account's token as "tk" (editpwd.do: "token").
+ * alarms, which getMapVaule.do answers. The watch calls send the account's token as "tk"
+ * (editpwd.do: "token"). The family list shows each watch in the family of the customer who
+ * added it (Family.rows).
  */
 package backend;
 
@@ -153,24 +155,38 @@ public class Watches {
             alarm.content = request.item("content");
             watch.alarms.add(alarm);
         });
+        // the watch's settings as its saves stored them, for the settings screen
+        backend.on("upro/getMapVaule.do", true, request -> {
+            Watch watch = watch(backend, request);
+            return watch == null ? Backend.Result.fail("手表不存在") : Backend.Result.ok(watch, "");
+        });
     }
 
     private interface Setting {
         void apply(Watch watch, Backend.Request request);
     }
 
-    /** A settings call on the watch it names: refId among the watches of the account of tk. */
+    /** A settings call on the watch it names (see watch). */
     private static void onWatch(Backend backend, String path, String msg, Setting setting) {
         backend.on(path, true, request -> {
-            Account account = byToken(backend, request.item("tk"));
-            for (Watch watch : account == null ? new ArrayList<Watch>() : account.watches) {
-                if (watch.id.equals(request.item("refId"))) {
-                    setting.apply(watch, request);
-                    return Backend.Result.ok(null, msg);
-                }
+            Watch watch = watch(backend, request);
+            if (watch == null) {
+                return Backend.Result.fail("手表不存在");
             }
-            return Backend.Result.fail("手表不存在");
+            setting.apply(watch, request);
+            return Backend.Result.ok(null, msg);
         });
+    }
+
+    /** The watch a request names: refId among the watches of the account of tk; null when there is none. */
+    private static Watch watch(Backend backend, Backend.Request request) {
+        Account account = byToken(backend, request.item("tk"));
+        for (Watch watch : account == null ? new ArrayList<Watch>() : account.watches) {
+            if (watch.id.equals(request.item("refId"))) {
+                return watch;
+            }
+        }
+        return null;
     }
 
     private static Account byToken(Backend backend, String token) {

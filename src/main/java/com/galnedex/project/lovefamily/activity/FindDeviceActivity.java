@@ -521,6 +521,9 @@ public class FindDeviceActivity extends BaseActivity implements View.OnClickList
                 if (mVerifyCode != null) {
                     intent.putExtra(BUNDE_VERYCODE, mVerifyCode);
                 }
+                // The success screen that the Wi-Fi set-up ends on reports the camera by these.
+                intent.putExtra("deviceId", deviceId);
+                intent.putExtra("deviceDetailId", deviceDetailId);
                 intent.putExtra(SUPPORT_WIFI, true);
                 intent.putExtra(SUPPORT_NET_WORK, true);
                 intent.putExtra("device_type", "");

@@ -44,6 +44,7 @@ import com.galnedex.project.lovefamily.activity.MyScanActivity;
 import com.galnedex.project.lovefamily.activity.ScanLoginActivity;
 import com.galnedex.project.lovefamily.activity.ShareCameraActivity;
 import com.galnedex.project.lovefamily.activity.VideoCallActivity;
+import com.galnedex.project.lovefamily.activity.WatchSettingActivity;
 import com.galnedex.project.lovefamily.adapter.recyclerview.DividerItemDecoration;
 import com.galnedex.project.lovefamily.adapter.recyclerview.HomeAdapter;
 import com.galnedex.project.lovefamily.data.UserDao;
@@ -51,6 +52,7 @@ import com.galnedex.project.lovefamily.data.entity.DataSynEvent;
 import com.galnedex.project.lovefamily.data.entity.HomeListBean;
 import com.galnedex.project.lovefamily.data.entity.ResultData;
 import com.galnedex.project.lovefamily.data.entity.UserInfoEntity;
+import com.galnedex.project.lovefamily.data.entity.WatchInfoEntity;
 import com.galnedex.project.lovefamily.helper.location.BaiduLocationHelper;
 import com.galnedex.project.lovefamily.net.BaseObserver;
 import com.galnedex.project.lovefamily.net.BaseObserverConsume;
@@ -340,8 +342,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Swipe
 
     private void setInfo(int pos) {
         dataBean  = homeList.get (pos);
-        // Type 2 is a member, whose fields are passed to EditActivity for editing. Types 5 and 6
-        // go to deviceSetting, which checks ownership itself. Other types do nothing.
+        // Type 2 is a member, whose fields are passed to EditActivity for editing. Type 4 goes to
+        // watchSetting, types 5 and 6 to deviceSetting; both check ownership themselves. Other
+        // types do nothing.
         switch (Integer.parseInt(dataBean.getType())){
             case 2: //成员信息
                 Intent intent = new Intent(getContext(),EditActivity.class);
@@ -359,6 +362,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Swipe
                 intent.putExtra("monitoredId", dataBean.getMonitoredId());
                 intent.putExtra("phone", dataBean.getPhone());
                 getContext().startActivity(intent);
+                break;
+            case 4:
+                watchSetting();
                 break;
             case 5:
             case 6:
@@ -454,6 +460,41 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Swipe
             intent.putExtra("phone",dataBean.getPhone ());
             intent.putExtra ("type", Integer.valueOf (dataBean.getType ()));
             startActivity(intent);
+        }else{
+            Snackbar.make(back, "无权设置!!!", Snackbar.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * As deviceSetting, for a watch: its settings are asked of the server first, so that the
+     * settings screen shows what was saved.
+     */
+    private void watchSetting() {
+        if(wholeUser.customerId.equals(dataBean.getMonitorId())){
+            // The user is re-read so that a watchToken stored by the watch login since the last
+            // load is used.
+            wholeUser = UserDao.getInstance (getContext ()).query ();
+            final HomeListBean.DataBean watch = dataBean;
+            Map<String,String> map = new HashMap<>();
+            map.put ("refId",watch.getId ());
+            map.put ("monitoredId",watch.getMonitoredId ());
+            map.put ("tk",wholeUser.watchToken);
+            RetrofitUtils.getInstance (getActivity ()).api.getMapVaule (DESUtil.getItems (map), DESUtil.stimestamp,wholeUser.token)
+                    .compose (RxSchedulers.<ResultData<WatchInfoEntity>> compose ())
+                    .subscribe (new BaseObserver<WatchInfoEntity> (getContext (),true) {
+                        @Override
+                        public void onHandlerSuccess(ResultData<WatchInfoEntity> resultData) {
+                            if(resultData.ok){
+                                Intent intent = new Intent(getActivity(),WatchSettingActivity.class);
+                                intent.putExtra ("id",watch.getId ());
+                                intent.putExtra ("monitoredId",watch.getMonitoredId ());
+                                intent.putExtra ("response",resultData.data);
+                                startActivity(intent);
+                            }else{
+                                Snackbar.make(back, resultData.msg, Snackbar.LENGTH_SHORT).show();
+                            }
+                        }
+                    });
         }else{
             Snackbar.make(back, "无权设置!!!", Snackbar.LENGTH_SHORT).show();
         }

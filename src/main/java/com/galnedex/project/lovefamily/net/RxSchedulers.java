@@ -121,6 +121,8 @@ public class RxSchedulers {
         return Observable.create(new ObservableOnSubscribe<ResultData<List<EZDeviceInfo>>>() {
             @Override
             public void subscribe(ObservableEmitter<ResultData<List<EZDeviceInfo>>> e) throws Exception {
+                String cameratoken = UserDao.getInstance(context).query().cameraToken;
+                MyApplication.getOpenSDK().setAccessToken(cameratoken);
                 List<EZDeviceInfo> deviceList_share = MyApplication.getOpenSDK().getDeviceList(0, 20);
                 ResultData<List<EZDeviceInfo>> result = new ResultData<>();
                 result.data = deviceList_share;

@@ -62,13 +62,47 @@ public class AddDeviceActivityTest {
             next.performClick();
             AutoWifiNetConfigActivity network = TestSupport.next(add, AutoWifiNetConfigActivity.class);
             ((EditText) network.findViewById(R.id.wifi_ssid)).setText("home");
-            network.findViewById(R.id.btnNext).performClick();
-            AutoWifiConnectingActivity connecting = Robolectric.buildActivity(AutoWifiConnectingActivity.class,
-                    shadowOf(network).getNextStartedActivity()).setup().get();
-            finish(TestSupport.next(connecting, AddSucessActivity.class), customer, camera, "阳台");
+            finish(connect(network), customer, camera, "阳台");
         } finally {
             System.clearProperty("lovefamily.camera.offline");
         }
+    }
+
+    @Test
+    public void anOfflineSearchResultIsAddedThroughTheWifiSetUp() {
+        Customer customer = TestSupport.paying(TestSupport.loginWithFamily());
+        TestSupport.cameraToken(customer);
+        Devices.Detail camera = Devices.stock(Backend.get(), "3");
+        System.setProperty("lovefamily.camera.offline", camera.serialNo);
+        try {
+            FindDeviceActivity find = find(camera);
+            Button next = find.findViewById(R.id.btnNext);
+            TestSupport.idleUntil(next::isShown);
+            next.performClick();
+            AutoWifiPrepareStepOneActivity prepare = TestSupport.next(find, AutoWifiPrepareStepOneActivity.class);
+            prepare.findViewById(R.id.btnNext).performClick();
+            AutoWifiNetConfigActivity network = TestSupport.next(prepare, AutoWifiNetConfigActivity.class);
+            ((EditText) network.findViewById(R.id.wifi_ssid)).setText("home");
+            finish(connect(network), customer, camera, "摄像头" + camera.serialNo);
+        } finally {
+            System.clearProperty("lovefamily.camera.offline");
+        }
+    }
+
+    /** The Wi-Fi set-up's network screen goes on to connecting, which ends on the success screen. */
+    private static AddSucessActivity connect(AutoWifiNetConfigActivity network) {
+        network.findViewById(R.id.btnNext).performClick();
+        AutoWifiConnectingActivity connecting = Robolectric.buildActivity(AutoWifiConnectingActivity.class,
+                shadowOf(network).getNextStartedActivity()).setup().get();
+        return TestSupport.next(connecting, AddSucessActivity.class);
+    }
+
+    /** The search result of the sold camera, opened with the ids that its access-code lookup gives. */
+    private static FindDeviceActivity find(Devices.Detail camera) {
+        return Robolectric.buildActivity(FindDeviceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FindDeviceActivity.class)
+                        .putExtra("xuliehao", camera.serialNo).putExtra("verifycode", camera.verifycode)
+                        .putExtra("deviceId", camera.deviceId).putExtra("deviceDetailId", camera.deviceDetailId)).setup().get();
     }
 
     @Test
@@ -76,10 +110,7 @@ public class AddDeviceActivityTest {
         Customer customer = TestSupport.paying(TestSupport.loginWithFamily());
         TestSupport.cameraToken(customer);
         Devices.Detail camera = Devices.stock(Backend.get(), "3");
-        FindDeviceActivity find = Robolectric.buildActivity(FindDeviceActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FindDeviceActivity.class)
-                        .putExtra("xuliehao", camera.serialNo).putExtra("verifycode", camera.verifycode)
-                        .putExtra("deviceId", camera.deviceId).putExtra("deviceDetailId", camera.deviceDetailId)).setup().get();
+        FindDeviceActivity find = find(camera);
         Button add = find.findViewById(R.id.mAddButton);
         TestSupport.idleUntil(add::isShown);
         add.performClick();
@@ -92,6 +123,7 @@ public class AddDeviceActivityTest {
         String token = TestSupport.cameraToken(customer);
         Devices.Detail others = Devices.stock(Backend.get(), "3");
         Devices.Detail own = Devices.stock(Backend.get(), "3");
+        Devices.cameraTokens.put("another account", "another customer");
         EZOpenSDK.getInstance().setAccessToken("another account");
         EZOpenSDK.getInstance().addDevice(others.serialNo, others.verifycode);
         EZOpenSDK.getInstance().setAccessToken(token);

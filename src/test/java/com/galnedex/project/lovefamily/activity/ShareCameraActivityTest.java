@@ -32,17 +32,19 @@ public class ShareCameraActivityTest {
         EZOpenSDK.getInstance().setAccessToken(TestSupport.cameraToken(owner));
         EZOpenSDK.getInstance().addDevice(sold.serialNo, sold.verifycode);
         Family.Device camera = Devices.add(backend, owner, "3", "客厅", sold.serialNo);
+        // as after a fresh start, the SDK holds no token until the app hands it the stored one
+        EZOpenSDK.getInstance().setAccessToken(null);
 
         HomeActivity home = TestSupport.home();
-        TestSupport.row(home, "客厅").findViewById(R.id.look_camera).performClick();
-        CameraActivity live = TestSupport.next(home, CameraActivity.class);
-        assertEquals("摄像头" + sold.serialNo, ((TextView) live.findViewById(R.id.title)).getText().toString());
-
         TestSupport.row(home, "客厅").findViewById(R.id.share_camera).performClick();
         ShareCameraActivity share = TestSupport.next(home, ShareCameraActivity.class);
         TestSupport.row(share, member.nickName).findViewById(R.id.share_layout).performClick();
         TestSupport.idleUntil(share::isFinishing);
         assertTrue(camera.sharedWith.contains(member.customerId));
+
+        TestSupport.row(home, "客厅").findViewById(R.id.look_camera).performClick();
+        CameraActivity live = TestSupport.next(home, CameraActivity.class);
+        assertEquals("摄像头" + sold.serialNo, ((TextView) live.findViewById(R.id.title)).getText().toString());
 
         TestSupport.store(member);
         TestSupport.cameraToken(member);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.EditText;
 
 import backend.Backend;
+import backend.Customer;
 import backend.Watches;
 
 import com.galnedex.project.lovefamily.AppTestRunner;
@@ -23,8 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 public class WatchPrepareActivityTest {
 
     @Test
-    public void addsAWatchFromItsPreparationThenChangesItsPassword() {
-        UserInfoEntity user = TestSupport.login();
+    public void addsAWatchThatTheFamilyListsThenChangesItsPasswordFromItsSettings() {
+        Customer owner = TestSupport.loginWithFamily();
+        UserInfoEntity user = TestSupport.storedUser();
         Watches.Account account = Watches.addAccount(Backend.get(), user.phone, "123456");
         user.watchToken = account.token;
         user.watchpwd = "123456";
@@ -39,13 +41,21 @@ public class WatchPrepareActivityTest {
         assertEquals(1, shadowOf(prepare).getResultCode());
         assertEquals("W" + user.phone, account.watches.get(0).watchId);
 
-        // from the watch's settings (setwatchpwd)
-        WatchChangePwdActivity password = Robolectric.setupActivity(WatchChangePwdActivity.class);
+        // the family list shows the watch; its settings lead to its password
+        HomeActivity home = TestSupport.home();
+        TestSupport.row(home, "W" + user.phone).findViewById(R.id.set).performClick();
+        WatchSettingActivity settings = TestSupport.next(home, WatchSettingActivity.class);
+        settings.findViewById(R.id.setwatchpwd).performClick();
+        WatchChangePwdActivity password = TestSupport.next(settings, WatchChangePwdActivity.class);
         ((EditText) password.findViewById(R.id.oldpwd)).setText("123456");
         ((EditText) password.findViewById(R.id.newpwd)).setText("654321");
         ((EditText) password.findViewById(R.id.newpwdagain)).setText("654321");
         password.findViewById(R.id.savepwd).performClick();
         TestSupport.started(password, HomeActivity.class);
         assertEquals("654321", account.pwd);
+
+        // the other members of the family see it too
+        TestSupport.store(TestSupport.member(owner, "小明"));
+        TestSupport.row(TestSupport.home(), "W" + user.phone);
     }
 }

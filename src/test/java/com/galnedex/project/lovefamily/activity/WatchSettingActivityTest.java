@@ -3,7 +3,6 @@ package com.galnedex.project.lovefamily.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -16,13 +15,11 @@ import com.galnedex.project.lovefamily.R;
 import com.galnedex.project.lovefamily.TestSupport;
 import com.galnedex.project.lovefamily.data.UserDao;
 import com.galnedex.project.lovefamily.data.entity.UserInfoEntity;
-import com.galnedex.project.lovefamily.data.entity.WatchInfoEntity;
 
 import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,19 +27,22 @@ import org.robolectric.shadows.ShadowDialog;
 public class WatchSettingActivityTest {
 
     @Test
-    public void editsNumbersChoosesTheAlertModeAndSetsAnAlarm() {
-        UserInfoEntity user = TestSupport.login();
+    public void opensFilledFromTheFamilyListAndSavesNumbersTheAlertModeAndAnAlarm() {
+        TestSupport.loginWithFamily();
+        UserInfoEntity user = TestSupport.storedUser();
         Watches.Account account = Watches.addAccount(Backend.get(), user.phone, "123456");
         Watches.Watch watch = new Watches.Watch();
         watch.id = "w" + user.phone;
+        watch.watchId = "W" + user.phone;
+        watch.customerId = user.customerId;
+        // saved before
+        watch.sos1 = "110";
         account.watches.add(watch);
         user.watchToken = account.token;
         UserDao.getInstance(RuntimeEnvironment.getApplication()).update(user);
-        WatchInfoEntity info = new WatchInfoEntity();
-        info.sos1 = "110";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WatchSettingActivity.class)
-                .putExtra("response", info).putExtra("monitoredId", user.customerId).putExtra("id", watch.id);
-        WatchSettingActivity activity = Robolectric.buildActivity(WatchSettingActivity.class, intent).setup().get();
+        HomeActivity home = TestSupport.home();
+        WatchSettingActivity activity = open(home, watch);
+        assertEquals("110", TestSupport.text(activity.getWindow().getDecorView(), R.id.p2_p1_tv));
 
         activity.findViewById(R.id.shockandbell).performClick();
         TestSupport.idleUntil(() -> "1".equals(watch.alertRingOnoff));
@@ -71,6 +71,21 @@ public class WatchSettingActivityTest {
         assertEquals("110", watch.sos1);
         assertEquals("13911112222(儿子)", watch.sos2);
         assertEquals("13933334444", watch.ph1);
+
+        // reopened, it shows what was saved; saving again keeps it, the mode and the alarm
+        WatchSettingActivity again = open(home, watch);
+        assertEquals("13911112222(儿子)", TestSupport.text(again.getWindow().getDecorView(), R.id.p2_p2_tv));
+        again.findViewById(R.id.right_tv).performClick();
+        TestSupport.idleUntil(again::isFinishing);
+        assertEquals("13933334444", watch.ph1);
+        assertEquals("1", watch.alertRingOnoff);
+        assertEquals(1, watch.alarms.size());
+    }
+
+    /** The watch's settings, opened from its row in the family list. */
+    private static WatchSettingActivity open(HomeActivity home, Watches.Watch watch) {
+        TestSupport.row(home, watch.watchId).findViewById(R.id.set).performClick();
+        return TestSupport.next(home, WatchSettingActivity.class);
     }
 
     private static void editNumber(String phone, String name) {

@@ -90,7 +90,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> 
                     holder.head, DisplayImageOptionUtils.options);
         }
 
-        show(holder.set, member || collar || wristband);
+        show(holder.set, member || watch || collar || wristband);
         show(holder.location, member || watch || collar || wristband);
         show(holder.call, member || wristband);
         show(holder.sendMsg, member || wristband);
