@@ -3,7 +3,8 @@
  * A small working server on the JDK's HttpServer and Gson that keeps its state in memory.
  * It decodes the `items` parameter as utils.DESUtil encodes it, checks the token, and answers
  * in the ResultData shape that the app reads. Tests and the start command run it on a free
- * loopback port; the system property "lovefamily.base" points RetrofitUtils at it.
+ * loopback port; the system property "lovefamily.base" points RetrofitUtils at it, and
+ * "http.proxyHost"/"http.proxyPort" the image hosts that the app names.
  */
 package backend;
 
@@ -52,7 +53,7 @@ public class Backend {
     /** Television logins allowed by scan (television/allow.do): the scanned code to the customerId. */
     public final Map<String, String> televisions = new LinkedHashMap<>();
 
-    /** One endpoint: it gets the decoded request and returns the reply object (a Result or a page). */
+    /** One endpoint: it gets the decoded request and returns the reply object (a Result, a page or a PNG's bytes). */
     public interface Endpoint {
         Object handle(Request request) throws Exception;
     }
@@ -88,6 +89,10 @@ public class Backend {
             System.setProperty(PROPERTY, instance.base());
             System.setProperty("lovefamily.rtc.lbs", instance.base() + Calls.LBS);
             System.setProperty("lovefamily.rtc.token", instance.base() + Calls.TOKEN);
+            // the image hosts that the app names (*.example) reach the stand-in, which answers them
+            // by path; loopback stays direct (http.nonProxyHosts)
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(instance.server.getAddress().getPort()));
         }
         return instance;
     }
@@ -180,6 +185,8 @@ public class Backend {
             }
             if (answer instanceof Page) {
                 reply(exchange, 200, "text/html; charset=utf-8", ((Page) answer).html);
+            } else if (answer instanceof byte[]) {
+                reply(exchange, 200, "image/png", (byte[]) answer);
             } else {
                 reply(exchange, 200, "application/json; charset=utf-8", gson.toJson(answer));
             }
@@ -234,7 +241,10 @@ public class Backend {
     }
 
     private static void reply(HttpExchange exchange, int status, String type, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        reply(exchange, status, type, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void reply(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

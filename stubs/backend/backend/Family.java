@@ -137,6 +137,9 @@ public class Family {
                 row.nickName = member.nickName;
                 row.monitorId = home.creatorId;
                 row.monitoredId = member.customerId;
+                row.birthday = member.birthday;
+                row.sex = member.sex;
+                row.address = member.address;
                 row.portrait = member.portrait;
                 row.phone = member.phone;
                 rows.add(row);

@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see Backend): the positions the app uploads for its member
  * (customerpostion/save.do), kept by customer for customer/getPosition.do; a wristband's last
- * position (rest/setUploadLocation.do) is kept under its monitoredId. Only the family sees them.
+ * position (rest/setUploadLocation.do) is kept under its monitoredId. Only the family sees them,
+ * and a member's only while the member shares it (setShareLocation.do).
  */
 package backend;
 
@@ -32,7 +33,10 @@ class Positions {
             return Backend.Result.fail("不是您的家庭成员");
         }
         Position position = backend.positions.get(monitoredId);
-        return position == null ? Backend.Result.fail("暂无定位信息") : Backend.Result.ok(position, "");
+        Customer member = backend.customers.get(monitoredId);
+        // a member who doesn't share (isSharePosition 1) answers as one without a position
+        return position == null || member != null && member.isSharePosition != 0
+                ? Backend.Result.fail("暂无定位信息") : Backend.Result.ok(position, "");
     }
 
     /** Whether monitoredId is a member (customerId) or a device of the home. */

@@ -57,14 +57,23 @@ public class EditActivityTest {
         Customer user = TestSupport.loginWithFamily();
         String nickName = user.nickName;
         Customer member = TestSupport.member(user, "小红");
+        member.birthday = "1950-03-04";
+        member.sex = "1";
+        member.address = "北京市东城区";
         HomeActivity home = TestSupport.home();
         TestSupport.row(home, "小红").findViewById(R.id.set).performClick();
         EditActivity edit = fillIn(shadowOf(home).getNextStartedActivity(), "外婆");
+        assertEquals("1950-03-04", ((TextView) edit.findViewById(R.id.birthday)).getText().toString());
+        assertEquals("北京市东城区", ((EditText) edit.findViewById(R.id.address)).getText().toString());
         edit.findViewById(R.id.save).performClick();
         TestSupport.idleUntil(edit::isFinishing);
 
         assertEquals("外婆", member.nickName);
         assertEquals(nickName, user.nickName);
+        // the details stay as they were stored
+        assertEquals("1950-03-04", member.birthday);
+        assertEquals("1", member.sex);
+        assertEquals("北京市东城区", member.address);
         TestSupport.row(home, "外婆");
     }
 

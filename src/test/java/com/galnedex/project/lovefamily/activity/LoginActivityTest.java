@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.drawable.Drawable;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -20,7 +21,9 @@ import com.galnedex.project.lovefamily.R;
 import com.galnedex.project.lovefamily.TestSupport;
 import com.galnedex.project.lovefamily.data.entity.UserInfoEntity;
 import com.galnedex.project.lovefamily.widget.dailog.HomeReminderActivity;
-import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,21 +40,23 @@ public class LoginActivityTest {
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECEIVE_SMS, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
-    /** Types the code of the next picture that the screen shows (the key it loads: its address, "_", its size). */
-    private static String typePictureCode(LoginActivity activity, String shown) {
+    /**
+     * Types the code of the picture that the screen shows once it shows one other than shown: the
+     * newest that the backend has drawn.
+     */
+    private static Drawable typePictureCode(LoginActivity activity, Drawable shown) {
         ImageView image = activity.findViewById(R.id.img_code);
-        TestSupport.idleUntil(() -> ImageLoader.getInstance().getLoadingUriForView(image) != null
-                && !ImageLoader.getInstance().getLoadingUriForView(image).equals(shown));
-        String uri = ImageLoader.getInstance().getLoadingUriForView(image);
-        ((EditText) activity.findViewById(R.id.picture_et)).setText(Accounts.picCodes.get(uri.substring("http://app.example/".length(), uri.lastIndexOf('_'))));
-        return uri;
+        TestSupport.idleUntil(() -> image.getDrawable() != null && image.getDrawable() != shown);
+        List<String> codes = new ArrayList<>(Accounts.picCodes.values());
+        ((EditText) activity.findViewById(R.id.picture_et)).setText(codes.get(codes.size() - 1));
+        return image.getDrawable();
     }
 
     @Test
     public void smsCodeLoginStoresTheUserAfterAWrongCodeShowsTheBackendsMessage() {
         String phone = String.format("137%08d", System.nanoTime() % 100000000);
         LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
-        String picture = typePictureCode(activity, null);
+        Drawable picture = typePictureCode(activity, null);
         ((EditText) activity.findViewById(R.id.phone)).setText(phone);
         activity.findViewById(R.id.sen_verification).performClick();
         TestSupport.idleUntil(() -> Accounts.smsCodes.containsKey(phone));

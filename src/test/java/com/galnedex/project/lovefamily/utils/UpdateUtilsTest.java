@@ -11,7 +11,6 @@ import com.galnedex.project.lovefamily.AppTestRunner;
 import com.galnedex.project.lovefamily.R;
 import com.galnedex.project.lovefamily.TestSupport;
 import com.galnedex.project.lovefamily.activity.LoginActivity;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,7 +40,7 @@ public class UpdateUtilsTest {
             LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
             // the version is asked before the picture code; once that shows, give the answer time too
             ImageView picture = activity.findViewById(R.id.img_code);
-            TestSupport.idleUntil(() -> ImageLoader.getInstance().getLoadingUriForView(picture) != null);
+            TestSupport.idleUntil(() -> picture.getDrawable() != null);
             long end = System.currentTimeMillis() + 500;
             TestSupport.idleUntil(() -> System.currentTimeMillis() > end);
             assertNull(TestSupport.inDialog("升级"));
