@@ -39,7 +39,7 @@ class Positions {
                 ? Backend.Result.fail("暂无定位信息") : Backend.Result.ok(position, "");
     }
 
-    /** Whether monitoredId is a member (customerId) or a device of the home. */
+    /** Whether monitoredId is a member (customerId), a device or a watch (one a member added) of the home. */
     static boolean inHome(Backend backend, String homeId, String monitoredId) {
         Customer member = backend.customers.get(monitoredId);
         if (homeId == null || member != null && homeId.equals(member.homeId)) {
@@ -48,6 +48,14 @@ class Positions {
         for (Family.Device device : Family.devices) {
             if (monitoredId.equals(device.monitoredId) && homeId.equals(device.homeId)) {
                 return true;
+            }
+        }
+        for (Watches.Account account : backend.watchAccounts.values()) {
+            for (Watches.Watch watch : account.watches) {
+                Customer adder = backend.customers.get(watch.customerId);
+                if (monitoredId.equals(watch.id) && adder != null && homeId.equals(adder.homeId)) {
+                    return true;
+                }
             }
         }
         return false;

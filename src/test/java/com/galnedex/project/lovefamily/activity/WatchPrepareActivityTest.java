@@ -3,10 +3,12 @@ package com.galnedex.project.lovefamily.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
 
 import backend.Backend;
 import backend.Customer;
+import backend.Family;
 import backend.Watches;
 
 import com.galnedex.project.lovefamily.AppTestRunner;
@@ -54,8 +56,25 @@ public class WatchPrepareActivityTest {
         TestSupport.started(password, HomeActivity.class);
         assertEquals("654321", account.pwd);
 
-        // the other members of the family see it too
+        // the other members of the family see it too; its 定位 finds no position
         TestSupport.store(TestSupport.member(owner, "小明"));
-        TestSupport.row(TestSupport.home(), "W" + user.phone);
+        HomeActivity memberHome = TestSupport.home();
+        TestSupport.row(memberHome, "W" + user.phone).findViewById(R.id.location).performClick();
+        MemberLocationActivity map = TestSupport.next(memberHome, MemberLocationActivity.class);
+        shows(map, "暂无定位信息");
+
+        // once its adder has gone to another family, it is that family's watch and is refused
+        // (its selected avatar is tapped off, then on again)
+        Family.create(Backend.get(), owner, "另一个家");
+        View avatar = TestSupport.row(map, "W" + user.phone).findViewById(R.id.headimg);
+        avatar.performClick();
+        avatar.performClick();
+        shows(map, "不是您的家庭成员");
+    }
+
+    /** Waits until the map's snackbar shows the message. */
+    private static void shows(MemberLocationActivity map, String message) {
+        View screen = map.getWindow().getDecorView();
+        TestSupport.idleUntil(() -> message.equals(TestSupport.text(screen, R.id.snackbar_text)));
     }
 }
