@@ -162,20 +162,15 @@ public class Family {
             }
         }
         // the watches that members of the home have added (upro/addwatch.do), by their serial
-        for (Watches.Account account : backend.watchAccounts.values()) {
-            for (Watches.Watch watch : account.watches) {
-                Customer adder = backend.customers.get(watch.customerId);
-                if (adder != null && home.homeId.equals(adder.homeId)) {
-                    Row row = new Row();
-                    row.id = watch.id;
-                    row.type = "4";
-                    row.nickName = watch.watchId;
-                    row.monitorId = watch.customerId;
-                    row.monitoredId = watch.id;
-                    row.phone = watch.phoneIMSI;
-                    rows.add(row);
-                }
-            }
+        for (Watches.Watch watch : Watches.ofHome(backend, home.homeId)) {
+            Row row = new Row();
+            row.id = watch.id;
+            row.type = "4";
+            row.nickName = watch.watchId;
+            row.monitorId = watch.customerId;
+            row.monitoredId = watch.id;
+            row.phone = watch.phoneIMSI;
+            rows.add(row);
         }
         return rows;
     }

@@ -50,12 +50,9 @@ class Positions {
                 return true;
             }
         }
-        for (Watches.Account account : backend.watchAccounts.values()) {
-            for (Watches.Watch watch : account.watches) {
-                Customer adder = backend.customers.get(watch.customerId);
-                if (monitoredId.equals(watch.id) && adder != null && homeId.equals(adder.homeId)) {
-                    return true;
-                }
+        for (Watches.Watch watch : Watches.ofHome(backend, homeId)) {
+            if (monitoredId.equals(watch.id)) {
+                return true;
             }
         }
         return false;

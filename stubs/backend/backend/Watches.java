@@ -189,6 +189,20 @@ public class Watches {
         return null;
     }
 
+    /** The watches that members of the home have added (upro/addwatch.do). */
+    static List<Watch> ofHome(Backend backend, String homeId) {
+        List<Watch> watches = new ArrayList<>();
+        for (Account account : backend.watchAccounts.values()) {
+            for (Watch watch : account.watches) {
+                Customer adder = backend.customers.get(watch.customerId);
+                if (adder != null && homeId.equals(adder.homeId)) {
+                    watches.add(watch);
+                }
+            }
+        }
+        return watches;
+    }
+
     private static Account byToken(Backend backend, String token) {
         for (Account account : backend.watchAccounts.values()) {
             if (account.token.equals(token)) {
