@@ -23,15 +23,25 @@ import com.galnedex.project.lovefamily.activity.HomeActivity;
 import com.galnedex.project.lovefamily.data.UserDao;
 import com.galnedex.project.lovefamily.data.entity.UserInfoEntity;
 import com.galnedex.project.lovefamily.fragment.HomeFragment;
+import com.galnedex.project.lovefamily.net.Api;
+import com.galnedex.project.lovefamily.net.RetrofitUtils;
 import com.google.gson.Gson;
 
+import io.reactivex.exceptions.OnErrorNotImplementedException;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import retrofit2.Retrofit;
 
 public final class TestSupport {
 
@@ -204,6 +214,31 @@ public final class TestSupport {
     /** The next screen of the app that the activity starts (see started), set up. */
     public static <T extends Activity> T next(Activity activity, Class<T> type) {
         return Robolectric.buildActivity(type, started(activity, type)).setup().get();
+    }
+
+    /**
+     * Runs the step as with no network: the app's requests fail (nothing listens at their
+     * address). A failure that reaches no handler of the app fails the test, as it ends the app.
+     */
+    public static void offline(Runnable step) {
+        RetrofitUtils.getInstance(RuntimeEnvironment.getApplication());
+        Retrofit online = RetrofitUtils.retrofit;
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(error -> {
+            if (error instanceof OnErrorNotImplementedException) {
+                unhandled.add(error.getCause());
+            }
+        });
+        RetrofitUtils.retrofit = online.newBuilder().baseUrl("http://127.0.0.1:1/wttp/").build();
+        RetrofitUtils.api = RetrofitUtils.retrofit.create(Api.class);
+        try {
+            step.run();
+            assertEquals("failures that no handler takes", Collections.emptyList(), unhandled);
+        } finally {
+            RetrofitUtils.retrofit = online;
+            RetrofitUtils.api = online.create(Api.class);
+            RxJavaPlugins.setErrorHandler(null);
+        }
     }
 
     public static UserInfoEntity storedUser() {
