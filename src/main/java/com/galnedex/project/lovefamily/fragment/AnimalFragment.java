@@ -22,6 +22,7 @@ import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -297,15 +298,16 @@ public class AnimalFragment extends Fragment {
     private void initPermissionForCamera() {
         int flag = ActivityCompat.checkSelfPermission(mHomeActivity, Manifest.permission.CAMERA);
         if (flag != PackageManager.PERMISSION_GRANTED) {//没有授权
-            ActivityCompat.requestPermissions(mHomeActivity, new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_PERMISSION);
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_PERMISSION);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_CODE_PERMISSION) {
-            // Only the first result is read, because exactly one permission was requested.
+        if (requestCode == REQUEST_CODE_PERMISSION && grantResults.length > 0) {
+            // Only the first result is read, because exactly one permission was requested; an
+            // interrupted request answers none.
             switch (grantResults[0]) {
                 case PackageManager.PERMISSION_GRANTED:
                     break;
@@ -314,7 +316,7 @@ public class AnimalFragment extends Fragment {
                     // repeated. False after a permanent denial, so only a toast is shown.
                     boolean isSecondRequest = ActivityCompat.shouldShowRequestPermissionRationale(mHomeActivity, Manifest.permission.CAMERA);  // 2次 permission
                     if (isSecondRequest) {
-                        ActivityCompat.requestPermissions(mHomeActivity, new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_PERMISSION);
+                        requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_PERMISSION);
                     } else {
                         Toast.makeText(mHomeActivity, "拍照权限被禁用，请在权限管理修改" , Toast.LENGTH_SHORT).show();
                     }
@@ -359,6 +361,13 @@ public class AnimalFragment extends Fragment {
 
             mWayBottomSheetDialog.setContentView(view);
             mWayBottomSheetDialog.setCancelable(true);
+            // Back cancels the sheet, which answers the chooser as its cancel button does.
+            mWayBottomSheetDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    cancelFilePathCallback();
+                }
+            });
             // Outside taps are ignored, so the sheet closes only through its buttons, a swipe or
             // back.
             mWayBottomSheetDialog.setCanceledOnTouchOutside(false);
@@ -390,7 +399,7 @@ public class AnimalFragment extends Fragment {
     }
 
     private void takeForPhoto() {
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent, REQUEST_CODE_PICK_PHOTO);
     }
 
@@ -405,6 +414,10 @@ public class AnimalFragment extends Fragment {
 
         picturefile = new File(pFile.getPath() + File.separator + "IvMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg");
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        // The camera writes the full photo to picturefile, handed on through the app's
+        // FileProvider.
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(mHomeActivity, mHomeActivity.getPackageName() + ".fileprovider", picturefile));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(intent, REQUEST_CODE_TAKE_PICETURE);
     }
 
@@ -453,7 +466,9 @@ public class AnimalFragment extends Fragment {
         if (mFilePathCallback != null) {
             // -1 is Activity.RESULT_OK.
             if (resultCode == -1) {
-                Uri mImageCaptureUri = data.getData();
+                // The photo that the camera wrote to picturefile; a camera that wrote none
+                // returns a URI, or else only a thumbnail.
+                Uri mImageCaptureUri = picturefile.length() > 0 ? Uri.fromFile(picturefile) : data.getData();
                 // When the camera returns no URI, the thumbnail Bitmap in the "data" extra is
                 // inserted into MediaStore and that new content URI is sent instead.
                 if (mImageCaptureUri == null) {

@@ -122,9 +122,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Swipe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Registered so that onDataSynEvent can reload the list. The matching unregister is in
-        // onDestroy.
-        EventBus.getDefault().register(this);
+        // Registered so that onDataSynEvent can reload the list, once: a recreated view finds it
+        // registered. The matching unregister is in onDestroy.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // The inflated view is cached in mView and returned again when the fragment's view is
         // recreated. A view that still has a parent cannot be added to another one, so it is
         // detached first. This path skips init and initData, so the popup does not get its five
@@ -311,8 +313,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Swipe
      */
     private int maxConnectCount = 10;  // 最大重试次数
     /**
-     * This is a field, so the count is shared by every call to recyclerViewData made by this
-     * fragment instance.
+     * The retries of the newest load: recyclerViewData sets it back to 0 for each load.
      */
     private int currentRetryCount = 0; // 当前重试次数
     private int waitRetryTime = 10 * 1000 ; // 重试的间隔
@@ -510,6 +511,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Swipe
         // the user's token, as in every other request in this class.
         Map<String,String> map = new HashMap<>();
         map.put("customerId",wholeUser.customerId);
+        currentRetryCount = 0;
         RetrofitUtils.getInstance(getContext()).api.getCustomerList(DESUtil.getItems(map), DESUtil.stimestamp, wholeUser.token)
                 .retryWhen(new Function<Observable<Throwable>, ObservableSource<?>>() {
                     @Override
@@ -834,15 +836,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Swipe
                                         // local homeId is cleared only when the reply is ok,
                                         // before CreateFamilyActivity is opened.
                                         Snackbar.make(recyclerView,resultData.msg,Snackbar.LENGTH_SHORT ).show();
+                                        // mHomeActivity, the host since onAttach, stands in
+                                        // when the fragment has been detached meanwhile.
                                         if(resultData.ok){
-                                            UserInfoEntity userInfoEntity =  UserDao.getInstance(getContext()).query();
+                                            UserInfoEntity userInfoEntity =  UserDao.getInstance(mHomeActivity).query();
                                             userInfoEntity.homeId = "";
-                                            UserDao.getInstance(getContext()).update(userInfoEntity);
-                                            getContext().startActivity(new Intent(getContext(),CreateFamilyActivity.class));
+                                            UserDao.getInstance(mHomeActivity).update(userInfoEntity);
+                                            mHomeActivity.startActivity(new Intent(mHomeActivity,CreateFamilyActivity.class));
                                            if(getActivity ()!=null){
                                                getActivity().finish();
                                            }else{
-                                               getActivity().getParent().finish();
+                                               mHomeActivity.finish();
                                            }
                                         }
                                     }
@@ -984,6 +988,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Swipe
                 case  11:
                     int arg1 = msg.arg1;
                     List<HomeListBean.DataBean> list1 = (List<HomeListBean.DataBean>) msg.obj;
+                    ezCameraInfo = null;
                     for (int d = 0; d < deviceList.size(); d++) {
                         if (deviceList.get(d).getDeviceSerial().equals(list1.get(arg1).getPhone())) {
                             ezDeviceInfo = deviceList.get(d);
@@ -1120,7 +1125,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Swipe
                     @Override
                     public void onHandlerSuccess(List<EZDeviceInfo> ezDeviceInfos) {
                         // The row's phone field holds the device serial, which is matched against
-                        // the shared devices. The camera screen opens only if ezCameraInfo is set.
+                        // the shared devices. The camera screen opens only if this lookup sets
+                        // ezCameraInfo.
+                        ezCameraInfo = null;
                         for(int d =0;d<ezDeviceInfos.size();d++){
                             if(ezDeviceInfos.get(d).getDeviceSerial().equals(dataList.get(position).getPhone())){
                                 ezDeviceInfo =ezDeviceInfos.get(d);
@@ -1147,6 +1154,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Swipe
                     @Override
                     public void onHandlerSuccess(List<EZDeviceInfo> ezDeviceInfos) {
                         // The same serial match is made against the creator's own devices.
+                        ezCameraInfo = null;
                         for(int d =0;d<ezDeviceInfos.size();d++){
                             if(ezDeviceInfos.get(d).getDeviceSerial().equals(dataList.get(position).getPhone())){
                                 ezDeviceInfo =ezDeviceInfos.get(d);

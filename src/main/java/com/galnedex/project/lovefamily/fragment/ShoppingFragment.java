@@ -323,6 +323,12 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
+        if (webView != null) {
+            // Destroyed, so that no page callback or bridge call reaches this fragment and its
+            // activity after this. It must be removed from its parent before destroy().
+            ((ViewGroup) webView.getParent()).removeView(webView);
+            webView.destroy();
+        }
         if (mHomeActivity != null) {
             mHomeActivity = null;
         }

@@ -58,9 +58,9 @@ public class RetrofitUtils {
 
     private void initOkhttpClient() {
         builder = new OkHttpClient().newBuilder();
-        builder.readTimeout(10000, TimeUnit.SECONDS)
-                .connectTimeout(10000, TimeUnit.SECONDS)
-                .writeTimeout(10000, TimeUnit.SECONDS);
+        builder.readTimeout(10000, TimeUnit.MILLISECONDS)
+                .connectTimeout(10000, TimeUnit.MILLISECONDS)
+                .writeTimeout(10000, TimeUnit.MILLISECONDS);
         client = builder.build();
     }
 }

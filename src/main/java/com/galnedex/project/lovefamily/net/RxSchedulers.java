@@ -142,8 +142,8 @@ public class RxSchedulers {
                 if (null!=HomeFragment.homedatalist&&HomeFragment.homedatalist.size()>0){
                     personalEntities = new ArrayList<>();
                     for (HomeListBean.DataBean dataBean : HomeFragment.homedatalist) {
-                        if (!dataBean.getStatus().equals("1")&&dataBean.getType().equals("2")
-                                ||dataBean.getType().equals("4")||dataBean.getType().equals("5")||dataBean.getType().equals("6")){
+                        if (!dataBean.getStatus().equals("1")&&(dataBean.getType().equals("2")
+                                ||dataBean.getType().equals("4")||dataBean.getType().equals("5")||dataBean.getType().equals("6"))){
                             PersonalEntity personalEntity = new PersonalEntity();
 
                             personalEntity.monitoredId = dataBean.getMonitoredId();

@@ -7,10 +7,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.galnedex.project.lovefamily.R;
 import com.galnedex.project.lovefamily.activity.base.BaseActivity;
@@ -195,7 +198,7 @@ public class UpdateUtils {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                downloadFailed(file);
             }
 
             @Override
@@ -221,13 +224,28 @@ public class UpdateUtils {
                     openFile(file);
                     fos.flush();
                 } catch (Exception e) {
-
+                    downloadFailed(file);
                 } finally {
                     if (is != null)
                         is.close();
                     if (fos != null)
                         fos.close();
                 }
+            }
+        });
+    }
+
+    /**
+     * Closes the progress dialog, deletes what was written and tells the user; called on the
+     * download's thread, so the toast is posted to the main thread.
+     */
+    private void downloadFailed(File file) {
+        dialog.dismiss();
+        file.delete();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

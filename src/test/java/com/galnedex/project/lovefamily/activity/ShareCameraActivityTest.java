@@ -1,7 +1,9 @@
 package com.galnedex.project.lovefamily.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
@@ -32,6 +34,8 @@ public class ShareCameraActivityTest {
         EZOpenSDK.getInstance().setAccessToken(TestSupport.cameraToken(owner));
         EZOpenSDK.getInstance().addDevice(sold.serialNo, sold.verifycode);
         Family.Device camera = Devices.add(backend, owner, "3", "客厅", sold.serialNo);
+        // and one in the family that the camera service doesn't know
+        Devices.add(backend, owner, "3", "卧室", Devices.stock(backend, "3").serialNo);
         // as after a fresh start, the SDK holds no token until the app hands it the stored one
         EZOpenSDK.getInstance().setAccessToken(null);
 
@@ -45,6 +49,9 @@ public class ShareCameraActivityTest {
         TestSupport.row(home, "客厅").findViewById(R.id.look_camera).performClick();
         CameraActivity live = TestSupport.next(home, CameraActivity.class);
         assertEquals("摄像头" + sold.serialNo, ((TextView) live.findViewById(R.id.title)).getText().toString());
+        TestSupport.row(home, "卧室").findViewById(R.id.look_camera).performClick();
+        TestSupport.idleUntil(() -> "摄像头异常，请重新删除并添加".equals(TestSupport.text(home.getWindow().getDecorView(), R.id.snackbar_text)));
+        assertNull(shadowOf(home).getNextStartedActivity());
 
         TestSupport.store(member);
         TestSupport.cameraToken(member);

@@ -2,6 +2,7 @@ package com.galnedex.project.lovefamily.fragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,12 +35,20 @@ import com.galnedex.project.lovefamily.activity.HomeActivity;
 import com.galnedex.project.lovefamily.activity.SafeListActivity;
 import com.galnedex.project.lovefamily.net.RetrofitUtils;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
 public class AnimalFragmentTest {
@@ -103,7 +115,7 @@ public class AnimalFragmentTest {
     }
 
     @Test
-    public void aPhotoFromTheGalleryIsUploadedToThePage() throws Exception {
+    public void aPhotoFromTheGalleryOrTheCameraIsUploadedToThePage() throws Exception {
         HomeActivity home = petTab();
         WebView web = web(home);
         AtomicReference<Uri[]> upload = new AtomicReference<>();
@@ -111,9 +123,47 @@ public class AnimalFragmentTest {
         TestSupport.inDialog("照片图库").performClick();
         Intent pick = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
         Uri photo = Uri.parse("file:///sdcard/DCIM/wangcai.jpg");
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
         assertArrayEquals(new Uri[]{photo}, upload.get());
+
+        // back closes the choice: the page hears that nothing was chosen
+        AtomicReference<Object> answer = new AtomicReference<>("none");
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, answer::set, null);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(answer.get());
+
+        // the camera writes the whole photo to the file that the app hands it (the public folders lie
+        // in external storage, as on a device; FileProvider keeps the folders of the first test that
+        // asked it, and Robolectric gives each test its own)
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, upload::set, null);
+        TestSupport.inDialog("相机拍照").performClick();
+        Intent camera = shadowOf(home).getNextStartedActivity();
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.galnedex.project.lovefamily.fileprovider", output.getAuthority());
+        File photoFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MyPictures/" + output.getLastPathSegment());
+        Files.write(photoFile.toPath(), new byte[]{1, 2, 3});
+        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(photoFile.getPath(), upload.get()[0].getPath());
+    }
+
+    @Test
+    public void aDeniedCameraIsTold() {
+        TestSupport.loginWithFamily();
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        // the start's own request (camera and microphone, for calls) is refused first
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        TestSupport.click(home.findViewById(R.id.vediocall));
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, request.requestedPermissions);
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("拍照权限被禁用，请在权限管理修改", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.galnedex.project.lovefamily.net.RetrofitUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(AppTestRunner.class)
 public class ShoppingFragmentTest {
@@ -33,7 +34,8 @@ public class ShoppingFragmentTest {
     @Test
     public void anOrderPaidFromTheMallStaysUnpaid() throws Exception {
         Customer user = TestSupport.loginWithFamily();
-        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         TestSupport.click(home.findViewById(R.id.shoppingonline));
         WebView web = home.findViewById(R.id.webView);
         TextView title = home.findViewById(R.id.about);
@@ -65,5 +67,9 @@ public class ShoppingFragmentTest {
         assertEquals("mart", cart.getStringExtra("order"));
         shadowOf(home).receiveResult(cart, Activity.RESULT_CANCELED, null);
         assertTrue(web.getUrl().startsWith(RetrofitUtils.MALL_INDEX));
+
+        // leaving the app ends the mall's web view, so that no page reaches the closed screen
+        controller.destroy();
+        assertTrue(shadowOf(web).wasDestroyCalled());
     }
 }

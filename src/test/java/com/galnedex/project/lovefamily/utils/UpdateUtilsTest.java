@@ -1,5 +1,6 @@
 package com.galnedex.project.lovefamily.utils;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -18,23 +19,28 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
 public class UpdateUtilsTest {
 
     @Test
-    public void aNewerVersionIsOfferedAndNoneShowsNothing() {
+    public void aNewerVersionIsOfferedItsFailedDownloadIsToldAndNoneShowsNothing() {
         Map<String, Object> version = new HashMap<>();
         version.put("anVersionNo", "2.0");
-        version.put("name", "http://127.0.0.1/ajzx.apk");
+        // nothing answers there: the download fails
+        version.put("name", "http://127.0.0.1:1/ajzx.apk");
         version.put("mandatoryUpdate", 0);
         version.put("versionContent", "2.0：家庭成员位置更准确");
         Accounts.newestVersion = version;
         try {
             Robolectric.setupActivity(LoginActivity.class);
             TestSupport.idleUntil(() -> TestSupport.inDialog("2.0：家庭成员位置更准确") != null);
-            assertNotNull(TestSupport.inDialog("升级"));
-            TestSupport.inDialog("不升级").performClick();
+            assertNotNull(TestSupport.inDialog("不升级"));
+            TestSupport.inDialog("升级").performClick();
+            TestSupport.idleUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
             Accounts.newestVersion = null;
             LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
