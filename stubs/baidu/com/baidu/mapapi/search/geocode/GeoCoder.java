@@ -36,4 +36,9 @@ public class GeoCoder {
         });
         return true;
     }
+
+    /** Releases the search: no result reaches the listener after it. */
+    public void destroy() {
+        listener = null;
+    }
 }

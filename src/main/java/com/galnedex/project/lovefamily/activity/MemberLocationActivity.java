@@ -228,7 +228,7 @@ public class MemberLocationActivity extends BaseActivity implements OnGetGeoCode
     /**
      * Selects the member chosen on the home screen through the adapter rather than through a view.
      * lastCircleImageView is cleared because no avatar view is known here, so a later setSelect
-     * falls back to adapter.setUnSelect.
+     * clears this selection through the adapter.
      */
     public void setFromHome(int pos){
         adapter.setAllUnSelect();
@@ -266,6 +266,12 @@ public class MemberLocationActivity extends BaseActivity implements OnGetGeoCode
             //先将上一个点击头像恢复原状
             if (lastCircleImageView!=null)
                 lastCircleImageView.setBorderWidth(0);
+            else if (list.get(lastPosition).select==1){
+                // Preselected from home through the adapter: clear only that row, so the tapped
+                // avatar keeps its border.
+                list.get(lastPosition).select=0;
+                adapter.notifyItemChanged(lastPosition);
+            }
             //给当前点击的头像添加宽度并设置颜色
             circleImageView.setBorderWidth(2);
             circleImageView.setBorderColor(getResources().getColor(R.color.online));
@@ -279,8 +285,9 @@ public class MemberLocationActivity extends BaseActivity implements OnGetGeoCode
 
     /**
      * Type 6 members use setUploadLocation keyed by "monitoredId". All others use realPosition,
-     * which sends the same monitoredId under the key "customerId". Either way the result goes to
-     * showWindow only when it is ok; otherwise the server message appears in a Snackbar.
+     * which sends the same monitoredId under the key "customerId". Either way a reply for the
+     * latest tapped avatar goes to showWindow only when it is ok; otherwise the server message
+     * appears in a Snackbar.
      */
     public void getPosition(final int position){
         PersonalEntity personal = list.get(position);
@@ -295,6 +302,9 @@ public class MemberLocationActivity extends BaseActivity implements OnGetGeoCode
                     .subscribe(new BaseObserver<PersonalEntity>(context,true) {
                         @Override
                         public void onHandlerSuccess(ResultData<PersonalEntity> resultData) {
+                            // A reply for an avatar tapped before the latest one is dropped.
+                            if (position!=lastPosition)
+                                return;
                             if (resultData.ok){
                                 personalEntity = resultData.data;
                                 //点击头像(标记)获取坐标值调用的方法
@@ -312,6 +322,9 @@ public class MemberLocationActivity extends BaseActivity implements OnGetGeoCode
                     .subscribe(new BaseObserver<PersonalEntity>(context,true) {
                         @Override
                         public void onHandlerSuccess(ResultData<PersonalEntity> resultData) {
+                            // A reply for an avatar tapped before the latest one is dropped.
+                            if (position!=lastPosition)
+                                return;
                             if (resultData.ok){
                                 personalEntity = resultData.data;
                                 //点击头像(标记)获取坐标值调用的方法
@@ -394,6 +407,8 @@ public class MemberLocationActivity extends BaseActivity implements OnGetGeoCode
                 marker = mapViewHelp.setMarkPoint(latitude,longitude,"",mBaiduMap,itemdp);
             }else {
                 //使用ImageLoader加载头像，加载结束后生成marker
+                // A load that ends after this bubble was cleared or replaced adds no marker.
+                final InfoWindow window = infoWindow;
                 ImageLoader.getInstance().loadImage(phoneUrl, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {
@@ -402,6 +417,8 @@ public class MemberLocationActivity extends BaseActivity implements OnGetGeoCode
 
                     @Override
                     public void onLoadingFailed(String s, View view, FailReason failReason) {
+                        if (infoWindow!=window)
+                            return;
                         //生成bitmap
                         itemdp = BitmapDescriptorFactory.fromBitmap(getViewBitmap(head_inflate));
                         //添加到地图上
@@ -410,6 +427,8 @@ public class MemberLocationActivity extends BaseActivity implements OnGetGeoCode
 
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                        if (infoWindow!=window)
+                            return;
                         head.setImageBitmap(bitmap);
                         //生成bitmap
                         itemdp = BitmapDescriptorFactory.fromBitmap(getViewBitmap(head_inflate));
@@ -479,6 +498,7 @@ public class MemberLocationActivity extends BaseActivity implements OnGetGeoCode
         // resources.
         if (mMapView!=null)
             mMapView.onDestroy();
+        geoCoderSearch.destroy();
         RxSchedulers.clear();
         super.onDestroy();
     }

@@ -12,6 +12,7 @@ import com.galnedex.project.lovefamily.activity.base.BaseActivity;
 import com.galnedex.project.lovefamily.data.UserDao;
 import com.galnedex.project.lovefamily.data.entity.ResultData;
 import com.galnedex.project.lovefamily.data.entity.UserInfoEntity;
+import com.galnedex.project.lovefamily.net.ExceptionHandle;
 import com.galnedex.project.lovefamily.net.RetrofitUtils;
 import com.galnedex.project.lovefamily.utils.DESUtil;
 import com.galnedex.project.lovefamily.widget.dailog.LoadAlertDialog;
@@ -76,12 +77,20 @@ public class SetiingActivity extends BaseActivity {
                             @Override
                             public void accept(ResultData resultDataResultData) throws Exception {
                                     // type is read when the reply arrives, so it holds the latest
-                                    // toggle. The stored user is updated locally to match.
-                                    userInfoEntity.isSharePosition=type;
-                                    //更新本地数据
-                                    UserDao.getInstance(context).update(userInfoEntity);
+                                    // toggle. The stored user is updated locally to match, only
+                                    // when the server has taken the setting.
+                                    if (resultDataResultData.ok) {
+                                        userInfoEntity.isSharePosition=type;
+                                        //更新本地数据
+                                        UserDao.getInstance(context).update(userInfoEntity);
+                                    }
                                     Snackbar.make(id_switch,resultDataResultData.msg,Snackbar.LENGTH_SHORT).show();
 
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                Snackbar.make(id_switch,ExceptionHandle.handleException(throwable).getMessage(),Snackbar.LENGTH_SHORT).show();
                             }
                         });
 

@@ -33,6 +33,24 @@ public class SetiingActivityTest {
         assertTrue(shownTo(manager, "小明").startsWith("北纬31.230416"));
     }
 
+    /** A switch that the server refuses (signed in elsewhere) or that fails offline keeps the stored setting. */
+    @Test
+    public void failedSwitchKeepsTheStoredSetting() {
+        Customer member = TestSupport.member(TestSupport.loginWithFamily(), "小明");
+        TestSupport.store(member);
+        SetiingActivity settings = Robolectric.setupActivity(SetiingActivity.class);
+        View screen = settings.getWindow().getDecorView();
+        member.token = "elsewhere";
+        settings.findViewById(R.id.id_switch).performClick();
+        TestSupport.idleUntil(() -> TestSupport.find(screen, "您的账号已在别处登录") != null);
+        assertEquals(0, TestSupport.storedUser().isSharePosition);
+
+        TestSupport.offline(() -> {
+            settings.findViewById(R.id.id_switch).performClick();
+            TestSupport.idleUntil(() -> TestSupport.find(screen, "网络连接失败") != null);
+        });
+    }
+
     /** Taps the location switch of the stored user (shown as the user's setting: on for 0), which sends and stores sent. */
     private static void switchLocation(Customer member, int sent) {
         ToggleButton toggle = Robolectric.setupActivity(SetiingActivity.class).findViewById(R.id.id_switch);
