@@ -538,6 +538,9 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
      * straight to the success screen and close this one.
      */
     private void handleQueryCameraFail(int errCode) {
+        // The lookup ends here, so the next tap looks up the code again; only showWifiConfig
+        // leaves it to the Wi-Fi set-up.
+        press = false;
         switch (errCode) {
             case 400002:
                 showErrorPage(R.string.query_camera_fail_network_exception_or_server_exception, 0);
@@ -609,6 +612,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
      * onClick compares the button text set here to choose the Wi-Fi setup branch.
      */
     private void showWifiConfig() {
+        press = true;
         nextstep.setText(R.string.scan_connet_network);
         deviceState.setTextColor(getResources().getColor(R.color.scan_yellow));
         deviceState.setText(R.string.scan_network_unavailible);

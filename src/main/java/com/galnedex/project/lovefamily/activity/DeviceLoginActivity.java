@@ -102,6 +102,12 @@ public class DeviceLoginActivity extends BaseActivity implements View.OnClickLis
                                 }
                             }
                         }
+
+                        @Override
+                        public void onError(Throwable throwable) {
+                            super.onError(throwable);
+                            device_tv_yzm.setClickable(true);
+                        }
                     });
                 } else {
                     Snackbar.make(device_phone, getString(R.string.null_phone), Snackbar.LENGTH_SHORT).show();
@@ -165,6 +171,13 @@ public class DeviceLoginActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The countdown ends with the screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

@@ -226,6 +226,7 @@ public class FindDeviceActivity extends BaseActivity implements View.OnClickList
         Intent intent = new Intent(FindDeviceActivity.this, AutoWifiConnectingActivity.class);
         intent.putExtra(BUNDE_SERIANO, serialNo1);
         intent.putExtra(FROM_PAGE, 1);
+        mWaitDlg.dismiss();
         FindDeviceActivity.this.startActivity(intent);
     }
 
@@ -431,12 +432,17 @@ public class FindDeviceActivity extends BaseActivity implements View.OnClickList
             case 120004:
                 showErrorPage(R.string.check_feature_code_fail, errCode);
                 break;
+            // 验证码错误，重新输入
+            case 105002:
+                showInputCameraVerifyCodeDlg();
+                break;
             case 120006:
                 deviceState.setText(R.string.query_camera_fail_network_exception);
                 break;
             case 120020:
                 //设备已在线，已被自己添加
                 deviceState.setText("设备已在线，已被自己添加");
+                self_add = "设备已经被自己添加";
                 break;
             case 120022:
                 //设备已被其他用户添加
@@ -449,6 +455,7 @@ public class FindDeviceActivity extends BaseActivity implements View.OnClickList
             case 120029:
                 //设备已在线，已被自己添加
                 deviceState.setText("设备已在线，已被自己添加");
+                self_add = "设备已经被自己添加";
                 break;
             case 150000:
                 //服务器出错
@@ -586,7 +593,7 @@ public class FindDeviceActivity extends BaseActivity implements View.OnClickList
                     try {
                         JSONObject jsonObject = new JSONObject(responseJson);
                         // "data" holds a nested JSON object. If "data" is missing, optString gives
-                        // "", the next parse throws, and no navigation happens.
+                        // "", the next parse throws, and a toast tells that the add failed.
                         String data = jsonObject.optString("data");
                         JSONObject jsObject = new JSONObject(data);
                         String deviceName = jsObject.optString("deviceName");
@@ -599,6 +606,7 @@ public class FindDeviceActivity extends BaseActivity implements View.OnClickList
                         FindDeviceActivity.this.startActivity(intent);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(FindDeviceActivity.this, R.string.add_camera_fail_server_exception, Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case 4:

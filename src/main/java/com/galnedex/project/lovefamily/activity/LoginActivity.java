@@ -439,7 +439,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 // One tick per second from 60 down to 0 inclusive: 61 messages, about 61 seconds,
                 // then what 0 re-enables the button. cancel(true) on mFuture interrupts the sleep,
                 // ending the loop without the final message.
-                while (!mCodeTaskThread.isInterrupted() && count >= 0){
+                while (!Thread.currentThread().isInterrupted() && count >= 0){
                     Thread.sleep(1000);
                     Message message = Message.obtain();
                     message.what = 1;

@@ -102,6 +102,11 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
                                         handler.sendEmptyMessageDelayed(1, 1000);
                                         Snackbar.make(verification,resultData.msg,Snackbar.LENGTH_SHORT).show();
                                     }
+                                }, new Consumer<Throwable>() {
+                                    @Override
+                                    public void accept(Throwable throwable) throws Exception {
+                                        Snackbar.make(verification,R.string.query_camera_fail_network_exception_or_server_exception,Snackbar.LENGTH_SHORT).show();
+                                    }
                                 });
                 } else {
                     Toast.makeText(this, getString(R.string.null_phone), Toast.LENGTH_SHORT).show();
@@ -127,6 +132,11 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
                                     public void accept(ResultData resultData) throws Exception {
                                         Snackbar.make(tellphone,resultData.msg,Snackbar.LENGTH_SHORT).show();
                                     }
+                                }, new Consumer<Throwable>() {
+                                    @Override
+                                    public void accept(Throwable throwable) throws Exception {
+                                        Snackbar.make(tellphone,R.string.query_camera_fail_network_exception_or_server_exception,Snackbar.LENGTH_SHORT).show();
+                                    }
                                 });
                     }else {
                         Snackbar.make(tellphone,"两次输入密码不一致",Snackbar.LENGTH_SHORT).show();
@@ -136,6 +146,13 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
                 break;
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The countdown ends with the screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

@@ -137,8 +137,7 @@ public class AddDeviceActivityTest {
         ((EditText) add.findViewById(R.id.xuliehao)).setText(others.importGuid);
         add.findViewById(R.id.nextstep).performClick();
         TestSupport.idleUntil(() -> state.getText().toString().equals("设备已被其他用户添加"));
-
-        add = Robolectric.setupActivity(AddDeviceActivity.class);
+        // the same screen looks up the next code typed
         ((EditText) add.findViewById(R.id.xuliehao)).setText(own.importGuid);
         add.findViewById(R.id.nextstep).performClick();
         AddSucessActivity done = TestSupport.next(add, AddSucessActivity.class);

@@ -3,6 +3,7 @@ package com.galnedex.project.lovefamily.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import backend.Devices;
@@ -37,5 +38,16 @@ public class DeviceLoginActivityTest {
         String token = TestSupport.storedUser().cameraToken;
         assertEquals(user.customerId, Devices.cameraTokens.get(token));
         assertEquals(token, EzvizAPI.getInstance().getAccessToken());
+    }
+
+    @Test
+    public void aCodeRequestWithNoNetworkCanBeMadeAgain() {
+        TestSupport.login();
+        DeviceLoginActivity activity = Robolectric.setupActivity(DeviceLoginActivity.class);
+        View code = activity.findViewById(R.id.device_tv_yzm);
+        TestSupport.offline(() -> {
+            code.performClick();
+            TestSupport.idleUntil(code::isClickable);
+        });
     }
 }

@@ -62,4 +62,25 @@ public class ResetPwdActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("60s", verification.getText().toString());
     }
+
+    @Test
+    public void requestsWithNoNetworkAreToldAndTheAppGoesOn() {
+        TestSupport.login();
+        ResetPwdActivity activity = Robolectric.setupActivity(ResetPwdActivity.class);
+        String failed = activity.getString(R.string.query_camera_fail_network_exception_or_server_exception);
+        TestSupport.offline(() -> {
+            activity.findViewById(R.id.verification).performClick();
+            TestSupport.idleUntil(() -> activity.findViewById(R.id.snackbar_text) != null);
+            TextView told = activity.findViewById(R.id.snackbar_text);
+            assertEquals(failed, told.getText().toString());
+
+            ((EditText) activity.findViewById(R.id.et_verification)).setText("123456");
+            ((EditText) activity.findViewById(R.id.newpwd)).setText("abc789");
+            ((EditText) activity.findViewById(R.id.confirmpwd)).setText("abc789");
+            activity.findViewById(R.id.confirm).performClick();
+            TestSupport.idleUntil(() -> activity.findViewById(R.id.snackbar_text) != null
+                    && activity.findViewById(R.id.snackbar_text) != told);
+            assertEquals(failed, TestSupport.text(activity.getWindow().getDecorView(), R.id.snackbar_text));
+        });
+    }
 }
