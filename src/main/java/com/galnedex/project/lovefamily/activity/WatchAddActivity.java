@@ -14,6 +14,7 @@ import com.galnedex.project.lovefamily.data.UserDao;
 import com.galnedex.project.lovefamily.data.entity.ResultData;
 import com.galnedex.project.lovefamily.data.entity.UserInfoEntity;
 import com.galnedex.project.lovefamily.data.event.SuccessEvent;
+import com.galnedex.project.lovefamily.net.ExceptionHandle;
 import com.galnedex.project.lovefamily.net.RequestHelp;
 import com.galnedex.project.lovefamily.net.RetrofitUtils;
 import com.galnedex.project.lovefamily.utils.DESUtil;
@@ -112,6 +113,11 @@ public class WatchAddActivity extends BaseActivity implements View.OnClickListen
                         }
                     }
 
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Snackbar.make(addwatch, ExceptionHandle.handleException(throwable).getMessage(), Snackbar.LENGTH_SHORT).show();
+                    }
                 });
     }
 

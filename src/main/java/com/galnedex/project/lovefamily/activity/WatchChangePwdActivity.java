@@ -13,6 +13,7 @@ import com.galnedex.project.lovefamily.activity.base.BaseActivity;
 import com.galnedex.project.lovefamily.data.UserDao;
 import com.galnedex.project.lovefamily.data.entity.ResultData;
 import com.galnedex.project.lovefamily.data.entity.UserInfoEntity;
+import com.galnedex.project.lovefamily.net.ExceptionHandle;
 import com.galnedex.project.lovefamily.net.RetrofitUtils;
 import com.galnedex.project.lovefamily.utils.DESUtil;
 
@@ -72,12 +73,19 @@ public class WatchChangePwdActivity extends BaseActivity implements View.OnClick
                                 @Override
                                 public void accept(ResultData resultData) throws Exception {
                                     if (resultData.ok) {
+                                        userInfoEntity.watchpwd = newpwd.getText().toString();
+                                        UserDao.getInstance(context).update(userInfoEntity);
                                        Intent i = new Intent(WatchChangePwdActivity.this,HomeActivity.class);
                                         startActivity(i);
                                     }else{
                                         Intent i = new Intent(WatchChangePwdActivity.this,WatchLoginActivity.class);
                                         startActivity(i);
                                     }
+                                }
+                            }, new Consumer<Throwable>() {
+                                @Override
+                                public void accept(Throwable throwable) throws Exception {
+                                    Toast.makeText(WatchChangePwdActivity.this, ExceptionHandle.handleException(throwable).getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             });
                 } else {

@@ -16,6 +16,7 @@ import com.galnedex.project.lovefamily.data.UserDao;
 import com.galnedex.project.lovefamily.data.entity.HomeListBean;
 import com.galnedex.project.lovefamily.data.entity.ResultData;
 import com.galnedex.project.lovefamily.data.entity.UserInfoEntity;
+import com.galnedex.project.lovefamily.net.ExceptionHandle;
 import com.galnedex.project.lovefamily.net.RequestHelp;
 import com.galnedex.project.lovefamily.net.RetrofitUtils;
 import com.galnedex.project.lovefamily.utils.DESUtil;
@@ -125,6 +126,11 @@ public class WatchLoginActivity extends BaseActivity implements View.OnClickList
                             }else{
                                 Snackbar.make(register,resultData.msg,Snackbar.LENGTH_SHORT).show();
                             }
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            Snackbar.make(register,ExceptionHandle.handleException(throwable).getMessage(),Snackbar.LENGTH_SHORT).show();
                         }
                     });
         }

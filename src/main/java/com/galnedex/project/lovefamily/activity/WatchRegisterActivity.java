@@ -18,6 +18,7 @@ import com.galnedex.project.lovefamily.activity.base.BaseActivity;
 import com.galnedex.project.lovefamily.data.UserDao;
 import com.galnedex.project.lovefamily.data.entity.ResultData;
 import com.galnedex.project.lovefamily.data.entity.UserInfoEntity;
+import com.galnedex.project.lovefamily.net.ExceptionHandle;
 import com.galnedex.project.lovefamily.net.RetrofitUtils;
 import com.galnedex.project.lovefamily.utils.DESUtil;
 import com.galnedex.project.lovefamily.widget.popupwindow.EditDateChooseDialogUtil;
@@ -126,6 +127,11 @@ private Button  registerWatch;
                                     if (resultData.ok && resultData.msg.equals("注册成功")){
                                        finish();
                                     }
+                                }
+                            }, new Consumer<Throwable>() {
+                                @Override
+                                public void accept(Throwable throwable) throws Exception {
+                                    Snackbar.make(back,ExceptionHandle.handleException(throwable).getMessage(),Snackbar.LENGTH_SHORT).show();
                                 }
                             });
                 }else{

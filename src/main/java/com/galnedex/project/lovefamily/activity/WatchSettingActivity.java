@@ -32,6 +32,7 @@ import com.galnedex.project.lovefamily.data.UserDao;
 import com.galnedex.project.lovefamily.data.entity.ResultData;
 import com.galnedex.project.lovefamily.data.entity.UserInfoEntity;
 import com.galnedex.project.lovefamily.data.entity.WatchInfoEntity;
+import com.galnedex.project.lovefamily.net.ExceptionHandle;
 import com.galnedex.project.lovefamily.net.RequestHelp;
 import com.galnedex.project.lovefamily.net.RetrofitUtils;
 import com.galnedex.project.lovefamily.utils.DESUtil;
@@ -101,6 +102,13 @@ public class WatchSettingActivity extends BaseActivity implements View.OnClickLi
 
     private String id;
     private WatchInfoEntity watchInfoEntity;
+    // A request that fails (no network, a server error) is shown as the server's refusals are.
+    private final Consumer<Throwable> showFailure = new Consumer<Throwable>() {
+        @Override
+        public void accept(Throwable throwable) throws Exception {
+            Snackbar.make(back, ExceptionHandle.handleException(throwable).getMessage(), Snackbar.LENGTH_SHORT).show();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -326,7 +334,7 @@ public class WatchSettingActivity extends BaseActivity implements View.OnClickLi
 
             }
 
-        });
+        }, showFailure);
     }
 
     //弹出时间日期选择框
@@ -428,7 +436,7 @@ public class WatchSettingActivity extends BaseActivity implements View.OnClickLi
 
             }
 
-        });
+        }, showFailure);
     }
 
     /**
@@ -470,7 +478,7 @@ public class WatchSettingActivity extends BaseActivity implements View.OnClickLi
                 Snackbar.make(back, resultData.msg, Snackbar.LENGTH_SHORT).show();
             }
 
-        });
+        }, showFailure);
     }
 
     /**

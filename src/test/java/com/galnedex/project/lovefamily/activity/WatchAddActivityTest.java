@@ -43,6 +43,11 @@ public class WatchAddActivityTest {
         shadowOf(activity).receiveResult(scan.intent, shadowOf(capture).getResultCode(),
                 shadowOf(capture).getResultIntent());
 
+        // offline, the add shows the failure and the screen stays
+        TestSupport.offline(() -> {
+            activity.findViewById(R.id.addwatch).performClick();
+            TestSupport.idleUntil(() -> "网络连接失败".equals(TestSupport.text(activity.getWindow().getDecorView(), R.id.snackbar_text)));
+        });
         activity.findViewById(R.id.addwatch).performClick();
         TestSupport.idleUntil(activity::isFinishing);
         assertEquals("W" + user.phone, account.watches.get(0).watchId);

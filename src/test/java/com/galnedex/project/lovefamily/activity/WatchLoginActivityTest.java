@@ -34,6 +34,11 @@ public class WatchLoginActivityTest {
         assertEquals("手机号或密码错误", ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString());
 
         password.setText("123456");
+        // offline, the login shows the failure and the screen stays
+        TestSupport.offline(() -> {
+            activity.findViewById(R.id.loginwatch).performClick();
+            TestSupport.idleUntil(() -> "网络连接失败".equals(TestSupport.text(activity.getWindow().getDecorView(), R.id.snackbar_text)));
+        });
         activity.findViewById(R.id.loginwatch).performClick();
         TestSupport.idleUntil(activity::isFinishing);
         assertEquals(account.token, TestSupport.storedUser().watchToken);

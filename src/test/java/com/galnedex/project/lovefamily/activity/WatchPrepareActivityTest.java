@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
 public class WatchPrepareActivityTest {
@@ -52,9 +53,15 @@ public class WatchPrepareActivityTest {
         ((EditText) password.findViewById(R.id.oldpwd)).setText("123456");
         ((EditText) password.findViewById(R.id.newpwd)).setText("654321");
         ((EditText) password.findViewById(R.id.newpwdagain)).setText("654321");
+        // offline, the change shows the failure; online, it is made and the new password stored
+        TestSupport.offline(() -> {
+            password.findViewById(R.id.savepwd).performClick();
+            TestSupport.idleUntil(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+        });
         password.findViewById(R.id.savepwd).performClick();
         TestSupport.started(password, HomeActivity.class);
         assertEquals("654321", account.pwd);
+        assertEquals("654321", TestSupport.storedUser().watchpwd);
 
         // the other members of the family see it too; its 定位 finds no position
         TestSupport.store(TestSupport.member(owner, "小明"));

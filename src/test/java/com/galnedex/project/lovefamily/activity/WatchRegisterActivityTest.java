@@ -40,6 +40,11 @@ public class WatchRegisterActivityTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1950, 0, 2);
         TestSupport.click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        // offline, the registration shows the failure and the screen stays
+        TestSupport.offline(() -> {
+            activity.findViewById(R.id.registerWatch).performClick();
+            TestSupport.idleUntil(() -> "网络连接失败".equals(TestSupport.text(activity.getWindow().getDecorView(), R.id.snackbar_text)));
+        });
         activity.findViewById(R.id.registerWatch).performClick();
 
         TestSupport.idleUntil(activity::isFinishing);

@@ -44,6 +44,15 @@ public class WatchSettingActivityTest {
         WatchSettingActivity activity = open(home, watch);
         assertEquals("110", TestSupport.text(activity.getWindow().getDecorView(), R.id.p2_p1_tv));
 
+        // offline, the mode, an alarm and the numbers each show the failure and the screen stays
+        TestSupport.offline(() -> {
+            fails(activity, activity.findViewById(R.id.onlyshock));
+            activity.findViewById(R.id.setclock).performClick();
+            fails(activity, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.tv_ensure));
+            fails(activity, activity.findViewById(R.id.right_tv));
+        });
+
         activity.findViewById(R.id.shockandbell).performClick();
         TestSupport.idleUntil(() -> "1".equals(watch.alertRingOnoff));
         assertEquals("1", watch.alertMotorOnoff);
@@ -86,6 +95,14 @@ public class WatchSettingActivityTest {
     private static WatchSettingActivity open(HomeActivity home, Watches.Watch watch) {
         TestSupport.row(home, watch.watchId).findViewById(R.id.set).performClick();
         return TestSupport.next(home, WatchSettingActivity.class);
+    }
+
+    /** Taps the view and waits for a new snackbar of the screen to show the failure. */
+    private static void fails(WatchSettingActivity activity, View view) {
+        View before = activity.findViewById(R.id.snackbar_text);
+        view.performClick();
+        TestSupport.idleUntil(() -> activity.findViewById(R.id.snackbar_text) != before
+                && "网络连接失败".equals(TestSupport.text(activity.getWindow().getDecorView(), R.id.snackbar_text)));
     }
 
     private static void editNumber(String phone, String name) {

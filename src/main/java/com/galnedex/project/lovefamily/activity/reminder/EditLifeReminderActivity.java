@@ -109,14 +109,14 @@ public class EditLifeReminderActivity extends BaseActivity {
     }
 
     private void initData() {
+        //初始化监听
+        initListener();
         if (getIntent().getSerializableExtra("reminder") != null) {
             ReminderData.ReminderBean reminderBean = (ReminderData.ReminderBean) getIntent().getSerializableExtra("reminder");
             // remiddingCycle arrives as a string and is parsed here, while remiddingType is
             // already an int. 0 means one-time; any other value is shown as repeat.
             mTvReminderTime.setText(Integer.valueOf(reminderBean.remiddingCycle) == 0 ? "仅此一次" : "重复提醒");
             remiddingCycle = Integer.valueOf(reminderBean.remiddingCycle);
-            //初始化监听
-            initListener();
             if (Integer.valueOf(reminderBean.remiddingCycle) == 0) {
                 mTvReminderTimeSelected.setText(reminderBean.excuteContent);
                 mTvReminderTimeSelected.setVisibility(View.VISIBLE);
@@ -542,12 +542,15 @@ public class EditLifeReminderActivity extends BaseActivity {
             mTvRepeat.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Coming from one-time mode, all seven day codes "1" to "7" are preloaded. The
-                    // checkboxes are not changed here, so in repeat mode the list stays as checked.
+                    // Coming from one-time mode, the day codes "1" to "7" of the checked boxes (in the
+                    // row's order, Sunday first) are loaded. The checkboxes are not changed here, so
+                    // in repeat mode the list stays as checked.
                     if (remiddingCycle == 0) {
                         dayList.clear();
                         for (int i = 1; i < 8; i++) {
-                            dayList.add(String.valueOf(i));
+                            if (((CheckBox) mLLReminder.getChildAt(i - 1)).isChecked()) {
+                                dayList.add(String.valueOf(i));
+                            }
                         }
                     }
                     mTvReminderTime.setText("重复提醒");

@@ -111,12 +111,14 @@ public class LifeReminderActivity extends BaseActivity {
             public void onItemClick(SwipeMenuBridge menuBridge) {
                 menuBridge.closeMenu();
                 int direction = menuBridge.getDirection(); // 左侧还是右侧菜单
-                // Captured now and used in the callback to remove that same row from the list.
+                // The row's reminder is captured now; the callback removes its row wherever it then
+                // stands, as a refresh or another delete may have moved or replaced it meanwhile.
                 final int adapterPosition = menuBridge.getAdapterPosition(); // RecyclerView的Item的position。
                 int menuPosition = menuBridge.getPosition(); // 菜单在RecyclerView的Item中的Position。
+                final ReminderData.ReminderBean reminder = mRemindData.get(adapterPosition);
 
                 Map<String, String> map = new HashMap<>();
-                map.put("lifeRemiddingId", mRemindData.get(adapterPosition).lifeRemiddingId);
+                map.put("lifeRemiddingId", reminder.lifeRemiddingId);
                 // Called for its setup before the static api field is used.
                 RetrofitUtils.getInstance(context);
                 RetrofitUtils.api.deleteReminderData(DESUtil.getItems(map), DESUtil.stimestamp, wholeUser.token)
@@ -130,11 +132,14 @@ public class LifeReminderActivity extends BaseActivity {
                                     Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
                                     // The row leaves the data list before notifying, so the
                                     // adapter's count already matches.
-                                    mRemindData.remove(adapterPosition);
-                                    //第一个参数告诉RecyclerView那个位置删除了数据，它这个就刷新这个位置的数据
-                                    mAdapter.notifyItemRemoved(adapterPosition);
-                                    // the rows below are bound again, so that a tap reports their new position
-                                    mAdapter.notifyItemRangeChanged(adapterPosition, mRemindData.size() - adapterPosition);
+                                    int position = mRemindData.indexOf(reminder);
+                                    if (position >= 0) {
+                                        mRemindData.remove(position);
+                                        //第一个参数告诉RecyclerView那个位置删除了数据，它这个就刷新这个位置的数据
+                                        mAdapter.notifyItemRemoved(position);
+                                        // the rows below are bound again, so that a tap reports their new position
+                                        mAdapter.notifyItemRangeChanged(position, mRemindData.size() - position);
+                                    }
                                 } else {
                                     Toast.makeText(context, result.msg, Toast.LENGTH_SHORT).show();
                                 }

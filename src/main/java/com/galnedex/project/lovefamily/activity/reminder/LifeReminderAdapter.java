@@ -73,9 +73,10 @@ public class LifeReminderAdapter extends CommonRecyclerAdapter<ReminderData.Remi
                     .stimestamp,
                 wholeUser.token).compose(RxSchedulers.compose()).subscribe(new BaseObserver<String>(context, true) {
               // A reply with ok false shows the server's msg. The switch keeps its new position in
-              // both cases.
+              // both cases; on ok the item keeps it too, for when the row is bound again.
               @Override public void onHandlerSuccess(ResultData<String> commonData) {
                 if (commonData.ok) {
+                  item.isNotify = isNotify;
                   Toast.makeText(context, "修改成功", Toast.LENGTH_SHORT).show();
                 } else {
                   Toast.makeText(context, commonData.msg, Toast.LENGTH_SHORT).show();

@@ -124,6 +124,8 @@ public class SelectReminderObjectActivity extends BaseActivity {
     }
 
     private void recyclerViewData() {
+        // Each load has its own retries.
+        currentRetryCount = 0;
         Map<String, String> map = new HashMap<>();
         map.put("customerId", wholeUser.customerId);
         RetrofitUtils.getInstance(this);
@@ -204,8 +206,8 @@ public class SelectReminderObjectActivity extends BaseActivity {
 
                                 if (listDataBeanCopy.size() > 0) {
                                     homeList.addAll(listDataBeanCopy);
-                                    adapter.notifyDataSetChanged();
                                 }
+                                adapter.notifyDataSetChanged();
 
                             }
 

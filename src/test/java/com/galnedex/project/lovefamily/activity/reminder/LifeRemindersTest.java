@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.NumberPicker;
+import android.widget.Switch;
 
 import backend.Backend;
 import backend.Customer;
@@ -29,12 +32,15 @@ import com.galnedex.project.lovefamily.R;
 import com.galnedex.project.lovefamily.TestSupport;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
 
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.time.LocalDate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
 public class LifeRemindersTest {
@@ -67,6 +73,31 @@ public class LifeRemindersTest {
         click(deleteButton(second));
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 11);
         assertFalse(Reminders.reminders.containsKey(next.lifeRemiddingId));
+
+        // a switch turned off stays off when its row is bound again (the row above it deleted)
+        TestSupport.idleUntil(() -> !list.isAnimating() && "08:19".equals(text(list.getChildAt(1), R.id.tv_reminder_time)));
+        ShadowToast.reset();
+        click(list.getChildAt(1).findViewById(R.id.switch_reminder));
+        TestSupport.idleUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        click(deleteButton(list.getChildAt(0)));
+        TestSupport.idleUntil(() -> !list.isAnimating() && list.getAdapter().getItemCount() == 10
+                && "08:19".equals(text(list.getChildAt(0), R.id.tv_reminder_time)));
+        assertFalse(((Switch) list.getChildAt(0).findViewById(R.id.switch_reminder)).isChecked());
+    }
+
+    @Test
+    public void aMemberWhoLeftIsNoLongerOfferedAfterARefresh() throws Exception {
+        Customer receiver = family();
+        Devices.add(backend, receiver, "5", "小黑", null);
+        SelectReminderObjectActivity select = Robolectric.buildActivity(SelectReminderObjectActivity.class,
+                new Intent().putExtra("nickname", "")).setup().get();
+        RecyclerView members = select.findViewById(R.id.recycleview);
+        SwipeRefreshLayout refresh = select.findViewById(R.id.swipeRefreshLayout);
+        TestSupport.idleUntil(() -> !refresh.isRefreshing() && members.getChildCount() == 1);
+        receiver.homeId = null;
+        drag(refresh, 100, 10, 100, 1000);
+        spinnerSettles(refresh);
+        TestSupport.idleUntil(() -> !refresh.isRefreshing() && members.getChildCount() == 0);
     }
 
     @Test
@@ -123,6 +154,11 @@ public class LifeRemindersTest {
         assertEquals(8, wheels(edit)[0].getValue());
         assertEquals(30, wheels(edit)[1].getValue());
 
+        click(edit.findViewById(R.id.rl_reminder_time));
+        click(TestSupport.inDialog("重复提醒"));
+        // to one-time and back: the boxes still checked are the days
+        click(edit.findViewById(R.id.rl_reminder_time));
+        click(TestSupport.inDialog("仅此一次"));
         click(edit.findViewById(R.id.rl_reminder_time));
         click(TestSupport.inDialog("重复提醒"));
         click(edit.findViewById(R.id.tv_wednesday));
@@ -273,14 +309,31 @@ public class LifeRemindersTest {
 
     /** Swipes the row to the left, as far as it goes, and returns the delete entry of the menu it shows. */
     private static View deleteButton(View row) {
-        long time = SystemClock.uptimeMillis();
-        float y = row.getHeight() / 2f;
-        row.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, row.getWidth() - 10, y, 0));
-        for (int x = row.getWidth() - 30; x > 0; x -= 20) {
-            row.dispatchTouchEvent(MotionEvent.obtain(time, time += 10, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        row.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, 10, y, 0));
+        drag(row, row.getWidth() - 10, row.getHeight() / 2f, 10, row.getHeight() / 2f);
         assertTrue(((SwipeMenuLayout) row).isRightMenuOpen());
         return ((ViewGroup) row.findViewById(R.id.swipe_right)).getChildAt(0);
+    }
+
+    /**
+     * Lets the pulled spinner's animation run and end: Robolectric runs a view's animation but
+     * does not call the view's onAnimationEnd, which the spinner waits for to report the refresh.
+     */
+    private static void spinnerSettles(SwipeRefreshLayout layout) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        end.invoke(layout.getChildAt(1));
+    }
+
+    /** Drags a finger over the view from one point to the other, 20 pixels a step. */
+    private static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        long time = SystemClock.uptimeMillis();
+        int steps = (int) Math.max(Math.abs(toX - fromX), Math.abs(toY - fromY)) / 20;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        for (int i = 1; i < steps; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time += 10, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / steps, fromY + (toY - fromY) * i / steps, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 }
