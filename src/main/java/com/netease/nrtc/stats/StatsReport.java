@@ -45,7 +45,7 @@ final class StatsReport {
 
     /**
      * Adds an "rx" object with per-sample receive stats per uid. Every slot of audioRxStats and
-     * videoRxStats is cast to LongSparseArray and dereferenced, so each slot must hold one.
+     * videoRxStats is cast to LongSparseArray; a null slot, as reset leaves one, counts as empty.
      */
     private void appendRx(JSONObject json) throws JSONException {
         Checker.checkNotNull(json);
@@ -56,9 +56,9 @@ final class StatsReport {
             for (Object x : audioRxStats) {
                 LongSparseArray<VoiceRxStatistics> array = (LongSparseArray<VoiceRxStatistics>) x;
                 JSONObject s = new JSONObject();
-                // A sample with no entries still adds an empty object. This keeps each array
-                // position aligned with its sample index.
-                if (array.size() > 0) {
+                // A sample with no entries, or a null slot, still adds an empty object. This keeps
+                // each array position aligned with its sample index.
+                if (array != null && array.size() > 0) {
                     JSONArray us = new JSONArray();
                     JSONArray gs = new JSONArray();
                     JSONArray cs = new JSONArray();
@@ -91,7 +91,7 @@ final class StatsReport {
             for (Object x : videoRxStats) {
                 LongSparseArray<VideoRxStatistics> array = (LongSparseArray<VideoRxStatistics>) x;
                 JSONObject s = new JSONObject();
-                if (array.size() > 0) {
+                if (array != null && array.size() > 0) {
                     JSONArray us = new JSONArray();
                     JSONArray cs = new JSONArray();
                     JSONArray fs = new JSONArray();

@@ -1,5 +1,6 @@
 package im.yixin.tv.yrtc;
 
+import android.os.Handler;
 import android.text.TextUtils;
 
 import com.netease.nrtc.config.d;
@@ -42,7 +43,8 @@ class RtcBootstrap {
     private static int serverType;
     private static String privateServerUrl;
     /**
-     * Filled by fetchServerList; the first entry becomes the private server base.
+     * Filled by fetchServerList; the first entry becomes the private server base. Both are
+     * touched only under the class lock, which setServerUrl holds.
      */
     private static List<String> pubServers = new ArrayList<>();
     private static List<String> intServers = new ArrayList<>();
@@ -54,18 +56,21 @@ class RtcBootstrap {
             return serverType;
         }
 
-        // Both hosts are pinged in parallel. The first with zero packet loss sets serverType and
-        // wakes the waiter. After 1000 ms serverType is returned as it stands, still 0 if no probe
-        // succeeded.
+        // Both hosts are pinged in parallel. The first with zero packet loss wakes the waiter and
+        // decides serverType; a reply after the wait, or a second one, changes nothing. After
+        // 1000 ms serverType is returned, still 0 if no probe succeeded.
         final Object lock = new Object();
+        final int[] found = new int[1];
 
         new Thread(new Runnable() {
             @Override
             public void run() {
                 int lossRate = PingTool.getPacketLoss("link-itv-int.example");
                 if (lossRate == 0) {
-                    serverType = 1;
                     synchronized (lock) {
+                        if (found[0] == 0) {
+                            found[0] = 1;
+                        }
                         lock.notify();
                     }
                 }
@@ -77,8 +82,10 @@ class RtcBootstrap {
             public void run() {
                 int lossRate = PingTool.getPacketLoss("link-itv-pub.example");
                 if (lossRate == 0) {
-                    serverType = 2;
                     synchronized (lock) {
+                        if (found[0] == 0) {
+                            found[0] = 2;
+                        }
                         lock.notify();
                     }
                 }
@@ -91,6 +98,7 @@ class RtcBootstrap {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            serverType = found[0];
         }
 
         return serverType;
@@ -154,12 +162,14 @@ class RtcBootstrap {
                             }
                         }
 
-                        if (serverType == 2) {
-                            pubServers.clear();
-                            pubServers.addAll(servers);
-                        } else {
-                            intServers.clear();
-                            intServers.addAll(servers);
+                        synchronized (RtcBootstrap.class) {
+                            if (serverType == 2) {
+                                pubServers.clear();
+                                pubServers.addAll(servers);
+                            } else {
+                                intServers.clear();
+                                intServers.addAll(servers);
+                            }
                         }
                     }
                 }
@@ -274,7 +284,7 @@ class RtcBootstrap {
                 // createNrtc posts engine creation to the same main handler first, so this later
                 // post runs after it and the null check sees its result.
                 createNrtc(rtc, callBack);
-                rtc.handler.post(new Runnable() {
+                post(rtc, new Runnable() {
                     @Override
                     public void run() {
                         // Null when no rtcKey came back and create() did not build an engine.
@@ -294,12 +304,20 @@ class RtcBootstrap {
     }
 
     private static void reportError(final YXRtc rtc, final YXRtcCallBack callBack, final int errorCode) {
-        rtc.handler.post(new Runnable() {
+        post(rtc, new Runnable() {
             @Override
             public void run() {
                 callBack.getRtcInfoError(errorCode);
             }
         });
+    }
+
+    // dispose() clears the handler: a result that comes back after that is dropped.
+    private static void post(YXRtc rtc, Runnable task) {
+        Handler handler = rtc.handler;
+        if (handler != null) {
+            handler.post(task);
+        }
     }
 
     /**
@@ -360,7 +378,7 @@ class RtcBootstrap {
 
     private static void createNrtc(final YXRtc rtc, final YXRtcCallBack callBack) {
         if (!TextUtils.isEmpty(rtcKey)) {
-            rtc.handler.post(new Runnable() {
+            post(rtc, new Runnable() {
                 @Override
                 public void run() {
                     rtc.nrtc = com.netease.nrtc.b.a_2.a(rtc.context, rtcKey, rtc.logDirectory, new NrtcCallbackAdapter(callBack));
@@ -375,7 +393,7 @@ class RtcBootstrap {
         }
     }
 
-    private static void setServerUrl(YXRtc rtc) {
+    private static synchronized void setServerUrl(YXRtc rtc) {
         d.a key = ((d.a) null).a("key_session_private_server");
         detectServerType();
         String url;

@@ -126,8 +126,8 @@ public class YXRtc {
     public void setVideoQuality(int quality) {
         // Out-of-range values such as 7 or -1 fall back to 0.
         if (quality < 0 || quality > 5) {
-            quality = 0;
             Log.w(tag, "quality value error " + quality);
+            quality = 0;
         }
         // parameters collects every setting made through this instance, and the whole set is
         // pushed each time. Before the engine exists the push is skipped and the value stays only
@@ -144,7 +144,9 @@ public class YXRtc {
         // A joiner must name the channel; a creator may pass none and receive one with the token.
         if (!isCreate && TextUtils.isEmpty(channelName)) {
             Log.w(tag, "not channel creator must has a channelName");
-            rtcCallBack.getRtcInfoError(13052);
+            if (rtcCallBack != null) {
+                rtcCallBack.getRtcInfoError(13052);
+            }
             return;
         }
 

@@ -109,6 +109,7 @@ public class LogPanel {
         }
 
         this.mLogReaderTask = null;
+        isStartedLog = false;
         Log.i(TAG, "Log reader task stopped");
     }
     private int getLogLayout(){

@@ -22,11 +22,13 @@ public class LogReaderAsyncTask extends AsyncTask<Void, LogLine, Boolean> {
             clearLogcatBuffer();
             process = LogcatUtils.getLogcatProcess(LogcatUtils.BUFFER_MAIN);
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024 * 4);
-            // Keep reading until the task is cancelled
+            // Keep reading until the task is cancelled or logcat's output ends
             while (!isCancelled()) {
                 String line = reader.readLine();
                 if (line != null) {
                     publishProgress(new LogLine(line));
+                } else {
+                    break;
                 }
             }
         } catch (IOException e) {

@@ -40,7 +40,7 @@ public class YXSessionStats {
         this.sysMemoryAvailable = sessionStats.m;
         this.appCpuFreq = sessionStats.k;
 
-        this.rxAudioPacketsPerSecond = sessionStats.k;
+        this.rxAudioPacketsPerSecond = sessionStats.g;
     }
 
     @Override

@@ -5,14 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.hardware.Camera;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import backend.Backend;
+
 import com.galnedex.project.lovefamily.AppTestRunner;
 import com.galnedex.project.lovefamily.R;
 import com.galnedex.project.lovefamily.TestSupport;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,5 +65,37 @@ public class ChatActivityTest {
         controller.pause().stop().destroy();
         // a disposed engine starts nothing
         assertEquals(-1, chat.yxRtc.startVideoPreview());
+    }
+
+    @Test
+    public void closingTheCallBeforeTheTokenComesBackIsNoCrash() throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        StartCallActivity start = Robolectric.setupActivity(StartCallActivity.class);
+        start.findViewById(R.id.RTC).performClick();
+        Intent intent = shadowOf(start).getNextStartedActivity();
+        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        List<Thread> requests = new ArrayList<>();
+        try {
+            // the call servers answer only once the screen is closed
+            synchronized (Backend.get()) {
+                ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+                controller.get().findViewById(R.id.leave_btn).performClick();
+                controller.pause().stop().destroy();
+                for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                    if (!before.contains(thread) && thread.getName().startsWith("Thread-")) {
+                        requests.add(thread);
+                    }
+                }
+            }
+            for (Thread thread : requests) {
+                thread.join(10000);
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(Collections.emptyList(), crashes);
     }
 }
