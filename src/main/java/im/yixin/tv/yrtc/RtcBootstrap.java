@@ -206,7 +206,7 @@ class RtcBootstrap {
 
     /**
      * Returns the body only on HTTP 200. Any other code or exception yields null, which callers
-     * treat as failure.
+     * treat as failure. The streams are closed and the connection let go once answered.
      */
     private static String postRequest(YXRtc rtc, String urlStr, int platformType) {
         String response = null;
@@ -239,12 +239,16 @@ class RtcBootstrap {
                 DataOutputStream wr = new DataOutputStream(
                         conn.getOutputStream());
                 wr.write(params.toString().getBytes());
+                wr.close();
             }
 
             BufferedInputStream bis = new BufferedInputStream(
                     conn.getInputStream());
             int code = conn.getResponseCode();
             response = code == 200 ? readStream(bis) : null;
+            // readStream closed the stream on 200; any other answer is closed here
+            bis.close();
+            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }
