@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -128,7 +129,7 @@ public class AllFamilyActivity extends BaseActivity implements View.OnClickListe
                                 // Positions follow the order of the list built below: 0 is the
                                 // gallery, 1 is the camera.
                                 if (position == 0) {
-                                    Intent intent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                                    Intent intent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                                     startActivityForResult(intent, REQUEST_LIBRARY_PHOTO);
                                 }else if (position == 1) {
                                     // The camera permission is not requested here. Without it the
@@ -281,8 +282,10 @@ public class AllFamilyActivity extends BaseActivity implements View.OnClickListe
                 case 2:
                 case 1:
 
-                    // The previous bitmap is recycled before being replaced.
-                    if (headImg != null) {
+                    // The previous bitmap is recycled before being replaced, unless the avatar
+                    // view still shows it.
+                    if (headImg != null && !(profile_image.getDrawable() instanceof BitmapDrawable
+                            && ((BitmapDrawable) profile_image.getDrawable()).getBitmap() == headImg)) {
                         headImg.recycle();
                     }
                     Uri mImageCaptureUri;
@@ -294,7 +297,7 @@ public class AllFamilyActivity extends BaseActivity implements View.OnClickListe
                         try {
                             headImg = MediaStore.Images.Media.getBitmap(this.getContentResolver(), mImageCaptureUri);
                         } catch (Exception e) {
-
+                            headImg = null;
                         }
                     } else {
                         headImg = (Bitmap) data.getExtras().getParcelable("data");

@@ -63,9 +63,14 @@ public class FirstActivity extends BaseActivity {
                 // A link with data means a video call invitation; without one, the app routes
                 // straight to family creation or home.
                 if (uri != null) {
-                    // The query parameters may be absent, so any of these four fields can be null.
+                    // The query parameters may be absent, so chanelid, sourceId and sourcePhone can be
+                    // null. phone is this user's own; the stored one stands in for a missing or
+                    // non-numeric value.
                     chanelid = uri.getQueryParameter("chanelid");
                     phone= uri.getQueryParameter("phone");
+                    if (phone == null || !phone.matches("\\d{1,18}")) {
+                        phone = userInfoEntity.phone;
+                    }
                     sourceId = uri.getQueryParameter("sourceId");
                     sourcePhone = uri.getQueryParameter("sourcePhone");
 
@@ -97,8 +102,8 @@ public class FirstActivity extends BaseActivity {
                                 public void clickLeftButton(NormalAlertDialog dialog, View view) {
                                     dialog.dismiss();
                                     // The "phone" parameter is passed as the uid; doChat parses it
-                                    // with Long.parseLong, so it must be decimal digits that fit a
-                                    // long.
+                                    // with Long.parseLong, so it is kept to decimal digits that fit
+                                    // a long.
                                     startRtc(chanelid,phone);
                                 }
                                 @Override

@@ -223,7 +223,8 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
                 Map<String, String> map = new HashMap<>();
                 webView.loadUrl(RetrofitUtils.MALL_ORDER +
                         ShoppingFragment.url_token + "&items=" + DESUtil.getItems(map));
-            } else if (orderInder.equals("wristband")) {
+            } else if (!orderInder.equals("mart")) {
+                // The wristband page, or the help page that getIntents keeps for other values.
                 webView.loadUrl(webHelpUrl);
             } else {
                 Map<String, String> map = new HashMap<>();

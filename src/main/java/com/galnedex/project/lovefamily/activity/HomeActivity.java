@@ -279,8 +279,14 @@ public class HomeActivity extends BaseActivity implements BackHandledInterface {
         public void callComing(String sourceId, String targetPhone, String channelId, String sourcePhone) {
             // The page's targetPhone travels through startRtc and chat to become the uid in
             // doChat, where it is parsed with Long.parseLong. A value that is not purely numeric
-            // throws NumberFormatException there.
-            sendNotification(sourceId, targetPhone, channelId, sourcePhone);
+            // throws NumberFormatException there. Bridge calls come on a background thread, so
+            // the prompt is shown on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    sendNotification(sourceId, targetPhone, channelId, sourcePhone);
+                }
+            });
         }
 
         @JavascriptInterface  //用户上报首页更新位置
@@ -293,18 +299,24 @@ public class HomeActivity extends BaseActivity implements BackHandledInterface {
 
         @JavascriptInterface
         public void showAlert(final String page) {
-            CustomDialog cd = new CustomDialog(HomeActivity.this);
-            cd.setTitle("标题");
-            cd.setMessage(page);
-            cd.setPositiveButton("确定", new View.OnClickListener() {
+            // The dialog shows itself once built, which must happen on the UI thread.
+            runOnUiThread(new Runnable() {
                 @Override
-                public void onClick(View v) {
-                }
-            });
-            cd.setNegativeButton("取消", new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    cd.dismiss();
+                public void run() {
+                    CustomDialog cd = new CustomDialog(HomeActivity.this);
+                    cd.setTitle("标题");
+                    cd.setMessage(page);
+                    cd.setPositiveButton("确定", new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                        }
+                    });
+                    cd.setNegativeButton("取消", new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            cd.dismiss();
+                        }
+                    });
                 }
             });
         }
@@ -871,9 +883,6 @@ public class HomeActivity extends BaseActivity implements BackHandledInterface {
         super.onDestroy();
 
 
-        if (mUnbinder != null) {
-            mUnbinder.unbind();
-        }
         EventBus.getDefault().unregister(this);
         // Removing message 0 ends the self-rescheduling location loop. Without this, the handler
         // would keep referring to this activity after it is destroyed.
@@ -886,6 +895,10 @@ public class HomeActivity extends BaseActivity implements BackHandledInterface {
             FrameLayout fl_dis = (FrameLayout) findViewById(R.id.fragment_layout);
             fl_dis.removeView(mHomeWebview);
             mHomeWebview.destroy();
+        }
+        // Unbound after the WebView cleanup, since unbinding clears mHomeWebview.
+        if (mUnbinder != null) {
+            mUnbinder.unbind();
         }
         BaiduLocationHelper.getInstance(this).stop();
 

@@ -55,8 +55,8 @@ public class SafeAreaPeopleChooseActivity extends BaseActivity {
         if (getIntent() != null) {
             mType = getIntent().getStringExtra("type");
             // The filter code handed to getDataFromHomeByType is "2" for "human" and "5" for
-            // "animal"; any other type leaves it unset and keeps the layout's title.
-            switch (mType) {
+            // "animal"; any other type, or none, leaves it unset and keeps the layout's title.
+            switch (mType == null ? "" : mType) {
                 case "human":
                     mSeclectType = "2";
                     mTitle.setText("人员选择");

@@ -79,7 +79,8 @@ public class StartCallActivity extends BaseActivity {
         final String uid = mUid.getText().toString();
         final String channel = mChannel.getText().toString();
 
-        if (TextUtils.isEmpty(uid)) {
+        // doChat parses the uid with Long.parseLong, so it must be digits that fit a long.
+        if (TextUtils.isEmpty(uid) || !uid.matches("\\d{1,18}")) {
             mUid.setError("Required");
             return;
         }

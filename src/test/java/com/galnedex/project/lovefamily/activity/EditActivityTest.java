@@ -1,9 +1,18 @@
 package com.galnedex.project.lovefamily.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,6 +22,10 @@ import backend.Customer;
 import com.galnedex.project.lovefamily.AppTestRunner;
 import com.galnedex.project.lovefamily.R;
 import com.galnedex.project.lovefamily.TestSupport;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,5 +105,40 @@ public class EditActivityTest {
         assertEquals(user.homeId, member.homeId);
         assertEquals("爷爷", member.nickName);
         TestSupport.row(home, "爷爷");
+    }
+
+    /** A gallery photo, cropped, is the avatar; while another is picked and cropped it stays shown. */
+    @Test
+    public void aCroppedGalleryPhotoIsTheAvatar() {
+        TestSupport.loginWithFamily();
+        HomeActivity home = TestSupport.home();
+        home.findViewById(R.id.presonal).performClick();
+        EditActivity edit = fillIn(shadowOf(home).getNextStartedActivity(), "小明");
+        edit.findViewById(R.id.avatar).performClick();
+        AllFamilyActivity avatars = Robolectric.buildActivity(AllFamilyActivity.class, shadowOf(edit).getNextStartedActivity())
+                .setup().get();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri photo = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
+        shadowOf(avatars.getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(png.toByteArray()));
+
+        Bitmap cropped = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        shadowOf(avatars).receiveResult(pick(avatars, photo), Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        ImageView shown = avatars.findViewById(R.id.profile_image);
+        assertSame(cropped, ((BitmapDrawable) shown.getDrawable()).getBitmap());
+        pick(avatars, photo);
+        assertFalse(cropped.isRecycled());
+        avatars.findViewById(R.id.save_changes).performClick();
+        assertTrue(new File(shadowOf(avatars).getResultIntent().getStringExtra("headImgOriFileName")).isFile());
+    }
+
+    /** Picks the photo in the gallery that the avatar screen opens; returns the crop that it asks for. */
+    private static Intent pick(AllFamilyActivity avatars, Uri photo) {
+        avatars.findViewById(R.id.setImg).performClick();
+        TestSupport.inDialog("从本地选择图片").performClick();
+        Intent gallery = shadowOf(avatars).getNextStartedActivity();
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.getData());
+        shadowOf(avatars).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(photo));
+        return shadowOf(avatars).getNextStartedActivity();
     }
 }

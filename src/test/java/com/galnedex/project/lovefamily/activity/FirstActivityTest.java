@@ -86,6 +86,18 @@ public class FirstActivityTest {
         TestSupport.started(first, MultiChatActivity.class);
     }
 
+    @Test
+    public void aCallLinkWithoutThePhoneCallsInWithTheUsersOwn() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CALL);
+        Customer user = TestSupport.loginWithFamily();
+        SharedPreferencesUtil.saveFirstLogin(RuntimeEnvironment.getApplication(), "first", "no");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("lovefamily://call?chanelid=room9"))
+                .setClass(RuntimeEnvironment.getApplication(), FirstActivity.class);
+        FirstActivity first = Robolectric.buildActivity(FirstActivity.class, link).setup().get();
+        TestSupport.inDialog("接受").performClick();
+        assertEquals(Long.parseLong(user.phone), TestSupport.started(first, MultiChatActivity.class).getLongExtra("uid", 0));
+    }
+
     /** The launcher's start of the app, which goes on to the screen. */
     static void start(Uri link, Class<?> screen) {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -21,6 +21,9 @@ import com.galnedex.project.lovefamily.TestSupport;
 import com.galnedex.project.lovefamily.WebPages;
 import com.galnedex.project.lovefamily.net.RetrofitUtils;
 
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -82,5 +85,23 @@ public class HomeActivityTest {
         assertEquals(Long.parseLong(user.phone), chat.getLongExtra("uid", 0));
         assertEquals("room7", chat.getStringExtra("channel"));
         assertTrue(home.isFinishing());
+    }
+
+    /** The web view makes the page's bridge calls on its own thread: the alert and the call prompt still show. */
+    @Test
+    public void theHomePagesAlertAndCallPromptShowFromTheBridgesThread() throws Exception {
+        Customer user = TestSupport.loginWithFamily();
+        Customer caller = Backend.get().addCustomer("189" + user.phone.substring(3));
+        WebView page = Robolectric.setupActivity(HomeActivity.class).findViewById(R.id.homewebView);
+        onBridgeThread(() -> WebPages.call(page, "showAlert", "手表电量低"));
+        TestSupport.idleUntil(() -> TestSupport.inDialog("手表电量低") != null);
+        onBridgeThread(() -> WebPages.call(page, "callComing", caller.customerId, user.phone, "room8", caller.phone));
+        TestSupport.idleUntil(() -> TestSupport.inDialog("接受") != null);
+    }
+
+    private static void onBridgeThread(Callable<Object> call) throws Exception {
+        FutureTask<Object> task = new FutureTask<>(call);
+        new Thread(task).start();
+        task.get();
     }
 }

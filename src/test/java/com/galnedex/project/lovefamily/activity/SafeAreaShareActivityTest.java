@@ -58,4 +58,27 @@ public class SafeAreaShareActivityTest {
         SafeAreaPeopleChooseActivity again = TestSupport.next(after, SafeAreaPeopleChooseActivity.class);
         assertEquals("人员选择", TestSupport.text(again.getWindow().getDecorView(), R.id.title));
     }
+
+    /** A safe area saved from a member's map ends on the list, whose add button opens the people chooser. */
+    @Test
+    public void safeAreaSavedFromTheMapOpensTheChooserFromItsList() {
+        Customer manager = TestSupport.loginWithFamily();
+        Customer member = TestSupport.member(manager, "小明");
+        FamilyHome.at(member, 31.230416, 121.473701);
+        HomeActivity home = TestSupport.home();
+        TestSupport.row(home, "小明").findViewById(R.id.location).performClick();
+        MemberLocationActivity map = TestSupport.next(home, MemberLocationActivity.class);
+        TestSupport.idleUntil(() -> map.findViewById(R.id.setsave) != null);
+        map.findViewById(R.id.setsave).performClick();
+        SafeAreaActivity area = TestSupport.next(map, SafeAreaActivity.class);
+        TestSupport.idleUntil(() -> TestSupport.text(area.getWindow().getDecorView(), R.id.safe_address).startsWith("北纬31.230416"));
+        ((EditText) area.findViewById(R.id.safe_title)).setText("公园");
+        area.findViewById(R.id.right).performClick();
+        SafeAreaShareActivity share = TestSupport.next(area, SafeAreaShareActivity.class);
+        share.findViewById(R.id.right).performClick();
+        SafeListActivity list = TestSupport.next(share, SafeListActivity.class);
+        list.findViewById(R.id.add_safearea).performClick();
+        SafeAreaPeopleChooseActivity people = TestSupport.next(list, SafeAreaPeopleChooseActivity.class);
+        assertEquals("人员选择", TestSupport.text(people.getWindow().getDecorView(), R.id.title));
+    }
 }
