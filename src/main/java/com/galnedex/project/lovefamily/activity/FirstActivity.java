@@ -132,8 +132,8 @@ public class FirstActivity extends BaseActivity {
             } else {
                 //关闭自动登录
                 SharedPreferencesUtil.save(context,"auto_login","false");
-                // This notice is shown, yet LoginActivity is still started and this activity
-                // finished right after it, whether or not a link was present.
+                // With a link, this notice is shown first and login opens once it is confirmed;
+                // without one, login opens at once.
                 if (getIntent().getData() != null) {
                     NormalAlertDialog dialog = new NormalAlertDialog.Builder(context)
                             //高度设置
@@ -160,12 +160,16 @@ public class FirstActivity extends BaseActivity {
                                 @Override
                                 public void clickSingleButton(NormalAlertDialog dialog, View view) {
                                     dialog.dismiss();
+                                    startActivity(new Intent(FirstActivity.this, LoginActivity.class));
+                                    finish();
                                 }
                             })
+                            .setCanceledOnTouchOutside(false)
                             //创建Dialog对话框
                             .build();
                     //显示Dialog 窗体对象
                     dialog.show();
+                    return;
                 }
                 startActivity(new Intent(FirstActivity.this, LoginActivity.class));
                 finish();
