@@ -86,6 +86,18 @@ public class FirstActivityTest {
         TestSupport.started(first, MultiChatActivity.class);
     }
 
+    @Test
+    public void aCallLinkWithoutThePhoneCallsInWithTheUsersOwn() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CALL);
+        Customer user = TestSupport.loginWithFamily();
+        SharedPreferencesUtil.saveFirstLogin(RuntimeEnvironment.getApplication(), "first", "no");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("lovefamily://call?chanelid=room9"))
+                .setClass(RuntimeEnvironment.getApplication(), FirstActivity.class);
+        FirstActivity first = Robolectric.buildActivity(FirstActivity.class, link).setup().get();
+        TestSupport.inDialog("接受").performClick();
+        assertEquals(Long.parseLong(user.phone), TestSupport.started(first, MultiChatActivity.class).getLongExtra("uid", 0));
+    }
+
     /** The launcher's start of the app, which goes on to the screen. */
     static void start(Uri link, Class<?> screen) {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -103,8 +115,11 @@ public class FirstActivityTest {
         go.performClick();
         TestSupport.started(guide, LoginActivity.class);
 
-        // The guide is seen once; logged out, even a call link goes to login.
-        start(Uri.parse("lovefamily://call?chanelid=7&phone=13800000001"), LoginActivity.class);
+        // The guide is seen once; logged out, even a call link goes to login, once its notice is confirmed.
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("lovefamily://call?chanelid=7&phone=13800000001"));
+        FirstActivity notice = Robolectric.buildActivity(FirstActivity.class, link.setClass(guide, FirstActivity.class)).setup().get();
+        TestSupport.inDialog("确定").performClick();
+        TestSupport.started(notice, LoginActivity.class);
         Customer customer = Backend.get().customers.get(TestSupport.login().customerId);
         start(null, CreateFamilyActivity.class);
         Family.create(Backend.get(), customer, "我的家");
