@@ -317,8 +317,9 @@ public class AllFamilyActivity extends BaseActivity implements View.OnClickListe
                     startActivityForResult(intent, 200);
                     break;
                 case 200:
-                    // This gives a timestamp name such as 1500000000000.jpg. Line 406 replaces it
-                    // with the full saved path, or "" if saving fails.
+                    // This gives a timestamp name such as 1500000000000.jpg. savePicToSdcard below
+                    // replaces it with the full saved path, or "" if saving fails.
+                    String chosen = headImgOriFileName;
                     headImgOriFileName = System.currentTimeMillis() + ".jpg";
                     Cursor actualimagecursor;
                     Uri mImageCaptureUri1 = data.getData();
@@ -327,8 +328,8 @@ public class AllFamilyActivity extends BaseActivity implements View.OnClickListe
                         try {
                             String[] proj = {MediaStore.Images.Media.DATA};
                             // The crop result's file path is looked up through the MediaStore DATA
-                            // column for BitmapUtil.compress2. Any exception in this block is
-                            // swallowed and leaves headImg unchanged.
+                            // column for BitmapUtil.compress2. A crop that can't be read so is
+                            // told, and changes neither the avatar nor the chosen file.
                             actualimagecursor = this.managedQuery(mImageCaptureUri1, proj,
                                     null, null, null);
                             int actual_image_column_index = actualimagecursor
@@ -339,7 +340,9 @@ public class AllFamilyActivity extends BaseActivity implements View.OnClickListe
                             BitmapUtil.compress2(this, img_path);
                             headImg = MediaStore.Images.Media.getBitmap(this.getContentResolver(), mImageCaptureUri1);
                         } catch (Exception e) {
-
+                            headImgOriFileName = chosen;
+                            Snackbar.make(profile_image, "图片读取失败", Snackbar.LENGTH_SHORT).show();
+                            break;
                         }
                     } else {
                         Bundle extras = data.getExtras();

@@ -504,9 +504,12 @@ public class CreateFamilyActivity extends BaseActivity implements View.OnClickLi
                 switch (checkedId) {
                     case R.id.scan_rb:
                         joinDialog.dismiss();
-                        // 请求相机权限
+                        // 请求相机权限: without it the scanner can't start, so the permission is
+                        // asked for instead
                         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                             Snackbar.make(cancellation, "请打摄像头权限！", Snackbar.LENGTH_SHORT).show();
+                            CreateFamilyActivityPermissionsDispatcher.initMeidaWithCheck(CreateFamilyActivity.this);
+                            break;
                         }
                         startActivityForResult(new Intent(CreateFamilyActivity.this, CaptureActivity.class), 0);
                         break;

@@ -1,12 +1,15 @@
 package com.galnedex.project.lovefamily.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -73,6 +76,15 @@ public class CreateFamilyActivityTest {
 
         UserInfoEntity scanning = TestSupport.login();
         activity = open(scanning);
+        // without the camera the scanner doesn't start; the permission is asked for
+        activity.findViewById(R.id.joinfamily).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.scan_rb).performClick();
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            assertFalse(String.valueOf(started.intent.getComponent()).contains(CaptureActivity.class.getName()));
+        }
+        View screen = activity.getWindow().getDecorView();
+        TestSupport.idleUntil(() -> "请打摄像头权限！".equals(TestSupport.text(screen, R.id.snackbar_text)));
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         activity.findViewById(R.id.joinfamily).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.scan_rb).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();

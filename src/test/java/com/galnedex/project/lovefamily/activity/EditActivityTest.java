@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
@@ -126,8 +127,13 @@ public class EditActivityTest {
         shadowOf(avatars).receiveResult(pick(avatars, photo), Activity.RESULT_OK, new Intent().putExtra("data", cropped));
         ImageView shown = avatars.findViewById(R.id.profile_image);
         assertSame(cropped, ((BitmapDrawable) shown.getDrawable()).getBitmap());
-        pick(avatars, photo);
+        Intent crop = pick(avatars, photo);
         assertFalse(cropped.isRecycled());
+        // a crop that can't be read is told and leaves the avatar as it was
+        Drawable before = shown.getDrawable();
+        shadowOf(avatars).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(photo, "crop")));
+        assertSame(before, shown.getDrawable());
+        TestSupport.idleUntil(() -> "图片读取失败".equals(TestSupport.text(avatars.getWindow().getDecorView(), R.id.snackbar_text)));
         avatars.findViewById(R.id.save_changes).performClick();
         assertTrue(new File(shadowOf(avatars).getResultIntent().getStringExtra("headImgOriFileName")).isFile());
     }
