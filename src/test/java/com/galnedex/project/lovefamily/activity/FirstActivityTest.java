@@ -118,6 +118,7 @@ public class FirstActivityTest {
         // The guide is seen once; logged out, even a call link goes to login, once its notice is confirmed.
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("lovefamily://call?chanelid=7&phone=13800000001"));
         FirstActivity notice = Robolectric.buildActivity(FirstActivity.class, link.setClass(guide, FirstActivity.class)).setup().get();
+        assertFalse(notice.isFinishing());
         TestSupport.inDialog("确定").performClick();
         TestSupport.started(notice, LoginActivity.class);
         Customer customer = Backend.get().customers.get(TestSupport.login().customerId);
