@@ -71,8 +71,12 @@ public class EZOpenSDK {
                 || !Arrays.asList(System.getProperty("lovefamily.camera.offline", "").split(",")).contains(deviceSerial);
     }
 
+    /** A camera asked to be added without the verify code of its label: 105002. */
     public synchronized boolean addDevice(String deviceSerial, String verifyCode) throws BaseException {
         probeDeviceInfo(deviceSerial);
+        if (verifyCode == null || verifyCode.isEmpty()) {
+            throw new BaseException(105002);
+        }
         cloud("add", deviceSerial);
         return true;
     }

@@ -1,9 +1,11 @@
 package com.galnedex.project.lovefamily.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
@@ -17,12 +19,15 @@ import backend.Family;
 import com.galnedex.project.lovefamily.AppTestRunner;
 import com.galnedex.project.lovefamily.R;
 import com.galnedex.project.lovefamily.TestSupport;
+import com.galnedex.project.lovefamily.widget.WaitDialog;
 import com.videogo.openapi.EZOpenSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
 public class AddDeviceActivityTest {
@@ -75,7 +80,7 @@ public class AddDeviceActivityTest {
         Devices.Detail camera = Devices.stock(Backend.get(), "3");
         System.setProperty("lovefamily.camera.offline", camera.serialNo);
         try {
-            FindDeviceActivity find = find(camera);
+            FindDeviceActivity find = find(camera, camera.verifycode);
             Button next = find.findViewById(R.id.btnNext);
             TestSupport.idleUntil(next::isShown);
             next.performClick();
@@ -98,23 +103,58 @@ public class AddDeviceActivityTest {
     }
 
     /** The search result of the sold camera, opened with the ids that its access-code lookup gives. */
-    private static FindDeviceActivity find(Devices.Detail camera) {
+    private static FindDeviceActivity find(Devices.Detail camera, String verifyCode) {
         return Robolectric.buildActivity(FindDeviceActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FindDeviceActivity.class)
-                        .putExtra("xuliehao", camera.serialNo).putExtra("verifycode", camera.verifycode)
+                        .putExtra("xuliehao", camera.serialNo).putExtra("verifycode", verifyCode)
                         .putExtra("deviceId", camera.deviceId).putExtra("deviceDetailId", camera.deviceDetailId)).setup().get();
     }
 
     @Test
     public void theSearchResultAddsTheCameraToo() {
         Customer customer = TestSupport.paying(TestSupport.loginWithFamily());
-        TestSupport.cameraToken(customer);
+        String token = TestSupport.cameraToken(customer);
         Devices.Detail camera = Devices.stock(Backend.get(), "3");
-        FindDeviceActivity find = find(camera);
+        FindDeviceActivity find = find(camera, camera.verifycode);
         Button add = find.findViewById(R.id.mAddButton);
         TestSupport.idleUntil(add::isShown);
+        // an answer without the camera (the camera service's token has run out) is told
+        Devices.cameraTokens.remove(token);
+        add.performClick();
+        String failed = find.getString(R.string.add_camera_fail_server_exception);
+        TestSupport.idleUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        Devices.cameraTokens.put(token, customer.customerId);
         add.performClick();
         finish(TestSupport.next(find, AddSucessActivity.class), customer, camera, "摄像头" + camera.serialNo);
+    }
+
+    @Test
+    public void aSearchResultWithoutItsVerifyCodeAsksForItThenAdds() {
+        Customer customer = TestSupport.paying(TestSupport.loginWithFamily());
+        TestSupport.cameraToken(customer);
+        Devices.Detail camera = Devices.stock(Backend.get(), "3");
+        // the camera refuses an add without its code (105002): the screen asks for it
+        FindDeviceActivity find = find(camera, null);
+        TestSupport.idleUntil(() -> TestSupport.inDialog(find.getString(R.string.camera_detail_verifycode_error_title)) != null);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.new_password)).setText(camera.verifycode);
+        TestSupport.inDialog(find.getString(R.string.confirm)).performClick();
+        TestSupport.started(find, AutoWifiConnectingActivity.class);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait instanceof WaitDialog);
+        assertFalse(wait.isShowing());
+    }
+
+    @Test
+    public void onesOwnCameraIsNotAskedToBeShared() throws Exception {
+        Customer customer = TestSupport.paying(TestSupport.loginWithFamily());
+        EZOpenSDK.getInstance().setAccessToken(TestSupport.cameraToken(customer));
+        Devices.Detail camera = Devices.stock(Backend.get(), "3");
+        EZOpenSDK.getInstance().addDevice(camera.serialNo, camera.verifycode);
+        FindDeviceActivity find = find(camera, camera.verifycode);
+        TextView state = find.findViewById(R.id.deviceState);
+        TestSupport.idleUntil(() -> state.getText().toString().equals("设备已在线，已被自己添加"));
+        find.findViewById(R.id.share_device).performClick();
+        assertEquals("设备已被自己添加", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -20,6 +20,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(AppTestRunner.class)
 public class ResetPwdActivityTest {
@@ -50,7 +51,8 @@ public class ResetPwdActivityTest {
     public void aSecondCodeRequestCountsDownAgain() {
         UserInfoEntity user = TestSupport.login();
         Watches.addAccount(Backend.get(), user.phone, "123456");
-        ResetPwdActivity activity = Robolectric.setupActivity(ResetPwdActivity.class);
+        ActivityController<ResetPwdActivity> screen = Robolectric.buildActivity(ResetPwdActivity.class).setup();
+        ResetPwdActivity activity = screen.get();
         TextView verification = activity.findViewById(R.id.verification);
         verification.performClick();
         TestSupport.idleUntil(() -> !verification.isClickable());
@@ -60,6 +62,12 @@ public class ResetPwdActivityTest {
         verification.performClick();
         TestSupport.idleUntil(() -> !verification.isClickable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("60s", verification.getText().toString());
+
+        // leaving the screen ends the countdown
+        activity.findViewById(R.id.back).performClick();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals("60s", verification.getText().toString());
     }
 
