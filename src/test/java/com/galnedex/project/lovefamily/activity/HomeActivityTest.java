@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(AppTestRunner.class)
 public class HomeActivityTest {
@@ -36,7 +37,8 @@ public class HomeActivityTest {
     public void tabsDrawerWithTheFetchedProfileAndLogout() {
         Customer customer = TestSupport.loginWithFamily();
         customer.nickName = "小明";
-        HomeActivity activity = Robolectric.setupActivity(HomeActivity.class);
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity activity = screen.get();
         TestSupport.idleUntil(() -> "小明".equals(((TextView) activity.findViewById(R.id.username)).getText().toString()));
         assertEquals("小明", TestSupport.storedUser().nickName);
 
@@ -61,6 +63,9 @@ public class HomeActivityTest {
         assertNull(TestSupport.storedUser());
         TestSupport.started(activity, LoginActivity.class);
         assertTrue(activity.isFinishing());
+        WebView page = activity.findViewById(R.id.homewebView);
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(page).wasDestroyCalled());
     }
 
     @Test

@@ -87,11 +87,20 @@ public class StartCallActivityTest {
     }
 
     @Test
-    public void joiningAsksForTheChannelName() {
+    public void joiningAsksForTheChannelNameAndANumericUid() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         StartCallActivity start = Robolectric.setupActivity(StartCallActivity.class);
         start.findViewById(R.id.JOIN_RTC).performClick();
         assertEquals("Required", ((EditText) start.findViewById(R.id.channel)).getError().toString());
         assertNull(shadowOf(start).getNextStartedActivity());
+
+        // a uid that is not a number is asked for again
+        EditText uid = start.findViewById(R.id.uid);
+        for (String typed : new String[]{"12a", "99999999999999999999"}) {
+            uid.setText(typed);
+            start.findViewById(R.id.RTC).performClick();
+            assertEquals("Required", uid.getError().toString());
+            assertNull(shadowOf(start).getNextStartedActivity());
+        }
     }
 }
