@@ -231,6 +231,26 @@ public class LifeRemindersTest {
     }
 
     @Test
+    public void twoDeletesInARowEachTakeTheirOwnRow() throws Exception {
+        Customer receiver = family();
+        Reminders.add(backend, sender(), receiver, "早", 0, "1", "2|07:00");
+        Reminders.add(backend, sender(), receiver, "中", 0, "1", "2|12:00");
+        Reminders.Reminder evening = Reminders.add(backend, sender(), receiver, "晚", 0, "1", "2|19:00");
+        LifeReminderActivity activity = Robolectric.setupActivity(LifeReminderActivity.class);
+        RecyclerView list = activity.findViewById(R.id.recycleview_remind);
+        TestSupport.idleUntil(() -> list.getChildCount() == 3);
+        // the second row's delete is tapped when the first one's answer has come but is not yet handled
+        deleteButton(list.getChildAt(0)).performClick();
+        for (int i = 0; i < 500 && Reminders.reminders.containsKey(evening.lifeRemiddingId); i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(500);
+        deleteButton(list.getChildAt(1)).performClick();
+        TestSupport.idleUntil(() -> !list.isAnimating() && list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        assertEquals("07:00", text(list.getChildAt(0), R.id.tv_reminder_time));
+    }
+
+    @Test
     public void aVoiceReminderRefusesSpecialCharacters() {
         AddReminderContentActivity voice = Robolectric.buildActivity(AddReminderContentActivity.class,
                 new Intent().putExtra("type", 1)).setup().get();
