@@ -87,12 +87,7 @@ public class SetiingActivity extends BaseActivity {
                                     Snackbar.make(id_switch,resultDataResultData.msg,Snackbar.LENGTH_SHORT).show();
 
                             }
-                        }, new Consumer<Throwable>() {
-                            @Override
-                            public void accept(Throwable throwable) throws Exception {
-                                Snackbar.make(id_switch,ExceptionHandle.handleException(throwable).getMessage(),Snackbar.LENGTH_SHORT).show();
-                            }
-                        });
+                        }, ExceptionHandle.showIn(id_switch));
 
             }
         });

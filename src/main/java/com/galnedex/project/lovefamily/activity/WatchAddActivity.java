@@ -113,12 +113,7 @@ public class WatchAddActivity extends BaseActivity implements View.OnClickListen
                         }
                     }
 
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) throws Exception {
-                        Snackbar.make(addwatch, ExceptionHandle.handleException(throwable).getMessage(), Snackbar.LENGTH_SHORT).show();
-                    }
-                });
+                }, ExceptionHandle.showIn(addwatch));
     }
 
 

@@ -127,12 +127,7 @@ public class WatchLoginActivity extends BaseActivity implements View.OnClickList
                                 Snackbar.make(register,resultData.msg,Snackbar.LENGTH_SHORT).show();
                             }
                         }
-                    }, new Consumer<Throwable>() {
-                        @Override
-                        public void accept(Throwable throwable) throws Exception {
-                            Snackbar.make(register,ExceptionHandle.handleException(throwable).getMessage(),Snackbar.LENGTH_SHORT).show();
-                        }
-                    });
+                    }, ExceptionHandle.showIn(register));
         }
     }
 

@@ -128,12 +128,7 @@ private Button  registerWatch;
                                        finish();
                                     }
                                 }
-                            }, new Consumer<Throwable>() {
-                                @Override
-                                public void accept(Throwable throwable) throws Exception {
-                                    Snackbar.make(back,ExceptionHandle.handleException(throwable).getMessage(),Snackbar.LENGTH_SHORT).show();
-                                }
-                            });
+                            }, ExceptionHandle.showIn(back));
                 }else{
                     Toast.makeText(this,"请输入完整信息",Toast.LENGTH_SHORT).show();
                 }

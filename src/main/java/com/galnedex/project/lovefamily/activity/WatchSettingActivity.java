@@ -102,13 +102,6 @@ public class WatchSettingActivity extends BaseActivity implements View.OnClickLi
 
     private String id;
     private WatchInfoEntity watchInfoEntity;
-    // A request that fails (no network, a server error) is shown as the server's refusals are.
-    private final Consumer<Throwable> showFailure = new Consumer<Throwable>() {
-        @Override
-        public void accept(Throwable throwable) throws Exception {
-            Snackbar.make(back, ExceptionHandle.handleException(throwable).getMessage(), Snackbar.LENGTH_SHORT).show();
-        }
-    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -334,7 +327,7 @@ public class WatchSettingActivity extends BaseActivity implements View.OnClickLi
 
             }
 
-        }, showFailure);
+        }, ExceptionHandle.showIn(back));
     }
 
     //弹出时间日期选择框
@@ -436,7 +429,7 @@ public class WatchSettingActivity extends BaseActivity implements View.OnClickLi
 
             }
 
-        }, showFailure);
+        }, ExceptionHandle.showIn(back));
     }
 
     /**
@@ -478,7 +471,7 @@ public class WatchSettingActivity extends BaseActivity implements View.OnClickLi
                 Snackbar.make(back, resultData.msg, Snackbar.LENGTH_SHORT).show();
             }
 
-        }, showFailure);
+        }, ExceptionHandle.showIn(back));
     }
 
     /**

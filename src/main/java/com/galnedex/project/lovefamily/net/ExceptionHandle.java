@@ -1,7 +1,12 @@
 package com.galnedex.project.lovefamily.net;
 
+import android.support.design.widget.Snackbar;
+import android.view.View;
+
 import com.google.gson.JsonParseException;
 import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
+
+import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
 
@@ -22,5 +27,18 @@ public class ExceptionHandle {
             message = e.getMessage();
         }
         return new RuntimeException(message, e);
+    }
+
+    /**
+     * The error consumer of a screen's request: the failure's text in a snackbar on the view, as
+     * the screens show a server's refusal.
+     */
+    public static Consumer<Throwable> showIn(final View view) {
+        return new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Snackbar.make(view, handleException(throwable).getMessage(), Snackbar.LENGTH_SHORT).show();
+            }
+        };
     }
 }
