@@ -1,4 +1,4 @@
-package org.rentario.commons.codec;
+package org.apache.commons.codec;
 
 public interface Encoder {
    /**

@@ -1,7 +1,0 @@
-package org.rentario.commons.codec;
-
-/**
- * Thrown when a Decoder fails.
- */
-public class DecoderException extends Exception {
-}
