@@ -464,8 +464,7 @@ public class AnimalFragment extends Fragment {
 
     private void takePictureResult(int resultCode, Intent data) {
         if (mFilePathCallback != null) {
-            // -1 is Activity.RESULT_OK.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 // The photo that the camera wrote to picturefile; a camera that wrote none
                 // returns a URI, or else only a thumbnail.
                 Uri mImageCaptureUri = picturefile.length() > 0 ? Uri.fromFile(picturefile) : data.getData();
@@ -626,12 +625,10 @@ public class AnimalFragment extends Fragment {
             if (weakReference.get() != null) {
                 switch (msg.what) {
                     case 0:
-                        // 0 is the value of View.VISIBLE.
-                        weakReference.get().mHomeActivity.setRadioGroupCanVisiable(0);
+                        weakReference.get().mHomeActivity.setRadioGroupCanVisiable(View.VISIBLE);
                         break;
                     case 1:
-                        // 8 is the value of View.GONE.
-                        weakReference.get().mHomeActivity.setRadioGroupCanVisiable(8);
+                        weakReference.get().mHomeActivity.setRadioGroupCanVisiable(View.GONE);
                         break;
                     case 2:
                         Intent intent = new Intent(weakReference.get().mHomeActivity, SafeListActivity.class);

@@ -61,6 +61,7 @@ import com.galnedex.project.lovefamily.net.RetrofitUtils;
 import com.galnedex.project.lovefamily.net.RxSchedulers;
 import com.galnedex.project.lovefamily.utils.DESUtil;
 import com.galnedex.project.lovefamily.utils.EZUtils;
+import com.galnedex.project.lovefamily.utils.MessageInfoUtil;
 import com.galnedex.project.lovefamily.widget.dailog.LoadAlertDialog;
 import com.galnedex.project.lovefamily.widget.popupwindow.ActionItem;
 import com.galnedex.project.lovefamily.widget.popupwindow.TitlePopup;
@@ -979,7 +980,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Swipe
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what){
-                case 10010:
+                case MessageInfoUtil.SHOW_TOAST:
                     Toast.makeText(getActivity(), "该用户没有位置信息", Toast.LENGTH_SHORT).show();
                     break;
                 // For messages 11 and 22, arg1 is an index into the list carried in obj. That
@@ -1023,10 +1024,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Swipe
                     }
 
                     break;
-                case 15:
+                case MessageInfoUtil.DELETE_MONITOR:
                     recyclerViewData();
                     break;
-                case 16:
+                case MessageInfoUtil.DELETE_MONITOR_FAIL:
                     Toast.makeText(getActivity(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     break;
             }
