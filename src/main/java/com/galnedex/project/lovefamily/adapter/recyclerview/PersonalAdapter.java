@@ -37,9 +37,7 @@ public class PersonalAdapter extends RecyclerView.Adapter<PersonalAdapter.MyView
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         mInflater = LayoutInflater.from(mContext);
         View view = mInflater.inflate(R.layout.vediocalladapter, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -38,9 +38,7 @@ public class ShareAreaAdapter extends RecyclerView.Adapter<ShareAreaAdapter.MyVi
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         mInflater = LayoutInflater.from(mContext);
         View view = mInflater.inflate(R.layout.safe_area_share, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

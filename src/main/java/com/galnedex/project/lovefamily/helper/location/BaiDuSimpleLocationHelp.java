@@ -23,8 +23,7 @@ public class BaiDuSimpleLocationHelp {
 
         OverlayOptions ooCircle = new CircleOptions().fillColor(0x000D63BC)
                 .center(point).stroke(new Stroke(5, 0xAA0D63BC)).radius(radius).fillColor(0xAA0D63BC);
-        overlay = baiduMap.addOverlay(ooCircle);
-        return overlay;
+        return baiduMap.addOverlay(ooCircle);
     }
 
 }
