@@ -723,16 +723,16 @@ public class AnimalFragment extends Fragment {
                     // below, closes it only when the app is installed.
                     mSelectedMapBottomSheetDialog.dismiss();
                     if (isAvilible(mHomeActivity, "com.baidu.BaiduMap")) {//传入指定应用包名
-                        Intent i1 = new Intent();
+                        Intent intent = new Intent();
                         // 将功能Scheme以URI的方式传入data
-                        i1.setData(Uri.parse(
+                        intent.setData(Uri.parse(
                                 "baidumap://map/direction?region=beijing&origin=" +
                                         String.valueOf(mOriginLatitude) +"," +String.valueOf(mOriginLongitude) +
                                         "&destination=" + mDesLatLonBean.getLatitude() + "," + mDesLatLonBean.getLongitude() +
                                         "&mode=walking"
                         ));
                         // 启动该页面即可
-                        startActivity(i1);
+                        startActivity(intent);
                     } else {//未安装
                         Toast.makeText(mHomeActivity, "请先安装百度地图APP", Toast.LENGTH_SHORT).show();
                     }
@@ -746,16 +746,16 @@ public class AnimalFragment extends Fragment {
                     // after the toast.
                     if (isAvilible(mHomeActivity, "com.autonavi.minimap")) {//传入指定应用包名
                         mSelectedMapBottomSheetDialog.dismiss();
-                        Intent i1 = new Intent();
+                        Intent intent = new Intent();
                         // 将功能Scheme以URI的方式传入data
-                        i1.setData(Uri.parse(
+                        intent.setData(Uri.parse(
                                 "androidamap://route?sourceApplication=softname" +
                                         "&slat=" + mOriginLatitude + "&slon=" + mOriginLongitude +
                                         "&dlat=" + mDesLatLonBean.getLatitude() + "&dlon=" + mDesLatLonBean.getLongitude() +
                                         "&dev=0&m=0&t=2"
                         ));
                         // 启动该页面即可
-                        startActivity(i1);
+                        startActivity(intent);
                     } else {//未安装
                         Toast.makeText(mHomeActivity, "请先安装高德地图APP", Toast.LENGTH_SHORT).show();
                     }

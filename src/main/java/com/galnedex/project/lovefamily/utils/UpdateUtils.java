@@ -127,7 +127,7 @@ public class UpdateUtils {
         dialog.show();
     }
 
-    public void update(final String downloadurl, final String Dir, final int aIsUpdate, String detail) {
+    public void update(final String downloadurl, final String Dir, final int forceUpdate, String detail) {
         this.downloadurl = downloadurl;
         this.Dir = Dir;
         NormalAlertDialog dialog = new NormalAlertDialog
@@ -148,7 +148,7 @@ public class UpdateUtils {
                     @Override
                     public void clickLeftButton(NormalAlertDialog dialog, View view) {
                         dialog.dismiss();
-                        if (aIsUpdate == 1) {
+                        if (forceUpdate == 1) {
                             Log.e("UpdateUtils", "强制更新");
                         }
                     }
