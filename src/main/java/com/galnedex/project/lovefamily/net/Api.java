@@ -286,7 +286,7 @@ public interface Api {
      * 更新客户资料
      */
     @POST("customer/updateCustomer.do")
-    Observable<ResultData<String>> updateCustomer2(@Body RequestBody body);
+    Observable<ResultData<String>> updateCustomer(@Body RequestBody body);
 
     /**
      * 保存客户资料
