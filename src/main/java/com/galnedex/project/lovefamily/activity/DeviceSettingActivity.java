@@ -58,7 +58,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
         monitoredId = getIntent().getStringExtra("monitoredId");
         userInfoEntity = UserDao.getInstance(context).query();
         // Defaults to 0 when the extra is missing, which takes the non-wristband branch.
-        type = (int) getIntent().getIntExtra("type", 0);
+        type = getIntent().getIntExtra("type", 0);
         initView();
 
 
