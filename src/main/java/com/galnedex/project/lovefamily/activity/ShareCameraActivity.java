@@ -56,7 +56,7 @@ public class ShareCameraActivity extends BaseActivity implements View.OnClickLis
 		back_sharecamera.setOnClickListener(this);
 		recyclerView = (RecyclerView) findViewById(R.id.recycleview);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
-		recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
+		recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
 		// The adapter is built on tempList, the filtered members, so adapter positions index
 		// tempList and not list.
 		adapter = new ShareCameraAdapter(context, tempList);
@@ -98,12 +98,11 @@ public class ShareCameraActivity extends BaseActivity implements View.OnClickLis
 				.subscribe(new BaseObserver<String>(context, true) {
 					@Override
 					public void onHandlerSuccess(ResultData<String> resultData) {
-						// A failed share keeps the screen open and shows the server message. -1 is
-						// Snackbar.LENGTH_SHORT.
+						// A failed share keeps the screen open and shows the server message.
 						if (resultData.ok) {
 							finish();
 						} else {
-							Snackbar.make(recyclerView, resultData.msg, -1).show();
+							Snackbar.make(recyclerView, resultData.msg, Snackbar.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -151,7 +150,7 @@ public class ShareCameraActivity extends BaseActivity implements View.OnClickLis
 							}
 
 						} else {
-							Snackbar.make(recyclerView, resultData.msg, -1)
+							Snackbar.make(recyclerView, resultData.msg, Snackbar.LENGTH_SHORT)
 									.show();
 						}
 					}
