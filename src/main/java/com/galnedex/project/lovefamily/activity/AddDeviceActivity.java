@@ -127,9 +127,9 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
         switch (view.getId()) {
             //扫描二维码
             case R.id.add_scan:
-                Intent intent3 = new Intent(AddDeviceActivity.this, CaptureActivity.class);
+                Intent scanIntent = new Intent(AddDeviceActivity.this, CaptureActivity.class);
                 // 1002 must match the request code checked in onActivityResult.
-                startActivityForResult(intent3, 1002);
+                startActivityForResult(scanIntent, 1002);
                 break;
             //分享设备
             case R.id.share_device:
@@ -207,9 +207,9 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
                                     }
                                 });
                     } else {
-                        Intent intent1 = new Intent(AddDeviceActivity.this, DeviceLoginActivity.class);
-                        intent1.putExtra("type", "addevice");
-                        startActivity(intent1);
+                        Intent loginIntent = new Intent(AddDeviceActivity.this, DeviceLoginActivity.class);
+                        loginIntent.putExtra("type", "addevice");
+                        startActivity(loginIntent);
                         // Back from login, the next tap retries the lookup.
                         press = false;
                     }
@@ -700,16 +700,16 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
                             JSONObject object = new JSONObject(data);
                             deviceName1 = object.optString("deviceName");
                             deviceSerial1 = object.optString("deviceSerial");
-                            Intent intent1 = new Intent(AddDeviceActivity.this,
+                            Intent intent = new Intent(AddDeviceActivity.this,
                                     AddSucessActivity.class);
-                            intent1.putExtra("deviceId", deviceId);
+                            intent.putExtra("deviceId", deviceId);
                             // deviceName1 is the name from the server; deviceName below is the
                             // nickname typed on this screen.
-                            intent1.putExtra("deviceName1", deviceName1);
-                            intent1.putExtra("deviceSerial", deviceSerial1);
-                            intent1.putExtra("deviceDetailId", deviceDetailId);
-                            intent1.putExtra("deviceName", devicenickName.getText().toString());
-                            startActivity(intent1);
+                            intent.putExtra("deviceName1", deviceName1);
+                            intent.putExtra("deviceSerial", deviceSerial1);
+                            intent.putExtra("deviceDetailId", deviceDetailId);
+                            intent.putExtra("deviceName", devicenickName.getText().toString());
+                            startActivity(intent);
                             finish();
                         } else {
                             String statecode = object_settings.optString("msg");
@@ -729,8 +729,8 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
                         if (ok == true) {
                             Toast.makeText(AddDeviceActivity.this, "已通知对方分享该设备", Toast.LENGTH_SHORT).show();
                         } else {
-                            String msg1 = object.optString("msg");
-                            Toast.makeText(AddDeviceActivity.this, msg1, Toast.LENGTH_SHORT).show();
+                            String errorMsg = object.optString("msg");
+                            Toast.makeText(AddDeviceActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -619,8 +619,8 @@ public class FindDeviceActivity extends BaseActivity implements View.OnClickList
                         if (ok.equals("true")) {
                             Toast.makeText(FindDeviceActivity.this, "已通知对方分享该设备", Toast.LENGTH_SHORT).show();
                         } else {
-                            String msg1 = jsonObject.optString("msg");
-                            Toast.makeText(FindDeviceActivity.this, msg1, Toast.LENGTH_SHORT).show();
+                            String errorMsg = jsonObject.optString("msg");
+                            Toast.makeText(FindDeviceActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -650,11 +650,11 @@ public class FindDeviceActivity extends BaseActivity implements View.OnClickList
                 case MSG_QUERY_CAMERA_SUCCESS:
                     // Receivers of "com.update.family.member" are told with flag "sucess" before
                     // this screen updates its own views.
-                    Intent intent1 = new Intent();
-                    intent1.addCategory(Intent.CATEGORY_DEFAULT);
-                    intent1.setAction("com.update.family.member");
-                    intent1.putExtra("flag", "sucess");
-                    sendBroadcast(intent1);
+                    Intent intent = new Intent();
+                    intent.addCategory(Intent.CATEGORY_DEFAULT);
+                    intent.setAction("com.update.family.member");
+                    intent.putExtra("flag", "sucess");
+                    sendBroadcast(intent);
                     handleQueryCameraSuccess();
                     break;
 

@@ -83,8 +83,8 @@ private Button  registerWatch;
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        switch (i){
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        switch (checkedId){
             case R.id.sex_man:
                 man.setTextColor(Color.BLACK);
                 woman.setTextColor(Color.GRAY);
