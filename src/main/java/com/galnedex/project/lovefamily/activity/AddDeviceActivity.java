@@ -686,17 +686,17 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
             switch (msg.what) {
                 case 3:
                     // msg.obj is the raw response text from Catchdeviceinfo.
-                    String resultsettings = msg.obj.toString();
+                    String responseJson = msg.obj.toString();
                     try {
-                        JSONObject object_settings = new JSONObject(resultsettings);
+                        JSONObject jsonObject = new JSONObject(responseJson);
                         // optString turns a numeric code into text, so both 200 and "200" in the
                         // JSON match.
-                        String code = object_settings.optString("code");
+                        String code = jsonObject.optString("code");
                         if (code.equals("200")) {
                             // optString turns a nested object into its JSON text, so data parses
                             // whether the server sends an object or a string. A missing data
                             // yields "", which fails to parse; the JSONException is only logged.
-                            String data = object_settings.optString("data");
+                            String data = jsonObject.optString("data");
                             JSONObject object = new JSONObject(data);
                             deviceName1 = object.optString("deviceName");
                             deviceSerial1 = object.optString("deviceSerial");
@@ -712,17 +712,17 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
                             startActivity(intent);
                             finish();
                         } else {
-                            String statecode = object_settings.optString("msg");
-                            Toast.makeText(AddDeviceActivity.this, statecode, Toast.LENGTH_SHORT).show();
+                            String errorMsg = jsonObject.optString("msg");
+                            Toast.makeText(AddDeviceActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     break;
                 case 4:
-                    String jpush = msg.obj.toString();
+                    String result = msg.obj.toString();
                     try {
-                        JSONObject object = new JSONObject(jpush);
+                        JSONObject object = new JSONObject(result);
                         // A missing or non-boolean ok reads as false, so the server's msg is
                         // shown.
                         boolean ok = object.optBoolean("ok");

@@ -208,12 +208,12 @@ public class FindDeviceActivity extends BaseActivity implements View.OnClickList
      * Same as sendMessage(int), but arg1 carries the SDK error code that the failure handlers
      * switch on.
      */
-    private void sendMessage(int msg, int errCode) {
+    private void sendMessage(int msgCode, int errCode) {
         if (this.mMsgHandler != null) {
-            Message msgObj = Message.obtain();
-            msgObj.what = msg;
-            msgObj.arg1 = errCode;
-            this.mMsgHandler.sendMessage(msgObj);
+            Message msg = Message.obtain();
+            msg.what = msgCode;
+            msg.arg1 = errCode;
+            this.mMsgHandler.sendMessage(msg);
         } else {
             LogUtil.errorLog(TAG, "sendMessage-> mMsgHandler object is null");
         }
