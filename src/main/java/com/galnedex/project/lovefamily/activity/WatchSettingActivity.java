@@ -87,7 +87,7 @@ public class WatchSettingActivity extends BaseActivity implements View.OnClickLi
     private WatchEditeDialog dialog;
 
     private String str_p2_p1_tv, str_p2_p2_tv, str_p2_p3_tv, str_p3_p1_tv, str_p3_p2_tv, str_p3_p3_tv, str_p3_p4_tv, str_p3_p5_tv, str_p4_p1_tv, str_p4_p2_tv, str_watchnumber, watchinfourl;
-    private String moniteredid;
+    private String monitoredId;
     private ProgressDialog progressDialog;
     private RequestHelp requestHelp = new RequestHelp();
     private UserInfoEntity userInfoEntity = null;
@@ -154,7 +154,7 @@ public class WatchSettingActivity extends BaseActivity implements View.OnClickLi
 
     private void initView() {
         // These two extras are sent as monitoredId and refId in every request from this screen.
-        moniteredid = getIntent().getStringExtra("monitoredId");
+        monitoredId = getIntent().getStringExtra("monitoredId");
         id = getIntent().getStringExtra("id");
         watchnumber = (EditText) findViewById(R.id.watchnumber);
         part2 = (LinearLayout) findViewById(R.id.part2);
@@ -293,7 +293,7 @@ public class WatchSettingActivity extends BaseActivity implements View.OnClickLi
         // The keys are the server's field names; the monitors go out as lowercase
         // monitor1/monitor2.
         Map<String, String> map = new HashMap<>();
-        map.put("monitoredId", moniteredid);
+        map.put("monitoredId", monitoredId);
         map.put("tk", userInfoEntity.watchToken);
         map.put("sos1", str_p2_p1_tv);
         map.put("sos2", str_p2_p2_tv);
@@ -408,7 +408,7 @@ public class WatchSettingActivity extends BaseActivity implements View.OnClickLi
     private void setMyClock(String beginTime) {
 
         Map<String, String> map = new HashMap<>();
-        map.put("monitoredId", moniteredid);
+        map.put("monitoredId", monitoredId);
         map.put("tk", userInfoEntity.watchToken);
         // Only the time is trimmed; the alarm content is sent exactly as typed.
         map.put("settime", beginTime.trim());
@@ -457,7 +457,7 @@ public class WatchSettingActivity extends BaseActivity implements View.OnClickLi
     //设置手表模式
     private void setWatchMode(String vibration, String bell) {
         Map<String, String> map = new HashMap<>();
-        map.put("monitoredId", moniteredid);
+        map.put("monitoredId", monitoredId);
         map.put("tk", userInfoEntity.watchToken);
         map.put("alertMotorOnoff", vibration);
         map.put("alertRingOnoff", bell);
