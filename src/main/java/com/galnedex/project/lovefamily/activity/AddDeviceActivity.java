@@ -127,9 +127,9 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
         switch (view.getId()) {
             //扫描二维码
             case R.id.add_scan:
-                Intent intent3 = new Intent(AddDeviceActivity.this, CaptureActivity.class);
+                Intent scanIntent = new Intent(AddDeviceActivity.this, CaptureActivity.class);
                 // 1002 must match the request code checked in onActivityResult.
-                startActivityForResult(intent3, 1002);
+                startActivityForResult(scanIntent, 1002);
                 break;
             //分享设备
             case R.id.share_device:
@@ -207,9 +207,9 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
                                     }
                                 });
                     } else {
-                        Intent intent1 = new Intent(AddDeviceActivity.this, DeviceLoginActivity.class);
-                        intent1.putExtra("type", "addevice");
-                        startActivity(intent1);
+                        Intent loginIntent = new Intent(AddDeviceActivity.this, DeviceLoginActivity.class);
+                        loginIntent.putExtra("type", "addevice");
+                        startActivity(loginIntent);
                         // Back from login, the next tap retries the lookup.
                         press = false;
                     }
@@ -686,51 +686,51 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
             switch (msg.what) {
                 case 3:
                     // msg.obj is the raw response text from Catchdeviceinfo.
-                    String resultsettings = msg.obj.toString();
+                    String responseJson = msg.obj.toString();
                     try {
-                        JSONObject object_settings = new JSONObject(resultsettings);
+                        JSONObject jsonObject = new JSONObject(responseJson);
                         // optString turns a numeric code into text, so both 200 and "200" in the
                         // JSON match.
-                        String code = object_settings.optString("code");
+                        String code = jsonObject.optString("code");
                         if (code.equals("200")) {
                             // optString turns a nested object into its JSON text, so data parses
                             // whether the server sends an object or a string. A missing data
                             // yields "", which fails to parse; the JSONException is only logged.
-                            String data = object_settings.optString("data");
+                            String data = jsonObject.optString("data");
                             JSONObject object = new JSONObject(data);
                             deviceName1 = object.optString("deviceName");
                             deviceSerial1 = object.optString("deviceSerial");
-                            Intent intent1 = new Intent(AddDeviceActivity.this,
+                            Intent intent = new Intent(AddDeviceActivity.this,
                                     AddSucessActivity.class);
-                            intent1.putExtra("deviceId", deviceId);
+                            intent.putExtra("deviceId", deviceId);
                             // deviceName1 is the name from the server; deviceName below is the
                             // nickname typed on this screen.
-                            intent1.putExtra("deviceName1", deviceName1);
-                            intent1.putExtra("deviceSerial", deviceSerial1);
-                            intent1.putExtra("deviceDetailId", deviceDetailId);
-                            intent1.putExtra("deviceName", devicenickName.getText().toString());
-                            startActivity(intent1);
+                            intent.putExtra("deviceName1", deviceName1);
+                            intent.putExtra("deviceSerial", deviceSerial1);
+                            intent.putExtra("deviceDetailId", deviceDetailId);
+                            intent.putExtra("deviceName", devicenickName.getText().toString());
+                            startActivity(intent);
                             finish();
                         } else {
-                            String statecode = object_settings.optString("msg");
-                            Toast.makeText(AddDeviceActivity.this, statecode, Toast.LENGTH_SHORT).show();
+                            String errorMsg = jsonObject.optString("msg");
+                            Toast.makeText(AddDeviceActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     break;
                 case 4:
-                    String jpush = msg.obj.toString();
+                    String result = msg.obj.toString();
                     try {
-                        JSONObject object = new JSONObject(jpush);
+                        JSONObject object = new JSONObject(result);
                         // A missing or non-boolean ok reads as false, so the server's msg is
                         // shown.
                         boolean ok = object.optBoolean("ok");
                         if (ok == true) {
                             Toast.makeText(AddDeviceActivity.this, "已通知对方分享该设备", Toast.LENGTH_SHORT).show();
                         } else {
-                            String msg1 = object.optString("msg");
-                            Toast.makeText(AddDeviceActivity.this, msg1, Toast.LENGTH_SHORT).show();
+                            String errorMsg = object.optString("msg");
+                            Toast.makeText(AddDeviceActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
