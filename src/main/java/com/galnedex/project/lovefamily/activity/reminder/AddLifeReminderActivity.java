@@ -173,9 +173,9 @@ public class AddLifeReminderActivity extends BaseActivity {
                     // "2025-03-01" plus "20:05" gives "2025-03-01 20:05", which is parsed back
                     // below.
                     String time = excuteContent_one + " " + sdf.format(date);
-                    SimpleDateFormat duadf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);//设置日期格式
+                    SimpleDateFormat fullFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);//设置日期格式
                     try {
-                        Date d = duadf.parse(time);
+                        Date d = fullFormat.parse(time);
                         // The difference must be strictly positive. The string has minute
                         // precision, so picking the current minute gives a time at or before now
                         // and is rejected.
@@ -383,11 +383,11 @@ public class AddLifeReminderActivity extends BaseActivity {
                 showSelectReminderTimeDialog();
                 break;
             case R.id.rl_reminder_object:
-                Intent intent1 = new Intent(this, SelectReminderObjectActivity.class);
+                Intent objectIntent = new Intent(this, SelectReminderObjectActivity.class);
                 if (!mTvReminderObject.getText().toString().trim().isEmpty()) {//用户已经选择过了
-                    intent1.putExtra("nickname", mTvReminderObject.getText().toString().trim());
+                    objectIntent.putExtra("nickname", mTvReminderObject.getText().toString().trim());
                 }
-                startActivityForResult(intent1, 2);
+                startActivityForResult(objectIntent, 2);
                 break;
             case R.id.rl_reminder_way:
                 showSelectReminderWayDialog();

@@ -477,13 +477,13 @@ public class EditLifeReminderActivity extends BaseActivity {
                 showSelectReminderTimeDialog();
                 break;
             case R.id.rl_reminder_object:
-                Intent intent1 = new Intent(this, SelectReminderObjectActivity.class);
+                Intent objectIntent = new Intent(this, SelectReminderObjectActivity.class);
                 String objectStr = mTvReminderObject.getText().toString().trim();
-                intent1.putExtra("nickname", objectStr);
+                objectIntent.putExtra("nickname", objectStr);
                 // Request code 2 is the object picker and 3 the content editor; onActivityResult
                 // tells them apart by these numbers. The current object text is passed under
                 // "nickname".
-                startActivityForResult(intent1, 2);
+                startActivityForResult(objectIntent, 2);
                 break;
             case R.id.rl_reminder_way:
                 showSelectReminderWayDialog();

@@ -263,9 +263,9 @@ public class LifeReminderActivity extends BaseActivity {
     public void handleClickEvent(View v) {
         switch (v.getId()) {
             case R.id.right_img:
-                Intent Addintent = new Intent(this, AddLifeReminderActivity.class);
+                Intent addIntent = new Intent(this, AddLifeReminderActivity.class);
                 // Request code 1 marks an add.
-                startActivityForResult(Addintent, 1);
+                startActivityForResult(addIntent, 1);
                 break;
             case R.id.iv_back_title:
                 finish();

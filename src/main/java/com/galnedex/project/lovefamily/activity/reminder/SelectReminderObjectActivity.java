@@ -91,8 +91,8 @@ public class SelectReminderObjectActivity extends BaseActivity {
                 recyclerViewData();
             }
         });
-        LinearLayoutManager liner = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(liner);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
         homeList = new ArrayList<>();
         adapter = new ReminderObjectAdapter(this, homeList, R.layout.item_select_reminder_family_object);
@@ -107,8 +107,8 @@ public class SelectReminderObjectActivity extends BaseActivity {
                 // Every flag is cleared before the tapped one is set, so only one entry is ever
                 // marked as selected.
                 HomeListBean.DataBean dataBean = homeList.get(position);
-                for (HomeListBean.DataBean dataBean1 : homeList) {
-                    dataBean1.isObjectSelect = false;
+                for (HomeListBean.DataBean member : homeList) {
+                    member.isObjectSelect = false;
                 }
                 homeList.get(position).isObjectSelect = true;
                 adapter.notifyDataSetChanged();
