@@ -22,7 +22,7 @@ public class LifeReminderActivity_ViewBinding implements Unbinder {
   private LifeReminderActivity target;
 
   private View rightImgView;
-  private View otherView;
+  private View backView;
 
   @UiThread
   public LifeReminderActivity_ViewBinding(LifeReminderActivity target) {
@@ -53,7 +53,7 @@ public class LifeReminderActivity_ViewBinding implements Unbinder {
     // The back button and right_img both call handleClickEvent, which has to tell them apart by
     // view id.
     view = Utils.findRequiredView(source, R.id.iv_back_title, "method 'handleClickEvent'");
-    otherView = view;
+    backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -79,7 +79,7 @@ public class LifeReminderActivity_ViewBinding implements Unbinder {
     // unbind.
     rightImgView.setOnClickListener(null);
     rightImgView = null;
-    otherView.setOnClickListener(null);
-    otherView = null;
+    backView.setOnClickListener(null);
+    backView = null;
   }
 }

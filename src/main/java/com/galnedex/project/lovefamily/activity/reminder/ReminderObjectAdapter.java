@@ -32,9 +32,9 @@ public class ReminderObjectAdapter extends CommonRecyclerAdapter<HomeListBean.Da
               (ImageView) holder.getView(R.id.headImage), DisplayImageOptionUtils.options);
     } else {
       // The portrait value is appended to a fixed base path, so it must be a bare file name.
-      String phoneUrl =
+      String portraitUrl =
           "http://portrait.example/wttp_portrait/" + item.getPortrait(); //头像数据
-      ImageLoader.getInstance().displayImage(phoneUrl, (ImageView) holder.getView(R.id.headImage),
+      ImageLoader.getInstance().displayImage(portraitUrl, (ImageView) holder.getView(R.id.headImage),
           DisplayImageOptionUtils.options);
     }
 
