@@ -427,9 +427,9 @@ public class AddLifeReminderActivity extends BaseActivity {
         if (mBottomSheetDialog == null) {
             mBottomSheetDialog = new BottomSheetDialog(this);
             View view = LayoutInflater.from(this).inflate(R.layout.dialog_layout_select_reminder_time, null);
-            TextView mTvOne = (TextView) view.findViewById(R.id.tv_one);
-            TextView mTvRepeat = (TextView) view.findViewById(R.id.tv_repeat);
-            TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
+            TextView mTvOne = view.findViewById(R.id.tv_one);
+            TextView mTvRepeat = view.findViewById(R.id.tv_repeat);
+            TextView tv_cancel = view.findViewById(R.id.tv_cancel);
             mTvOne.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -495,9 +495,9 @@ public class AddLifeReminderActivity extends BaseActivity {
             mWayBottomSheetDialog = new BottomSheetDialog(this);
             // Reuses the time-selection layout and relabels its two options as SMS and voice.
             View view = LayoutInflater.from(this).inflate(R.layout.dialog_layout_select_reminder_time, null);
-            TextView mTvOne = (TextView) view.findViewById(R.id.tv_one);
-            TextView mTvRepeat = (TextView) view.findViewById(R.id.tv_repeat);
-            TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
+            TextView mTvOne = view.findViewById(R.id.tv_one);
+            TextView mTvRepeat = view.findViewById(R.id.tv_repeat);
+            TextView tv_cancel = view.findViewById(R.id.tv_cancel);
 
             mTvOne.setText("短信提醒");
             mTvRepeat.setText("语音提醒");

@@ -265,7 +265,7 @@ public class EditLifeReminderActivity extends BaseActivity {
                     excuteContent_repeat = listToString(dayList);
                     excuteContent_repeat = excuteContent_repeat + "|" + simpleDateFormat.format(date);
                     map.put("excuteContent", excuteContent_repeat);
-                    Log.d("xys", excuteContent_repeat + "");
+                    Log.d("xys", excuteContent_repeat);
                 }
                 // The one-time format joins the stored yyyy-MM-dd date with the picked time, e.g.
                 // "yyyy-MM-dd 08:30". A moment not strictly after now is refused with a toast, and

@@ -35,7 +35,6 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import com.yanzhenjie.recyclerview.swipe.widget.DefaultItemDecoration;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -179,9 +178,8 @@ public class LifeReminderActivity extends BaseActivity {
             public void onItemClick(int position) {
                 //编辑提醒
                 Intent editIntent = new Intent(LifeReminderActivity.this, EditLifeReminderActivity.class);
-                // The bean is cast to Serializable, so ReminderBean must implement it or this
-                // throws.
-                editIntent.putExtra("reminder", (Serializable) mRemindData.get(position));
+                // ReminderBean implements Serializable, so it goes as a Serializable extra.
+                editIntent.putExtra("reminder", mRemindData.get(position));
                 // Request code 2 marks an edit. onActivityResult reloads only when the result code
                 // is 1.
                 startActivityForResult(editIntent, 2);
