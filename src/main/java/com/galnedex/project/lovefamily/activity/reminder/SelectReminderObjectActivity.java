@@ -93,7 +93,7 @@ public class SelectReminderObjectActivity extends BaseActivity {
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         homeList = new ArrayList<>();
         adapter = new ReminderObjectAdapter(this, homeList, R.layout.item_select_reminder_family_object);
         recyclerView.setAdapter(adapter);
