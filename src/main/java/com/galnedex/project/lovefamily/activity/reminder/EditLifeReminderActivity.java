@@ -77,7 +77,7 @@ public class EditLifeReminderActivity extends BaseActivity {
     CheckBox mTvFriday;
     @BindView(R.id.tv_Saturday)
     CheckBox mTvSaturday;
-    @BindView(R.id.iv_confirm_reminder_time)
+    @BindView(R.id.iv_save_reminder)
     ImageView mIvSaveReminder;
     private String remiddingContent, reminderTime, reminderDate;//提醒内容
     private HomeListBean.DataBean mObjectDataBean;
