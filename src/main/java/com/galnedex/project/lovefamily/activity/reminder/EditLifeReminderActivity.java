@@ -77,7 +77,7 @@ public class EditLifeReminderActivity extends BaseActivity {
     CheckBox mTvFriday;
     @BindView(R.id.tv_Saturday)
     CheckBox mTvSaturday;
-    @BindView(R.id.iv_confirm_reminder_time)
+    @BindView(R.id.iv_save_reminder)
     ImageView mIvSaveReminder;
     private String remiddingContent, reminderTime, reminderDate;//提醒内容
     private HomeListBean.DataBean mObjectDataBean;
@@ -265,7 +265,7 @@ public class EditLifeReminderActivity extends BaseActivity {
                     excuteContent_repeat = listToString(dayList);
                     excuteContent_repeat = excuteContent_repeat + "|" + simpleDateFormat.format(date);
                     map.put("excuteContent", excuteContent_repeat);
-                    Log.d("xys", excuteContent_repeat + "");
+                    Log.d("xys", excuteContent_repeat);
                 }
                 // The one-time format joins the stored yyyy-MM-dd date with the picked time, e.g.
                 // "yyyy-MM-dd 08:30". A moment not strictly after now is refused with a toast, and
@@ -477,13 +477,13 @@ public class EditLifeReminderActivity extends BaseActivity {
                 showSelectReminderTimeDialog();
                 break;
             case R.id.rl_reminder_object:
-                Intent intent1 = new Intent(this, SelectReminderObjectActivity.class);
+                Intent objectIntent = new Intent(this, SelectReminderObjectActivity.class);
                 String objectStr = mTvReminderObject.getText().toString().trim();
-                intent1.putExtra("nickname", objectStr);
+                objectIntent.putExtra("nickname", objectStr);
                 // Request code 2 is the object picker and 3 the content editor; onActivityResult
                 // tells them apart by these numbers. The current object text is passed under
                 // "nickname".
-                startActivityForResult(intent1, 2);
+                startActivityForResult(objectIntent, 2);
                 break;
             case R.id.rl_reminder_way:
                 showSelectReminderWayDialog();
