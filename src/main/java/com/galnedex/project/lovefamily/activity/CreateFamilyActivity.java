@@ -168,8 +168,7 @@ public class CreateFamilyActivity extends BaseActivity implements View.OnClickLi
                             UserInfoEntity user = resultData.data;
                             // The server's portrait value is stored with this prefix. The saved
                             // record therefore holds a full image address, not the bare value.
-                            String phoneUrl = "http://portrait.example/images/" + user.portrait;
-                            user.portrait = phoneUrl;
+                            user.portrait = "http://portrait.example/images/" + user.portrait;
                             // The fetched entity replaces the local one. The token fields held
                             // locally are copied onto it before it is saved and kept.
                             user.token = userInfoEntity.token;

@@ -218,8 +218,7 @@ public class FirstActivity extends BaseActivity {
         } else {
             List<String> shouldShow = new ArrayList<>();
             for (String r: missed) {
-                boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, r);
-                if (shouldShowRequestPermissionRationale) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, r)) {
                     shouldShow.add(r);
                 }
             }
