@@ -144,10 +144,10 @@ public class AllFamilyActivity extends BaseActivity implements View.OnClickListe
                             }
                         }).setCanceledOnTouchOutside(true)
                         .build();
-                ArrayList<String> s=new ArrayList<>();
-                s.add("从本地选择图片");
-                s.add("拍照");
-                dialog.setDatas(s);
+                ArrayList<String> options=new ArrayList<>();
+                options.add("从本地选择图片");
+                options.add("拍照");
+                dialog.setDatas(options);
                 dialog.show();
                 break;
             case R.id.profile_image1:
@@ -322,15 +322,15 @@ public class AllFamilyActivity extends BaseActivity implements View.OnClickListe
                     String chosen = headImgOriFileName;
                     headImgOriFileName = System.currentTimeMillis() + ".jpg";
                     Cursor actualimagecursor;
-                    Uri mImageCaptureUri1 = data.getData();
+                    Uri croppedUri = data.getData();
 
-                    if (null != mImageCaptureUri1) {
+                    if (null != croppedUri) {
                         try {
                             String[] proj = {MediaStore.Images.Media.DATA};
                             // The crop result's file path is looked up through the MediaStore DATA
                             // column for BitmapUtil.compress2. A crop that can't be read so is
                             // told, and changes neither the avatar nor the chosen file.
-                            actualimagecursor = this.managedQuery(mImageCaptureUri1, proj,
+                            actualimagecursor = this.managedQuery(croppedUri, proj,
                                     null, null, null);
                             int actual_image_column_index = actualimagecursor
                                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -338,7 +338,7 @@ public class AllFamilyActivity extends BaseActivity implements View.OnClickListe
                             String img_path = actualimagecursor
                                     .getString(actual_image_column_index);
                             BitmapUtil.compress2(this, img_path);
-                            headImg = MediaStore.Images.Media.getBitmap(this.getContentResolver(), mImageCaptureUri1);
+                            headImg = MediaStore.Images.Media.getBitmap(this.getContentResolver(), croppedUri);
                         } catch (Exception e) {
                             headImgOriFileName = chosen;
                             Snackbar.make(profile_image, "图片读取失败", Snackbar.LENGTH_SHORT).show();

@@ -81,7 +81,7 @@ public class CreateFamilyActivity extends BaseActivity implements View.OnClickLi
     private Toolbar toolbar;
     private ImageView img_join, img_create;
     private View shader;
-    List<Map<String, Object>> list1;
+    List<Map<String, Object>> menuList;
     private UserInfoEntity userInfoEntity = null;
 
     private TextView left_name, left_data;
@@ -146,10 +146,10 @@ public class CreateFamilyActivity extends BaseActivity implements View.OnClickLi
 
                         if (!resultData.ok) {
                             // A failed membership query drops the VIP row, leaving three rows.
-                            // selectItem reads list1.size() to tell which position layout applies,
-                            // so the row must be removed from list1 itself, not only hidden in the
+                            // selectItem reads menuList.size() to tell which position layout applies,
+                            // so the row must be removed from menuList itself, not only hidden in the
                             // view.
-                            list1.remove(0); // index=0 的位置显示VIP会员相关信息
+                            menuList.remove(0); // index=0 的位置显示VIP会员相关信息
                             adapter.notifyDataSetChanged();
                         }
                     }
@@ -256,16 +256,16 @@ public class CreateFamilyActivity extends BaseActivity implements View.OnClickLi
         left_data = (TextView) findViewById(R.id.date);
         presonal = (RelativeLayout) findViewById(R.id.presonal);
 
-        list1 = new ArrayList<>();
+        menuList = new ArrayList<>();
         for (int i = 0; i < imgIds.length; i++) {
-            Map<String, Object> map1 = new HashMap<>();
-            map1.put("imgId", imgIds[i]);
-            map1.put("mingcheng", title[i]);
-            list1.add(map1);
+            Map<String, Object> map = new HashMap<>();
+            map.put("imgId", imgIds[i]);
+            map.put("mingcheng", title[i]);
+            menuList.add(map);
         }
         String[] from = {"imgId", "mingcheng"};
         int[] to = {R.id.iv_left_item, R.id.left_item_tv};
-        adapter = new SimpleAdapter(context, list1, R.layout.lv_navigation_item, from, to);
+        adapter = new SimpleAdapter(context, menuList, R.layout.lv_navigation_item, from, to);
         lv_navigation.setAdapter(adapter);
 
         lv_navigation.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -344,12 +344,12 @@ public class CreateFamilyActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void selectItem(int position) {
-        FragmentTransaction transaction1 = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The menu rows are positional. Four rows means the VIP row is still at index 0; after it
         // is removed, every later entry moves up by one, so the second switch maps positions 0 to
         // 2 to message, help and settings. Any change to the row list must keep both switches in
         // step.
-        if (list1.size() == 4) {
+        if (menuList.size() == 4) {
             switch (position) {
                 case 0:
                     Intent intent = new Intent(this, KaiTongHYActivity.class);
@@ -384,7 +384,7 @@ public class CreateFamilyActivity extends BaseActivity implements View.OnClickLi
                     break;
             }
         }
-        transaction1.commit();
+        transaction.commit();
     }
 
 

@@ -217,9 +217,9 @@ public class FirstActivity extends BaseActivity {
             chat(uid,channel);
         } else {
             List<String> shouldShow = new ArrayList<>();
-            for (String r: missed) {
-                if (ActivityCompat.shouldShowRequestPermissionRationale(this, r)) {
-                    shouldShow.add(r);
+            for (String permission : missed) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+                    shouldShow.add(permission);
                 }
             }
             // The explanation dialog appears if at least one missing permission wants a rationale,

@@ -183,9 +183,9 @@ public class HomeActivity extends BaseActivity implements BackHandledInterface {
         lv_navigation.setAdapter(adapter);
         lv_navigation.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 mDrawerlayout.closeDrawers();
-                selectItem(i);
+                selectItem(position);
             }
         });
         presonal.setOnClickListener(new View.OnClickListener() {

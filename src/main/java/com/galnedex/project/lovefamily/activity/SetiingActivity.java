@@ -58,10 +58,10 @@ public class SetiingActivity extends BaseActivity {
         // no request.
         id_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Checked maps to "0" and unchecked maps to "1", the same encoding that is read
                 // back at startup.
-                if (b) {
+                if (isChecked) {
                     type=0;
                 }else {
                    type=1;
@@ -75,16 +75,16 @@ public class SetiingActivity extends BaseActivity {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<ResultData>() {
                             @Override
-                            public void accept(ResultData resultDataResultData) throws Exception {
+                            public void accept(ResultData resultData) throws Exception {
                                     // type is read when the reply arrives, so it holds the latest
                                     // toggle. The stored user is updated locally to match, only
                                     // when the server has taken the setting.
-                                    if (resultDataResultData.ok) {
+                                    if (resultData.ok) {
                                         userInfoEntity.isSharePosition=type;
                                         //更新本地数据
                                         UserDao.getInstance(context).update(userInfoEntity);
                                     }
-                                    Snackbar.make(id_switch,resultDataResultData.msg,Snackbar.LENGTH_SHORT).show();
+                                    Snackbar.make(id_switch,resultData.msg,Snackbar.LENGTH_SHORT).show();
 
                             }
                         }, ExceptionHandle.showIn(id_switch));
