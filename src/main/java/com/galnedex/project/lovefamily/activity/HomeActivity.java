@@ -787,8 +787,8 @@ public class HomeActivity extends BaseActivity implements BackHandledInterface {
     /** The accepted call that waits for its permissions. */
     private String callUid, callChannel;
 
-    private void startRtc(String channelId, String sourceId) {
-        callUid = sourceId;
+    private void startRtc(String channelId, String uid) {
+        callUid = uid;
         callChannel = channelId;
         List<String> permissionList = YXRtc.checkPermission(context);
         // Only permissions still missing according to YXRtc.checkPermission are requested. If any
@@ -821,12 +821,12 @@ public class HomeActivity extends BaseActivity implements BackHandledInterface {
                         PERMISSION_REQUEST_CODE);
             }
         } else {
-            chat(sourceId, channelId);
+            chat(uid, channelId);
         }
     }
 
-    private void chat(String sourceId, String channelId) {
-        doChat(sourceId, channelId);
+    private void chat(String uid, String channelId) {
+        doChat(uid, channelId);
 
     }
 
