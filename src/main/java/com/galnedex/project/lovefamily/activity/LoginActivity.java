@@ -487,11 +487,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if(intent.getExtras()!= null){
                     // Raw PDUs of the incoming SMS. Each is parsed on its own, so the code must
                     // lie within one PDU's body.
-                    Object[] objs = (Object[]) intent.getExtras().get("pdus");
-                    if(objs!=null){
-                        for(Object obj:objs){
-                            byte[] pdus = (byte[]) obj;
-                            SmsMessage sms = SmsMessage.createFromPdu(pdus);
+                    Object[] pdus = (Object[]) intent.getExtras().get("pdus");
+                    if(pdus!=null){
+                        for(Object pdu:pdus){
+                            SmsMessage sms = SmsMessage.createFromPdu((byte[]) pdu);
                             String smsPhone = sms.getOriginatingAddress();
                             String smsContent = sms.getMessageBody();
                             // Only messages from these senders are considered for auto-fill.
