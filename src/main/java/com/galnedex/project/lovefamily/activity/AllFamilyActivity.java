@@ -51,8 +51,8 @@ public class AllFamilyActivity extends BaseActivity implements View.OnClickListe
     private CircleImageView profile_image5;
     private CircleImageView profile_image6;
     private Bitmap headImg = null;
-    public static int REQUEST_TAKE_PHOTO = 2;
-    public static int REQUEST_LIBRARY_PHOTO = 1;
+    public static final int REQUEST_TAKE_PHOTO = 2;
+    public static final int REQUEST_LIBRARY_PHOTO = 1;
     Bitmap bitmap;
     private String headImgOriFileName;
     Random random = new Random();
@@ -277,10 +277,9 @@ public class AllFamilyActivity extends BaseActivity implements View.OnClickListe
         // Cancelled picks, captures and crops leave everything unchanged.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // 2 and 1 are REQUEST_TAKE_PHOTO and REQUEST_LIBRARY_PHOTO. Both feed the crop
-                // step, whose result comes back under request code 200.
-                case 2:
-                case 1:
+                // Both feed the crop step, whose result comes back under request code 200.
+                case REQUEST_TAKE_PHOTO:
+                case REQUEST_LIBRARY_PHOTO:
 
                     // The previous bitmap is recycled before being replaced, unless the avatar
                     // view still shows it.
