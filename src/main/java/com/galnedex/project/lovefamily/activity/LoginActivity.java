@@ -326,7 +326,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @OnShowRationale({Manifest.permission.RECEIVE_SMS,Manifest.permission.READ_PHONE_STATE,Manifest.permission.ACCESS_FINE_LOCATION})
     @SuppressLint("NoCorrespondingNeedsPermission")
-    void showSmsExternal(final PermissionRequest request){
+    void showSmsRationale(final PermissionRequest request){
         show(request,"应用将要申请读取手机短信权限");
     }
 
@@ -334,7 +334,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * Nothing happens on denial; each feature checks its own permission later.
      */
     @OnPermissionDenied({Manifest.permission.RECEIVE_SMS,Manifest.permission.READ_PHONE_STATE,Manifest.permission.ACCESS_FINE_LOCATION})
-    void showReceiveSms(){
+    void showSmsDenied(){
     }
 
     @OnPermissionDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE)

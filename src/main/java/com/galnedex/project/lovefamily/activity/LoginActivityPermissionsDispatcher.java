@@ -43,7 +43,7 @@ final class LoginActivityPermissionsDispatcher {
             // After an earlier denial the activity's dialog explains first; its proceed() then
             // asks the system.
             if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_MYREGISTER)) {
-                target.showSmsExternal(new MyRegisterPermissionRequest(target));
+                target.showSmsRationale(new MyRegisterPermissionRequest(target));
             } else {
                 ActivityCompat.requestPermissions(target, PERMISSION_MYREGISTER, REQUEST_MYREGISTER);
             }
@@ -84,7 +84,7 @@ final class LoginActivityPermissionsDispatcher {
             if (PermissionUtils.verifyPermissions(grantResults)) {
                 target.myRegister();
             } else {
-                target.showReceiveSms();
+                target.showSmsDenied();
             }
             break;
             case REQUEST_TYLOGIN:
@@ -129,7 +129,7 @@ final class LoginActivityPermissionsDispatcher {
             // Cancelling the rationale counts as a denial.
             LoginActivity target = weakTarget.get();
             if (target == null) return;
-            target.showReceiveSms();
+            target.showSmsDenied();
         }
     }
 
