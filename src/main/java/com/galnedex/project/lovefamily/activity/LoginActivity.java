@@ -326,7 +326,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @OnShowRationale({Manifest.permission.RECEIVE_SMS,Manifest.permission.READ_PHONE_STATE,Manifest.permission.ACCESS_FINE_LOCATION})
     @SuppressLint("NoCorrespondingNeedsPermission")
-    void showSmsExternal(final PermissionRequest request){
+    void showSmsRationale(final PermissionRequest request){
         show(request,"应用将要申请读取手机短信权限");
     }
 
@@ -334,7 +334,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * Nothing happens on denial; each feature checks its own permission later.
      */
     @OnPermissionDenied({Manifest.permission.RECEIVE_SMS,Manifest.permission.READ_PHONE_STATE,Manifest.permission.ACCESS_FINE_LOCATION})
-    void showReceiveSms(){
+    void showSmsDenied(){
     }
 
     @OnPermissionDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -487,11 +487,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if(intent.getExtras()!= null){
                     // Raw PDUs of the incoming SMS. Each is parsed on its own, so the code must
                     // lie within one PDU's body.
-                    Object[] objs = (Object[]) intent.getExtras().get("pdus");
-                    if(objs!=null){
-                        for(Object obj:objs){
-                            byte[] pdus = (byte[]) obj;
-                            SmsMessage sms = SmsMessage.createFromPdu(pdus);
+                    Object[] pdus = (Object[]) intent.getExtras().get("pdus");
+                    if(pdus!=null){
+                        for(Object pdu:pdus){
+                            SmsMessage sms = SmsMessage.createFromPdu((byte[]) pdu);
                             String smsPhone = sms.getOriginatingAddress();
                             String smsContent = sms.getMessageBody();
                             // Only messages from these senders are considered for auto-fill.
