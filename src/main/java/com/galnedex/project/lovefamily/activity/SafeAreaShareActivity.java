@@ -97,7 +97,7 @@ public class SafeAreaShareActivity extends BaseActivity implements View.OnClickL
         select_all.setOnClickListener(this);
         recyclerView = (RecyclerView) findViewById(R.id.recycleview);
         recyclerView.setLayoutManager(new LinearLayoutManager(SafeAreaShareActivity.this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         adapter = new ShareAreaAdapter(context, list);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickLitener(new ShareAreaAdapter.OnItemClickLitener() {

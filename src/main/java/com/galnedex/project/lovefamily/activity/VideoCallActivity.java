@@ -184,7 +184,7 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
 					startRtc();
 				}
 			} else {
-				Snackbar.make(recyclerView, "请选择视频对象", -1).show();
+				Snackbar.make(recyclerView, "请选择视频对象", Snackbar.LENGTH_SHORT).show();
 			}
 			break;
 		default:

@@ -44,11 +44,11 @@ public class FocusScaleButton extends AppCompatButton{
     }
     private void init(Context context, AttributeSet attrs){
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ScaleButtonView);
-        fromScaleX = array.getFloat(0, DEFAULT_FROM);
-        fromScaleY = array.getFloat(1, DEFAULT_FROM);
-        toScaleX = array.getFloat(2, DEFAULT_TO);
-        toScaleY = array.getFloat(3, DEFAULT_TO);
-        duration = array.getInt(4, DEFAULT_DURATION);
+        fromScaleX = array.getFloat(R.styleable.ScaleButtonView_fromScaleX, DEFAULT_FROM);
+        fromScaleY = array.getFloat(R.styleable.ScaleButtonView_fromScaleY, DEFAULT_FROM);
+        toScaleX = array.getFloat(R.styleable.ScaleButtonView_toScaleX, DEFAULT_TO);
+        toScaleY = array.getFloat(R.styleable.ScaleButtonView_toScaleY, DEFAULT_TO);
+        duration = array.getInt(R.styleable.ScaleButtonView_zoomDuration, DEFAULT_DURATION);
         array.recycle();
     }
     @Override

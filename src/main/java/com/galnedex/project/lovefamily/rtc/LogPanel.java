@@ -162,7 +162,7 @@ public class LogPanel {
 
                 mLogAdapter.setData(mLogBufferFiltered);
 
-                while (mLogBuffer.size() > 1000) {
+                while (mLogBuffer.size() > LOG_BUFFER_LIMIT) {
                     mLogBuffer.remove();
                 }
 

@@ -38,7 +38,7 @@ public class LogReaderAsyncTask extends AsyncTask<Void, LogLine, Boolean> {
             if (process != null) {
                 LogcatUtils.destroy(process);
             }
-            if (Build.VERSION.SDK_INT < 16 && reader != null) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN && reader != null) {
                 try {
                     reader.close();
                 } catch (IOException e) {
