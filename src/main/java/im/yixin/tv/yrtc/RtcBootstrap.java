@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.netease.nrtc.config.d;
 
+import im.yixin.tv.yrtc.config.YXRtcConstants;
 import im.yixin.tv.yrtc.util.JsonUtils;
 import im.yixin.tv.yrtc.util.PingTool;
 import im.yixin.tv.yrtc.util.Signer;
@@ -201,7 +202,7 @@ class RtcBootstrap {
         conn.setRequestProperty("CheckSum", Signer.checkSum(secretKey, nonce, "" + curTime));
         conn.setRequestProperty("YxVersion", "" + Version.VERSION_CODE);
         // platformType 6 maps to client type 1; every other value maps to 2.
-        conn.setRequestProperty("YxClientType", "" + (platformType == 6 ? 1 : 2));
+        conn.setRequestProperty("YxClientType", "" + (platformType == YXRtcConstants.OSCategory.ITV ? 1 : 2));
     }
 
     /**
@@ -263,7 +264,7 @@ class RtcBootstrap {
                 String url = System.getProperty("lovefamily.rtc.token", serverType == 2 ? "https://proxy-itv-pub.example/tv/token/get" : "https://proxy-itv-int.example/tv/token/get");
                 String resp = postRequest(rtc, url, rtc.platformType);
                 if (TextUtils.isEmpty(resp)) {
-                    reportError(rtc, callBack, 13050);
+                    reportError(rtc, callBack, YXRtcConstants.ErrorCode.HTTP_RESPONSE_FAIL);
                     return;
                 }
 
@@ -277,7 +278,7 @@ class RtcBootstrap {
 
                 final String token = JsonUtils.getString(object, "token");
                 if (TextUtils.isEmpty(token)) {
-                    reportError(rtc, callBack, 13051);
+                    reportError(rtc, callBack, YXRtcConstants.ErrorCode.TOKEN_NULL);
                     return;
                 }
 
@@ -293,7 +294,7 @@ class RtcBootstrap {
                     public void run() {
                         // Null when no rtcKey came back and create() did not build an engine.
                         if (rtc.nrtc == null) {
-                            callBack.getRtcInfoError(13052);
+                            callBack.getRtcInfoError(YXRtcConstants.ErrorCode.NRTC_INIT_ERROR);
                             return;
                         }
 
@@ -331,19 +332,19 @@ class RtcBootstrap {
         int errorCode;
         switch (code) {
             case 401:
-                errorCode = 13054;
+                errorCode = YXRtcConstants.ErrorCode.UNAUTHORIZED;
                 break;
             case 402:
-                errorCode = 13055;
+                errorCode = YXRtcConstants.ErrorCode.ILLEGAL_USER;
                 break;
             case 403:
-                errorCode = 13056;
+                errorCode = YXRtcConstants.ErrorCode.INVALID_VERSION;
                 break;
             case 414:
-                errorCode = 13057;
+                errorCode = YXRtcConstants.ErrorCode.NRTC_INIT_WRONG_PARAMETER;
                 break;
             default:
-                errorCode = 13050;
+                errorCode = YXRtcConstants.ErrorCode.HTTP_RESPONSE_FAIL;
                 break;
         }
         return errorCode;

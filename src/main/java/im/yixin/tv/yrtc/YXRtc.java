@@ -12,6 +12,7 @@ import android.util.Log;
 import com.netease.nrtc.config.d;
 import com.netease.nrtc.video.render.IVideoRender;
 
+import im.yixin.tv.yrtc.config.YXRtcConstants;
 import im.yixin.tv.yrtc.util.Version;
 
 import java.util.List;
@@ -108,7 +109,7 @@ public class YXRtc {
         if (nrtc == null) {
             inited = false;
             if (rtcCallBack != null) {
-                rtcCallBack.onError(3, 13053);
+                rtcCallBack.onError(3, YXRtcConstants.ErrorCode.NRTC_USEAGE_BEFORE_INITED);
             }
         }
         return inited;
@@ -145,7 +146,7 @@ public class YXRtc {
         if (!isCreate && TextUtils.isEmpty(channelName)) {
             Log.w(tag, "not channel creator must has a channelName");
             if (rtcCallBack != null) {
-                rtcCallBack.getRtcInfoError(13052);
+                rtcCallBack.getRtcInfoError(YXRtcConstants.ErrorCode.NRTC_INIT_ERROR);
             }
             return;
         }
