@@ -234,13 +234,11 @@ public class RtcKeys {
      * If getValue yields null, unboxing throws NullPointerException.
      */
     public final boolean getBoolean(Key<Boolean> key) {
-        Boolean value = this.getValue(key);
-        return value;
+        return this.getValue(key);
     }
 
     public final String getString(Key<String> key) {
-        String value = this.getValue(key);
-        return value;
+        return this.getValue(key);
     }
 
     public final boolean hasKey(Key key) {

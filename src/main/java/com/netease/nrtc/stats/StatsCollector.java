@@ -200,9 +200,7 @@ public final class StatsCollector {
                 // lambda captures only appKey and the finished JSON string.
                 HandlerUtil.post(ReportManager.getInstance().handler, new Runnable() {
                     public void run() {
-                        ReportManager reportManager = ReportManager.getInstance();
-
-                        reportManager.report(com.netease.nrtc.stats.StatsCollector.this.appKey, json);
+                        ReportManager.getInstance().report(appKey, json);
                     }
                 });
             }

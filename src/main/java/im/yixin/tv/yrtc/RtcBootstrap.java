@@ -389,7 +389,7 @@ class RtcBootstrap {
                     rtc.nrtc = com.netease.nrtc.b.a_2.a(rtc.context, rtcKey, rtc.logDirectory, new NrtcCallbackAdapter(callBack));
                     // Same key as in setServerUrl. Setting it right after creation covers the case
                     // where no engine existed when the URL was chosen.
-                    d.a key = ((d.a) null).a("key_session_private_server");
+                    d.a key = d.a.a("key_session_private_server");
                     rtc.setParameter(key, privateServerUrl);
 
                     callBack.onCreateRtcSuccess();
@@ -399,7 +399,7 @@ class RtcBootstrap {
     }
 
     private static synchronized void setServerUrl(YXRtc rtc) {
-        d.a key = ((d.a) null).a("key_session_private_server");
+        d.a key = d.a.a("key_session_private_server");
         detectServerType();
         String url;
         if (serverType == 2) {

@@ -255,7 +255,7 @@ public class MemberLocationActivity extends BaseActivity implements OnGetGeoCode
         if (circleImageView.getBorderWidth() != 0){
             //如果再次点击同一个头像
             if (lastPosition==position){
-                ((CircleImageView)view).setBorderWidth(0);
+                circleImageView.setBorderWidth(0);
                 safe_area_manager.setVisibility(View.GONE);
             }
             else if(lastCircleImageView!=null)
@@ -488,8 +488,7 @@ public class MemberLocationActivity extends BaseActivity implements OnGetGeoCode
 
         addViewContent.buildDrawingCache();
         Bitmap cacheBitmap = addViewContent.getDrawingCache();
-        Bitmap bitmap = Bitmap.createBitmap(cacheBitmap);
-        return bitmap;
+        return Bitmap.createBitmap(cacheBitmap);
     }
     @Override
     public void onDestroy() {

@@ -91,8 +91,8 @@ public class LogPanel {
                 mTagFilter = s.toString();
             }
         });
-        this.mLogBuffer = new LinkedList();
-        this.mLogBufferFiltered = new LinkedList();
+        this.mLogBuffer = new LinkedList<>();
+        this.mLogBufferFiltered = new LinkedList<>();
         this.mLogAdapter = new LogAdapter(this.mContext, this.mLogBufferFiltered);
         this.mLogListView.setAdapter(this.mLogAdapter);
     }
@@ -128,11 +128,7 @@ public class LogPanel {
     private void startLogReader() {
         this.mLogReaderTask = new LogReaderAsyncTask() {
             protected void onProgressUpdate(LogLine... values) {
-                LogLine[] lines = values;
-                int count = values.length;
-
-                for (int index = 0; index < count; ++index) {
-                    LogLine item = lines[index];
+                for (LogLine item : values) {
                     LogPanel.this.updateBuffer(item);
                 }
             }
@@ -151,10 +147,10 @@ public class LogPanel {
                 }
 
                 mLogBufferFiltered.clear();
-                Iterator iterator = mLogBuffer.iterator();
+                Iterator<LogLine> iterator = mLogBuffer.iterator();
 
                 while (iterator.hasNext()) {
-                    LogLine item = (LogLine) iterator.next();
+                    LogLine item = iterator.next();
                     if (!isFiltered(item)) {
                         mLogBufferFiltered.add(item);
                     }
