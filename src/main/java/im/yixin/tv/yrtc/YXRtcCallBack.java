@@ -96,7 +96,7 @@ public interface YXRtcCallBack {
      *
      * @param account 用户账户
      */
-    void onUserEnableVideo(long account, boolean same);
+    void onUserEnableVideo(long account, boolean enabled);
 
     /**
      * 描述：提示对方静音了麦克风

@@ -45,7 +45,7 @@ public class SafeAreaPeopleChooseActivity extends BaseActivity {
     private PeopleChooseAdapter adapter;
     private UserInfoEntity userInfoEntity;
     private String mType; //人员类别
-    private String mSeclectType;//过滤是在成员还是宠物（注意：和类别不同）
+    private String mSelectType;//过滤是在成员还是宠物（注意：和类别不同）
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,11 +58,11 @@ public class SafeAreaPeopleChooseActivity extends BaseActivity {
             // "animal"; any other type, or none, leaves it unset and keeps the layout's title.
             switch (mType == null ? "" : mType) {
                 case "human":
-                    mSeclectType = "2";
+                    mSelectType = "2";
                     mTitle.setText("人员选择");
                     break;
                 case "animal":
-                    mSeclectType = "5";
+                    mSelectType = "5";
                     mTitle.setText("选择项圈");
                     break;
             }
@@ -138,7 +138,7 @@ public class SafeAreaPeopleChooseActivity extends BaseActivity {
         // With no cached home data, the list stays empty and no rows are shown.
         if (HomeFragment.homedatalist != null && HomeFragment.homedatalist.size() > 0) {
             RxSchedulers rxSchedulers = new RxSchedulers(context);
-            rxSchedulers.getDataFromHomeByType(mSeclectType)
+            rxSchedulers.getDataFromHomeByType(mSelectType)
                     .compose(RxSchedulers.<ResultData<List<PersonalEntity>>>compose())
                     .subscribe(new BaseObserverConsume<List<PersonalEntity>>(context, true) {
                         @Override

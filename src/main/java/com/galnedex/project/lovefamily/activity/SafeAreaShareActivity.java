@@ -147,11 +147,11 @@ public class SafeAreaShareActivity extends BaseActivity implements View.OnClickL
                 .subscribe(new BaseObserver<List<PersonalEntity>>(context,
                         true) {
                     @Override
-                    public void onHandlerSuccess(ResultData<List<PersonalEntity>> dataResultData) {
-                        if (dataResultData.ok) {
+                    public void onHandlerSuccess(ResultData<List<PersonalEntity>> resultData) {
+                        if (resultData.ok) {
                             // A null or empty reply leaves the current list unchanged, so nothing
                             // is cleared.
-                            if (dataResultData.data != null && dataResultData.data.size() > 0) {
+                            if (resultData.data != null && resultData.data.size() > 0) {
                                 list.clear();
                                 // Every id in ids marks the first member with an equal
                                 // monitoredId. With ids "11,15", members 11 and 15 start selected.
@@ -159,7 +159,7 @@ public class SafeAreaShareActivity extends BaseActivity implements View.OnClickL
                                 // duplicate member only has its first copy marked.
                                 if (ids != null && !ids.equals("")) {
                                     String[] items = ids.split(",");
-                                    list.addAll(dataResultData.data);
+                                    list.addAll(resultData.data);
                                     for (int j = 0; j < items.length; j++) {
                                         for (int i = 0; i < list.size(); i++) {
                                             if (list.get(i).monitoredId.equals(items[j])) {
@@ -170,12 +170,12 @@ public class SafeAreaShareActivity extends BaseActivity implements View.OnClickL
                                     }
                                     adapter.notifyDataSetChanged();
                                 } else {
-                                    list.addAll(dataResultData.data);
+                                    list.addAll(resultData.data);
                                     adapter.notifyDataSetChanged();
                                 }
                             }
                         } else {
-                            Snackbar.make(recyclerView, dataResultData.msg, Snackbar.LENGTH_SHORT).show();
+                            Snackbar.make(recyclerView, resultData.msg, Snackbar.LENGTH_SHORT).show();
                         }
 
                     }
@@ -249,8 +249,8 @@ public class SafeAreaShareActivity extends BaseActivity implements View.OnClickL
                 .compose(compose())
                 .subscribe(new BaseObserver<String>(context, true) {
                     @Override
-                    public void onHandlerSuccess(ResultData<String> resultDataResultData) {
-                        if (resultDataResultData.ok) {
+                    public void onHandlerSuccess(ResultData<String> resultData) {
+                        if (resultData.ok) {
                             // The editing screen is closed by name first, so going back does not
                             // return to it.
                             MyApplication.getInstance().finishActivity("SafeAreaActivity");
@@ -266,7 +266,7 @@ public class SafeAreaShareActivity extends BaseActivity implements View.OnClickL
                             EventBus.getDefault().post(new SuccessEvent(2));
                             finish();
                         } else {
-                            Snackbar.make(recyclerView, resultDataResultData.msg, Snackbar.LENGTH_SHORT).show();
+                            Snackbar.make(recyclerView, resultData.msg, Snackbar.LENGTH_SHORT).show();
                         }
                     }
                 });

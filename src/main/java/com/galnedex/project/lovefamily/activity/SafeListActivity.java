@@ -52,7 +52,7 @@ public class SafeListActivity extends BaseActivity implements View.OnClickListen
     Button add;
     Intent intent;
     private String ref_id; //安全区域ID;
-    private String isMananger;
+    private String isManager;
     private String monitoredId, monitorid;
     SwipeRefreshLayout mSwipeRefreshLayout;
 
@@ -152,7 +152,7 @@ public class SafeListActivity extends BaseActivity implements View.OnClickListen
         ref_id = getIntent().getStringExtra("refId");
         monitorid = getIntent().getStringExtra("monitorId");
         monitoredId = getIntent().getStringExtra("monitoredId");
-        isMananger = getIntent().getStringExtra("isManager");
+        isManager = getIntent().getStringExtra("isManager");
 
     }
 
@@ -163,7 +163,7 @@ public class SafeListActivity extends BaseActivity implements View.OnClickListen
         Map<String, String> map = new HashMap<>();
         map.put("monitorId", monitorid);
         map.put("monitoredId", monitoredId);
-        map.put("isAdmin", isMananger);
+        map.put("isAdmin", isManager);
         RetrofitUtils.getInstance(this)
                 .api.safeRangeList(DESUtil.getItems(map), DESUtil.stimestamp,userInfoEntity.token )
                 .compose(compose())

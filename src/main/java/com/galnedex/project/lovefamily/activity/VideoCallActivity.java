@@ -136,7 +136,7 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
 								list = resultData.data;
 								adapter.setData(list);
 								// Preselects the member whose id matches the "id" extra.
-								// selectItem2 is used because there is no clicked view whose
+								// selectItemFromHome is used because there is no clicked view whose
 								// border could be toggled, so setSelect marks the row instead.
 								if (!TextUtils.isEmpty(id)) {
 									int current = -1;
@@ -148,7 +148,7 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
 									}
 									if (current != -1) {
 										adapter.setSelect(current);
-										selectItem2(current);
+										selectItemFromHome(current);
 									}
 								}
 							}
@@ -277,7 +277,7 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
 	 * 
 	 * @param i
 	 */
-	private void selectItem2(final int i) {
+	private void selectItemFromHome(final int i) {
 		if (circleViewMap != null) {
 			// Picking the same position again removes its chip and returns without adding a new
 			// one.
