@@ -97,8 +97,7 @@ public class AddDeviceActivityTest {
     /** The Wi-Fi set-up's network screen goes on to connecting, which ends on the success screen. */
     private static AddSucessActivity connect(AutoWifiNetConfigActivity network) {
         network.findViewById(R.id.btnNext).performClick();
-        AutoWifiConnectingActivity connecting = Robolectric.buildActivity(AutoWifiConnectingActivity.class,
-                shadowOf(network).getNextStartedActivity()).setup().get();
+        AutoWifiConnectingActivity connecting = TestSupport.next(network, AutoWifiConnectingActivity.class);
         return TestSupport.next(connecting, AddSucessActivity.class);
     }
 

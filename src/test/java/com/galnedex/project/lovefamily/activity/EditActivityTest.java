@@ -116,8 +116,7 @@ public class EditActivityTest {
         home.findViewById(R.id.presonal).performClick();
         EditActivity edit = fillIn(shadowOf(home).getNextStartedActivity(), "小明");
         edit.findViewById(R.id.avatar).performClick();
-        AllFamilyActivity avatars = Robolectric.buildActivity(AllFamilyActivity.class, shadowOf(edit).getNextStartedActivity())
-                .setup().get();
+        AllFamilyActivity avatars = TestSupport.next(edit, AllFamilyActivity.class);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         Uri photo = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
